@@ -1,0 +1,27 @@
+package api.account;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+import org.json.JSONObject;
+
+/**
+ * Ignores the response body and always yields true, so the result carries no data from the server.
+ */
+public final class LoginResultMapper
+  extends Lambda
+  implements Function1<JSONObject, Boolean>
+{
+  public static final LoginResultMapper INSTANCE = new LoginResultMapper();
+  
+  public LoginResultMapper()
+  {
+    super(1);
+  }
+  
+  @Override
+  public final Boolean invoke(JSONObject response)
+  {
+    return true;
+  }
+}

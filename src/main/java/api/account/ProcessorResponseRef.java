@@ -1,0 +1,45 @@
+package api.account;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import org.json.JSONObject;
+
+/**
+ * Bound reference to SocialApi.handleResponseData; every invoke delegates to the api passed in.
+ */
+public final class ProcessorResponseRef
+  extends FunctionReference
+  implements Function1<JSONObject, JSONObject>
+{
+  public ProcessorResponseRef(SocialApi api)
+  {
+    super(1, api);
+  }
+  
+  @Override
+  public final JSONObject invoke(JSONObject response)
+  {
+    return ((SocialApi)receiver).handleResponseData(response);
+  }
+  
+  /**
+   * Name, owner and signature only describe the target to Kotlin reflection.
+   */
+  public final String getName()
+  {
+    return "handleResponseData";
+  }
+  
+  public final KDeclarationContainer getOwner()
+  {
+    return Reflection.getOrCreateKotlinClass(SocialApi.class);
+  }
+  
+  public final String getSignature()
+  {
+    return "handleResponseData(Lorg/json/JSONObject;)Lorg/json/JSONObject;";
+  }
+}

@@ -1,0 +1,49 @@
+package api.account;
+
+import app.sdk.core.model.IdSubscriptions;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import org.json.JSONObject;
+
+/**
+ * Bound reference to SubscriptionsParser.parse; invoke turns an update response into
+ * IdSubscriptions with the given parser.
+ */
+public final class SetSettingsParseRef
+  extends FunctionReference
+  implements Function1<JSONObject, IdSubscriptions>
+{
+  public SetSettingsParseRef(IdSubscriptions.SubscriptionsParser parser)
+  {
+    super(1, parser);
+  }
+  
+  @Override
+  public final IdSubscriptions invoke(JSONObject response)
+  {
+    return ((IdSubscriptions.SubscriptionsParser)receiver).parse(response);
+  }
+  
+  /**
+   * These members only describe the target to Kotlin reflection and reference equality; invoke
+   * never reads them.
+   */
+  public final String getName()
+  {
+    return "parse";
+  }
+  
+  public final KDeclarationContainer getOwner()
+  {
+    return Reflection.getOrCreateKotlinClass(IdSubscriptions.SubscriptionsParser.class);
+  }
+  
+  public final String getSignature()
+  {
+    return "parse(Lorg/json/JSONObject;)Lcom/sellerex/id/model/IdSubscriptions;";
+  }
+}

@@ -1,0 +1,47 @@
+package api.account;
+
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KDeclarationContainer;
+
+import org.json.JSONObject;
+
+/**
+ * Bound reference to SettingsApi.handleResponseData taking one JSONObject; every call delegates to
+ * the api passed to the constructor.
+ */
+public final class SettingsResponseRef
+  extends FunctionReference
+  implements Function1<JSONObject, JSONObject>
+{
+  public SettingsResponseRef(SettingsApi api)
+  {
+    super(1, api);
+  }
+  
+  @Override
+  public final JSONObject invoke(JSONObject response)
+  {
+    return ((SettingsApi)receiver).handleResponseData(response);
+  }
+  
+  /**
+   * Name, owner and signature only describe the target to Kotlin reflection and reference
+   * equality.
+   */
+  public final String getName()
+  {
+    return "handleResponseData";
+  }
+  
+  public final KDeclarationContainer getOwner()
+  {
+    return Reflection.getOrCreateKotlinClass(SettingsApi.class);
+  }
+  
+  public final String getSignature()
+  {
+    return "handleResponseData(Lorg/json/JSONObject;)Lorg/json/JSONObject;";
+  }
+}

@@ -1,0 +1,117 @@
+package app.account;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+
+import app.model.AvailableSystem;
+import app.model.ConnectedAccount;
+import app.model.NoticeModel;
+
+import java.util.Iterator;
+
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Writes the profile as JSON under scid in the "IdProfiles" preferences that LoadProfileAction
+ * reads.
+ */
+public final class SaveProfileAction extends Lambda implements Function0 {
+    public final NoticeModel profile;
+    public final Context context;
+    public final String scid;
+
+    public SaveProfileAction(NoticeModel noticeModel, Context context, String str) {
+        super(0);
+        this.profile = noticeModel;
+        this.context = context;
+        this.scid = str;
+    }
+
+    @Override
+    public final Object invoke() {
+        try {
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("IdProfiles", 0).edit();
+            String str = this.scid;
+            NoticeModel noticeModel = this.profile;
+            // A null profile or a null connected account throws NullPointerException.
+            if (noticeModel == null) {
+                throw null;
+            }
+            JSONObject jSONObject = new JSONObject();
+            jSONObject.put("scid", noticeModel.scid);
+            Object obj = noticeModel.name;
+            if (obj != null) {
+                JSONObject jSONObject2 = new JSONObject();
+                jSONObject2.put("name", obj);
+                // changeAllowed is stored as epoch milliseconds, and is written only when a name
+                // (or image, below) is present.
+                jSONObject2.put("changeAllowed", noticeModel.nameChangeAllowed.getTime());
+                jSONObject.put("name", jSONObject2);
+            }
+            obj = noticeModel.avatarImage;
+            if (obj != null) {
+                JSONObject jSONObject2 = new JSONObject();
+                jSONObject2.put("image", obj);
+                jSONObject2.put("changeAllowed", noticeModel.avatarChangeAllowed.getTime());
+                jSONObject.put("avatarImage", jSONObject2);
+            }
+            // putOpt leaves qrCodeURL out when it is null. The plain put used for universalLink
+            // also drops that key when the value is null.
+            jSONObject.putOpt("qrCodeURL", noticeModel.qrCodeUrl);
+            jSONObject.put("universalLink", noticeModel.universalLink);
+            jSONObject.put("forcedOfflineStatus", noticeModel.forcedOfflineStatus);
+            jSONObject.put("blockIncomingFriendRequests", noticeModel.blockIncomingFriendRequests);
+            JSONArray jSONArray = new JSONArray();
+            for (AvailableSystem value : noticeModel.availableSystems) {
+                jSONArray.put(value.value());
+            }
+            jSONObject.put("availableSystems", jSONArray);
+            jSONArray = new JSONArray();
+            for (ConnectedAccount connectedAccount : noticeModel.connectedSystems) {
+                if (connectedAccount == null) {
+                    throw null;
+                }
+                JSONObject accountJson = new JSONObject();
+                accountJson.put("system", connectedAccount.system);
+                String username = connectedAccount.username;
+                // username, progress and deeplink appear only when non-null.
+                if (username != null) {
+                    accountJson.put("username", username);
+                }
+                if (connectedAccount.progress != null) {
+                    JSONArray progressArray = new JSONArray();
+                    Iterator<String> progressIterator = connectedAccount.progress.iterator();
+                    while (progressIterator.hasNext()) {
+                        progressArray.put(progressIterator.next());
+                    }
+                    accountJson.put("progress", progressArray);
+                }
+                String deeplink = connectedAccount.deeplink;
+                if (deeplink != null) {
+                    accountJson.put("deeplink", deeplink);
+                }
+                jSONArray.put(accountJson);
+            }
+            jSONObject.put("connectedSystems", jSONArray);
+            edit.putString(str, jSONObject.toString());
+            // apply updates memory at once and writes to disk in the background; no success result
+            // is reported.
+            edit.apply();
+            return edit;
+        } catch (JSONException e) {
+            // A JSONException escapes unchecked, without being wrapped.
+            throw sneakyThrow(e);
+        }
+    }
+
+    // Rethrows a checked exception without wrapping it
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

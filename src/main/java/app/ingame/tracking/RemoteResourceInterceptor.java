@@ -1,0 +1,109 @@
+package app.ingame.tracking;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.sellerex.id.R;
+
+import kotlin.jvm.internal.Intrinsics;
+
+/**
+ * Applies localisation keys from layout attributes to the view in the result once, then checks the
+ * result and returns a new one built from it.
+ */
+public final class RemoteResourceInterceptor implements c.a.a.a.d {
+    @Override
+    public final c.a.a.a.c_2 a(c.a.a.a.d.a_2 chain) {
+        Intrinsics.checkParameterIsNotNull(chain, "chain");
+        c.a.a.a.c_2 result = chain.a(chain.a());
+        View view = result.a;
+        Context context = result.c;
+        AttributeSet attributeSet = result.d;
+        if (view != null) {
+            Object tag = view.getTag(R.id.remoteresources_tag_id);
+            // Views that were already handled carry a Boolean tag and are skipped
+            if (!Intrinsics.areEqual((!(tag instanceof Boolean) ? null : tag), Boolean.valueOf(true))) {
+                if (view instanceof TextView) {
+                    // Attribute names come from the attrs' resource entry names and are read
+                    // without a namespace. A missing attribute yields null and leaves the text
+                    // unchanged.
+                    String resourceEntryName = context.getResources().getResourceEntryName(R.attr.textKey);
+                    String textKey = attributeSet != null ? attributeSet.getAttributeValue(null, resourceEntryName) : null;
+                    if (textKey != null) {
+                        LocalizedText.setTextKey$default((TextView) view, textKey, null, 2);
+                    }
+                    if (view instanceof EditText) {
+                        resourceEntryName = context.getResources().getResourceEntryName(R.attr.hintKey);
+                        resourceEntryName = attributeSet != null ? attributeSet.getAttributeValue(null, resourceEntryName) : null;
+                        if (resourceEntryName != null) {
+                            LocalizedText.setHintKey((EditText) view, resourceEntryName);
+                        }
+                    }
+                } else if (view instanceof ImageView) {
+                    String string;
+                    String resourceEntryName2 = context.getResources().getResourceEntryName(R.attr.srcKey);
+                    // -1 is returned when srcKey is absent. A positive value is a resource
+                    // reference resolved to its string; otherwise the raw attribute text is used.
+                    int attributeResourceValue = attributeSet != null ? attributeSet.getAttributeResourceValue(null, resourceEntryName2, -1) : -1;
+                    if (attributeResourceValue > 0) {
+                        string = context.getString(attributeResourceValue);
+                    } else {
+                        string = attributeSet != null ? attributeSet.getAttributeValue(null, resourceEntryName2) : null;
+                    }
+                    if (string == null || string.length() == 0) {
+                        // Falls back to styled attributes, where an empty string counts as no key.
+                        // The array is recycled even if reading throws.
+                        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.srcKey});
+                        int i;
+                        try {
+                            string = obtainStyledAttributes.getString(0);
+                            if (string == null || string.length() == 0) {
+                                i = 1;
+                            } else {
+                                i = 0;
+                            }
+                        } finally {
+                            obtainStyledAttributes.recycle();
+                        }
+                        if (i != 0) {
+                            string = null;
+                        }
+                    }
+                    String resourceEntryName = context.getResources().getResourceEntryName(R.attr.fadeInExternalDrawable);
+                    // Fading stays off unless the attribute is present and true.
+                    boolean attributeBooleanValue = attributeSet != null ? attributeSet.getAttributeBooleanValue(null, resourceEntryName, false) : false;
+                    if (string != null) {
+                        LocalizedText.loadImage((ImageView) view, string, attributeBooleanValue);
+                    }
+                }
+                // This is set even when no key was found, so each view is examined at most once.
+                view.setTag(R.id.remoteresources_tag_id, Boolean.valueOf(true));
+            }
+        }
+        Intrinsics.checkParameterIsNotNull(result, "result");
+        result.d();
+        String name = result.c();
+        Context resultContext = result.b();
+        AttributeSet attrs = result.a();
+        // A null name, a view whose runtime class name differs from name, or a null context each
+        // throw IllegalStateException.
+        if (name == null) {
+            throw new IllegalStateException("name == null");
+        }
+        if (view != null) {
+            if (!Intrinsics.areEqual(name, view.getClass().getName())) {
+                String message = "name (" + name + ") must be the view's fully qualified name (" + view.getClass().getName() + ")";
+                throw new IllegalStateException(message);
+            }
+        }
+        if (resultContext == null) {
+            throw new IllegalStateException("context == null");
+        }
+        return new c.a.a.a.c_2(view, name, resultContext, attrs);
+    }
+}

@@ -1,0 +1,83 @@
+/*
+ * Runs when Delete is pressed in the pending-request dialog. It logs the click, hands the watcher
+ * a NotConnected copy of the profile data, and sends a cancel request for the profile's scid. On
+ * success, FriendRequestCanceledCallback gets the friends repository and the scid. On failure,
+ * CancelRequestErrorHandler gets the relationship read before the switch so it can be put back.
+ */
+package app.profile.friends;
+
+import app.ViewUtilsKt;
+import app.analytics.Analytics;
+import api.account.SocialApi;
+import app.sdk.core.data.FriendRequestCanceledCallback;
+import app.account.FriendsRepository;
+import app.account.PromiseWatcher;
+import app.sdk.core.model.Relationship;
+import app.sdk.core.ui.ConfirmDialog;
+
+import com.sellerex.id.SupercellId;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.ar;
+
+public final class CancelRequestClickListener extends Lambda implements Function1 {
+  /**
+   * Fragment whose scid, profileData and watcher the click acts on.
+   */
+  public final PublicProfileFragment fragment;
+
+  @Override
+  public final Object invoke(Object dialog) {
+    Intrinsics.checkParameterIsNotNull((ConfirmDialog) dialog, "it");
+    // mask 24: the last two arguments take their defaults
+    Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics,
+        "Public Profile - Pending Request Dialog", "click", "Delete", null, false, 24);
+    PublicProfileFragment profileFragment = this.fragment;
+    String scid = profileFragment.getScid();
+    // Without an scid, profile data and relationship, nothing beyond the analytics event happens;
+    // all three are needed to build the request and the rollback.
+    if (scid != null) {
+      ProfileData profileData = profileFragment.profileData;
+      if (profileData != null) {
+        // Captured before the update below so the error handler can restore it.
+        Relationship relationship = profileData.getRelationship();
+        if (relationship != null) {
+          PromiseWatcher watcher = profileFragment.watcher;
+          ProfileData currentData = profileFragment.profileData;
+          // The NotConnected copy is handed to the watcher before the request is made, not after
+          // it returns.
+          watcher.watch(kotlinx.coroutines.w.a(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
+          FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository();
+          if (friendsRepository == null) {
+            // throw null raises NullPointerException, and by then the NotConnected copy has
+            // already gone to the watcher.
+            throw null;
+          }
+          Intrinsics.checkParameterIsNotNull(scid, "scid");
+          SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
+          if (socialApi != null) {
+            Intrinsics.checkParameterIsNotNull(scid, "scid");
+            // requestForScid targets the cancelRequest endpoint for this scid; success and failure
+            // callbacks are attached to the returned request.
+            ar request = socialApi.requestForScid(scid, "/api/friends.cancelRequest");
+            ViewUtilsKt.success(request, new FriendRequestCanceledCallback(friendsRepository, scid));
+            // failUiWith is given the fragment, which the handler receives as its first parameter.
+            ViewUtilsKt.failUiWith(request, profileFragment, new CancelRequestErrorHandler(relationship));
+          } else {
+            throw null;
+          }
+        }
+      }
+    }
+    return Unit.INSTANCE;
+  }
+
+  public CancelRequestClickListener(PublicProfileFragment profileFragment) {
+    super(1);
+    this.fragment = profileFragment;
+  }
+}

@@ -1,0 +1,51 @@
+/*
+ * Error callback for a profile relationship request. It displays the exception through the
+ * fragment's MainActivity. It then resets the fragment's profile data to the relationship passed
+ * in at construction and passes the copy to the watcher.
+ */
+package app.profile.friends;
+
+import androidx.fragment.app.Fragment;
+
+import app.ViewUtilsKt;
+import app.account.PromiseWatcher;
+import app.sdk.core.model.Relationship;
+
+import com.sellerex.id.ui.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ProfileErrorHandler extends Lambda implements Function2 {
+  /**
+   * The relationship put back after a failure.
+   */
+  public final Relationship viewModel;
+
+  @Override
+  public final Object invoke(Object receiver, Object error) {
+    PublicProfileFragment fragment = (PublicProfileFragment) receiver;
+    Exception exception = (Exception) error;
+    Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
+    Intrinsics.checkParameterIsNotNull(exception, "it");
+    MainActivity activity = ViewUtilsKt.getMainActivity((Fragment) fragment);
+    // The exception display depends on an activity being present; the reset does not.
+    if (activity != null) {
+      // mask 2: the second argument takes its default
+      MainActivity.showException$default(activity, exception, null, 2);
+    }
+    PromiseWatcher watcher = fragment.watcher;
+    ProfileData profileData = fragment.profileData;
+    // Passes false as withRelationship's flag, the opposite of what the click listeners pass when
+    // they make their update.
+    watcher.watch(kotlinx.coroutines.w.a(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
+    return Unit.INSTANCE;
+  }
+
+  public ProfileErrorHandler(Relationship relationship) {
+    super(2);
+    this.viewModel = relationship;
+  }
+}

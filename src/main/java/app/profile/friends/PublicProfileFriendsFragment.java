@@ -1,0 +1,369 @@
+package app.profile.friends;
+
+import android.content.Context;
+import android.content.res.Resources;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.core.content.ContextCompat;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.ViewUtilsKt;
+import app.account.AvatarNameHelper;
+import app.account.ErrorRow;
+import app.account.FriendsRepository;
+import app.account.ListRow;
+import app.account.PromiseWatcher;
+import app.account.RowAdapter;
+import app.account.RowDiffResult;
+import app.account.ScidEncoder;
+import app.account.ViewUtils;
+import api.account.ApiException;
+import app.model.Friend;
+import app.model.Profile;
+import app.model.Relationship;
+import app.profile.BaseProfileFragment;
+import app.ingame.tracking.LocalizedText;
+
+import com.sellerex.id.R;
+import com.sellerex.id.SupercellId;
+import com.sellerex.id.view.WidthAdjustingMultilineButton;
+
+import java.util.ArrayList;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+
+import kotlin.TuplesKt;
+import kotlin.collections.CollectionsKt;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.internal.Intrinsics;
+
+import kotlinx.coroutines.CompletableDeferred;
+import kotlinx.coroutines.CompletableDeferredKt;
+import kotlinx.coroutines.Deferred;
+
+/**
+ * Lists the friends of the profile loaded by the parent ProfileFragment. Relationship changes from
+ * FriendsRepository are applied to the shown rows.
+ */
+public final class PublicProfileFriendsFragment extends BaseProfileFragment implements FriendsRepository.PublicProfileChangedListener {
+    /**
+     * friendsState follows the friend list load and diffState follows each recomputed row diff.
+     * Their results go to the handler objects passed here.
+     */
+    public final PromiseWatcher<List<Friend>> friendsState = new PromiseWatcher<>(new FriendsSuccessHandler(this), new FriendsFailHandler(this));
+    public final PromiseWatcher<RowDiffResult> diffState = new PromiseWatcher<>(new RowsSuccessHandler(this), new RowsFailHandler(this));
+    public HashMap viewCache;
+    /**
+     * Null until rows are first assigned. While null, onViewCreated shows the progress bar and
+     * gives the adapter an empty list.
+     */
+    public List<? extends ListRow> rows;
+
+    @Override
+    public final void onProfileChanged(Profile profile) {
+        // Only the relationship of the changed profile is applied to rows. Other profile fields
+        // are not carried over.
+        onRelationshipChanged(profile.scid, profile.relationship);
+    }
+
+    public static final void updateFriendFor(PublicProfileFriendsFragment receiver, FriendRow row) {
+        receiver.sendFriendRequest(row);
+    }
+
+    /**
+     * Marks the row as InviteSent, dated now, and re-sorts before the request finishes. The
+     * request result goes to UpdateFriendSuccessHandler.
+     */
+    public final void sendFriendRequest(FriendRow row) {
+        List<? extends ListRow> rows = this.rows;
+        // With no rows yet nothing is re-rendered, but the request below is still sent.
+        if (rows != null) {
+            ArrayList<FriendRow> friendRows = new ArrayList<>();
+            for (ListRow listRow : rows) {
+                if (listRow instanceof FriendRow) {
+                    friendRows.add((FriendRow) listRow);
+                }
+            }
+            // Only FriendRow entries are kept. The sort step adds the spacers again, while error
+            // rows are not kept.
+            ArrayList<FriendRow> updatedRows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friendRows, 10));
+            for (FriendRow friendRow : friendRows) {
+                if (friendRow.isSameItem(row)) {
+                    // Mask 111 keeps every field except the relationship
+                    friendRow = FriendRow.copy$default(friendRow, null, null, null, null,
+                            new Relationship.ActiveRelationship.InviteSent(new Date()), 0, false, 111);
+                }
+                updatedRows.add(friendRow);
+            }
+            // Diffed against the current rows, so only the changed row and any moved rows differ.
+            this.diffState.watch(ViewUtilsKt.asDeferred(new SortedFriendRowsFunction(updatedRows, this.rows)));
+        }
+        Deferred relationshipRequest = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository().sendFriendRequest(row.scid, null);
+        ViewUtilsKt.observeRequest(relationshipRequest, this, new UpdateFriendSuccessHandler(row));
+    }
+
+    @Override
+    public final void sendScreenView() {
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreenView("Public Profile Friends");
+    }
+
+    /**
+     * The friend load is chained off the parent's profileLoad. A missing parent or load becomes an
+     * already failed deferred, so friendsState still gets a result through its fail handler.
+     */
+    public final void loadFriends() {
+        Deferred asyncProfile;
+        Fragment parentFragment = this.getParentFragment();
+        if (!(parentFragment instanceof ProfileFragment)) {
+            parentFragment = null;
+        }
+        ProfileFragment profileFragment = (ProfileFragment) parentFragment;
+        if (profileFragment == null || (asyncProfile = profileFragment.profileLoad) == null) {
+            // Without a parent profile the load fails with a generic error
+            ApiException apiException = new ApiException("generic");
+            CompletableDeferred failed = CompletableDeferredKt.CompletableDeferred(null);
+            failed.completeExceptionally(apiException);
+            asyncProfile = failed;
+        }
+        Deferred friends = ViewUtilsKt.thenAsync(asyncProfile, ErrorStateTransform.INSTANCE);
+        this.friendsState.watch(friends);
+    }
+
+    @Override
+    public final void onViewCreated(View view, Bundle savedInstanceState) {
+        Resources resources = getResources();
+        // In phone landscape the parent's toolbar container is watched for layout changes, with
+        // list_padding_vertical passed as the top margin.
+        if (ViewUtilsKt.isPhoneLandscape(resources)) {
+            int topMargin = getResources().getDimensionPixelSize(R.dimen.list_padding_vertical);
+            Fragment parentFragment = getParentFragment();
+            if (!(parentFragment instanceof ProfileFragment)) {
+                parentFragment = null;
+            }
+            ProfileFragment profileFragment = (ProfileFragment) parentFragment;
+            if (profileFragment != null) {
+                View toolbarContainer = (FrameLayout) profileFragment.findViewCached(R.id.toolbar_container);
+                if (toolbarContainer != null) {
+                    toolbarContainer.addOnLayoutChangeListener(new LayoutChangeListener(this, topMargin));
+                }
+            }
+        }
+        // 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden view keeps its layout space, so
+        // swapping list and progress bar does not shift the layout.
+        if (this.rows == null) {
+            RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.friendsList);
+            recyclerView.setVisibility(4);
+            View progressBar = this.getCachedView(R.id.progressBar);
+            progressBar.setVisibility(0);
+        } else {
+            RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.friendsList);
+            recyclerView2.setVisibility(0);
+            View progressBar2 = this.getCachedView(R.id.progressBar);
+            progressBar2.setVisibility(4);
+        }
+        RecyclerView recyclerView3 = (RecyclerView) this.getCachedView(R.id.friendsList);
+        // The list's own size does not depend on adapter contents.
+        recyclerView3.setHasFixedSize(true);
+        Context context = view.getContext();
+        FriendsAdapter friendsAdapter = new FriendsAdapter(context, this);
+        List<? extends ListRow> list2 = this.rows;
+        if (list2 == null) {
+            list2 = (List) EmptyList.INSTANCE;
+        }
+        friendsAdapter.setRows(list2);
+        RecyclerView recyclerView4 = (RecyclerView) this.getCachedView(R.id.friendsList);
+        recyclerView4.setLayoutManager(new LinearLayoutManager(this.getContext()));
+        RecyclerView recyclerView5 = (RecyclerView) this.getCachedView(R.id.friendsList);
+        recyclerView5.setAdapter(friendsAdapter);
+        // The listener is registered and the friend load restarted each time a view is created.
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository().addListener(this);
+        this.loadFriends();
+    }
+
+    /**
+     * Only the FriendRow whose scid matches is copied with the new relationship. Other FriendRows
+     * stay as they are, and non-FriendRow rows are dropped.
+     */
+    @Override
+    public final void onRelationshipChanged(String scid, Relationship relationship) {
+        List<? extends ListRow> rows = this.rows;
+        ArrayList<FriendRow> updatedRows = null;
+        boolean changed = false;
+        if (rows != null) {
+            updatedRows = new ArrayList<>();
+            for (ListRow listRow : rows) {
+                if (listRow instanceof FriendRow) {
+                    FriendRow friendRow = (FriendRow) listRow;
+                    if (Intrinsics.areEqual((Object) friendRow.scid, (Object) scid)) {
+                        // Mask 111 keeps every field except the relationship
+                        friendRow = FriendRow.copy$default(friendRow, null, null, null, null, relationship, 0, false, 111);
+                        changed = true;
+                    }
+                    updatedRows.add(friendRow);
+                }
+            }
+        }
+        // Rows are only re-rendered when one of them belongs to the changed account
+        if (changed && updatedRows != null) {
+            this.diffState.watch(ViewUtilsKt.asDeferred(new SortedFriendRowsFunction(updatedRows, this.rows)));
+        }
+    }
+
+    /**
+     * Caches findViewById results by id. Returns null while the fragment has no view. A null
+     * lookup is stored but looked up again next time, since get returns null.
+     */
+    public final View getCachedView(int id) {
+        if (this.viewCache == null) {
+            this.viewCache = new HashMap<>();
+        }
+        View view = (View) this.viewCache.get(id);
+        if (view == null) {
+            View root = this.getView();
+            if (root == null) {
+                return null;
+            }
+            view = root.findViewById(id);
+            this.viewCache.put(id, view);
+        }
+        return view;
+    }
+
+    @Override
+    public final void clearViewCache() {
+        HashMap viewCache = this.viewCache;
+        if (viewCache != null) {
+            viewCache.clear();
+        }
+    }
+
+    @Override
+    public final View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_public_profile_friends, container, false);
+    }
+
+    @Override
+    public final void onDestroyView() {
+        super.onDestroyView();
+        clearViewCache();
+    }
+
+    /**
+     * Binds FriendRow and ErrorRow. Other row types get no binding here.
+     */
+    public static final class FriendsAdapter extends RowAdapter {
+        public final PublicProfileFriendsFragment fragment;
+
+        public FriendsAdapter(Context context, PublicProfileFriendsFragment publicProfileFriendsFragment) {
+            super();
+            this.fragment = publicProfileFriendsFragment;
+        }
+
+        @Override
+        public final void bindRow(RowAdapter.RowViewHolder holder, int index, ListRow row) {
+            View containerView = holder.containerView;
+            if (row instanceof FriendRow) {
+                FriendRow viewModel = (FriendRow) row;
+                int leftMargin = 0;
+                // The last row gets no left inset. Every other row is inset by
+                // list_padding_horizontal.
+                if (index != this.rows.size() - 1) {
+                    Resources resources = containerView.getResources();
+
+                    leftMargin = resources.getDimensionPixelSize(R.dimen.list_padding_horizontal);
+                }
+                ViewUtilsKt.setListContainerStyle((LinearLayout) containerView.findViewById(R.id.friendContainer), ViewUtilsKt.roundTopCorners(this.rows, index), ViewUtilsKt.roundBottomCorners(this.rows, index), 0, leftMargin);
+                Context context = containerView.getContext();
+                if (context != null) {
+                    Resources resources2 = context.getResources();
+                    if (resources2 != null) {
+                        AvatarNameHelper.Companion.loadAvatar(viewModel.avatar, (ImageView) containerView.findViewById(R.id.friendImageView), resources2);
+                    }
+                }
+                TextView textView = (TextView) containerView.findViewById(R.id.friendNameLabel);
+                String str = viewModel.name;
+                // Without a name the compact form of the scid is shown in gray40 instead of black.
+                if (str == null) {
+                    str = ScidEncoder.INSTANCE.toCompactId(viewModel.scid);
+                }
+                textView.setText(str);
+                TextView textView2 = (TextView) containerView.findViewById(R.id.friendNameLabel);
+                Context context2 = containerView.getContext();
+                int color = viewModel.name == null ? R.color.gray40 : R.color.black;
+                textView2.setTextColor(ContextCompat.c(context2, color));
+                Relationship relationship = viewModel.relationship;
+                if (relationship instanceof Relationship.NotConnected) {
+                    TextView textView3 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                    int mutualFriends = viewModel.mutualFriends;
+                    // Zero, one and more mutual friends pick different strings. Only the last
+                    // passes the count as "number", e.g. 3 gives number "3".
+                    switch (mutualFriends) {
+                        case 0:
+                            LocalizedText.setLocalizedText$default(textView3, "account_friend_profile_friend_status_no_mutual_friends", null, 2);
+                            break;
+                        case 1:
+                            LocalizedText.setLocalizedText$default(textView3, "account_friend_profile_friend_status_single_mutual_friend", null, 2);
+                            break;
+                        default:
+                            LocalizedText.setLocalizedText(textView3, "account_friend_profile_friend_status_more_than_one_mutual_friends",
+                                    TuplesKt.to("number", String.valueOf(mutualFriends)));
+                            break;
+                    }
+                } else {
+                    if (relationship instanceof Relationship.ActiveRelationship.InviteSent) {
+                        TextView textView4 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                        LocalizedText.setLocalizedText$default(textView4, "account_friend_profile_friend_status_invite_sent", null, 2);
+                    } else {
+                        if (relationship instanceof Relationship.ActiveRelationship.InviteReceived) {
+                            TextView textView5 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                            LocalizedText.setLocalizedText$default(textView5, "account_friend_profile_friend_status_invite_received", null, 2);
+                        } else {
+                            if (relationship instanceof Relationship.ActiveRelationship.Friends) {
+                                TextView textView6 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                                LocalizedText.setLocalizedText$default(textView6, "account_friend_profile_friend_status_friend", null, 2);
+                            }
+                        }
+                    }
+                }
+                ImageView imageView = (ImageView) containerView.findViewById(R.id.arrowImageView);
+                // 8 is View.GONE. The arrow shows only for connected relationships, while the
+                // separator and add button show only for NotConnected.
+                imageView.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? 8 : 0);
+
+                View view = containerView.findViewById(R.id.buttonSeparator);
+                view.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? 0 : 8);
+                Button button = (Button) containerView.findViewById(R.id.addButton);
+                button.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? 0 : 8);
+                Button button2 = (Button) containerView.findViewById(R.id.addButton);
+
+                // A dimmed row keeps its add button visible, but at 40% opacity.
+                button2.setAlpha(viewModel.dimmed ? 0.4f : 1.0f);
+                ((LinearLayout) containerView.findViewById(R.id.friendContainer)).setOnClickListener(new FriendRowClickListener(this, row));
+                ((Button) containerView.findViewById(R.id.addButton)).setOnClickListener(new AddFriendClickListener(this, row));
+            } else {
+                if (row instanceof ErrorRow) {
+                    LinearLayout linearLayout = (LinearLayout) containerView.findViewById(R.id.errorContainer);
+                    ViewGroup.MarginLayoutParams marginLayoutParams = ViewUtils.getMarginLayoutParams(linearLayout);
+                    if (marginLayoutParams != null) {
+                        // The error row's top margin is zeroed, and requestLayout makes the new
+                        // margin take effect.
+                        marginLayoutParams.topMargin = 0;
+                    }
+                    linearLayout.requestLayout();
+                    ((WidthAdjustingMultilineButton) containerView.findViewById(R.id.errorRetryButton)).setOnClickListener(new RetryClickListener(this));
+                }
+            }
+        }
+    }
+}

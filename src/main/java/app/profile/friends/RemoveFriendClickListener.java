@@ -1,0 +1,80 @@
+/*
+ * Handles the Remove button of the remove-friend dialog. After logging the click, it marks the
+ * profile NotConnected and calls the friends.remove endpoint for the shown scid.
+ * FriendRemovedCallback receives the repository and scid when the call succeeds.
+ * RemoveFriendErrorRetryHandler receives the earlier relationship for when it fails.
+ */
+package app.profile.friends;
+
+import app.ViewUtilsKt;
+import app.analytics.Analytics;
+import api.account.SocialApi;
+import app.sdk.core.data.FriendRemovedCallback;
+import app.account.FriendsRepository;
+import app.account.PromiseWatcher;
+import app.sdk.core.model.Relationship;
+import app.sdk.core.ui.ConfirmDialog;
+
+import com.sellerex.id.SupercellId;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+import kotlinx.coroutines.ar;
+
+public final class RemoveFriendClickListener extends Lambda implements Function1 {
+  /**
+   * Fragment supplying the scid, profileData and watcher.
+   */
+  public final PublicProfileFragment fragment;
+
+  @Override
+  public final Object invoke(Object dialog) {
+    Intrinsics.checkParameterIsNotNull((ConfirmDialog) dialog, "it");
+    // mask 24: the last two arguments take their defaults
+    Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics,
+        "Public Profile - Remove Friend Dialog", "click", "Remove", null, false, 24);
+    PublicProfileFragment profileFragment = this.fragment;
+    String scid = profileFragment.getScid();
+    // If the scid, profileData or its relationship is null, the click does nothing apart from the
+    // analytics event.
+    if (scid != null) {
+      ProfileData profileData = profileFragment.profileData;
+      if (profileData != null) {
+        // Read before the update so the failure path can put it back.
+        Relationship relationship = profileData.getRelationship();
+        if (relationship != null) {
+          PromiseWatcher watcher = profileFragment.watcher;
+          ProfileData currentData = profileFragment.profileData;
+          // The NotConnected change reaches the watcher before the request is sent.
+          watcher.watch(kotlinx.coroutines.w.a(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
+          FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository();
+          if (friendsRepository == null) {
+            // A missing repository makes throw null raise NullPointerException after the change
+            // above has been applied.
+            throw null;
+          }
+          Intrinsics.checkParameterIsNotNull(scid, "scid");
+          SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
+          if (socialApi != null) {
+            Intrinsics.checkParameterIsNotNull(scid, "scid");
+            ar request = socialApi.requestForScid(scid, "/api/friends.remove");
+            ViewUtilsKt.success(request, new FriendRemovedCallback(friendsRepository, scid));
+            // The relationship captured above is what the handler restores on error.
+            ViewUtilsKt.failUiWith(request, profileFragment, new RemoveFriendErrorRetryHandler(relationship));
+          } else {
+            throw null;
+          }
+        }
+      }
+    }
+    return Unit.INSTANCE;
+  }
+
+  public RemoveFriendClickListener(PublicProfileFragment profileFragment) {
+    super(1);
+    this.fragment = profileFragment;
+  }
+}

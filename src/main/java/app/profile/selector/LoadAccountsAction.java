@@ -1,0 +1,49 @@
+package app.profile.selector;
+
+import app.ViewUtilsKt;
+import app.model.AccountProfile;
+
+import com.sellerex.id.IdAccount;
+import com.sellerex.id.SupercellId;
+import com.sellerex.id.ui.MainActivity;
+
+import java.util.ArrayList;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared error callback for loading profiles: reports the failure, then still fills the list.
+ */
+public final class LoadAccountsAction extends Lambda implements Function2 {
+    public static final LoadAccountsAction INSTANCE = new LoadAccountsAction();
+
+    public LoadAccountsAction() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object th) {
+        ProfileSelectorFragment receiver2 = (ProfileSelectorFragment) receiver;
+        Exception error = (Exception) th;
+        Intrinsics.checkParameterIsNotNull(receiver2, "$receiver");
+        Intrinsics.checkParameterIsNotNull(error, "error");
+        // Null when the fragment has no MainActivity, in which case the error is not shown but the
+        // fallback still runs.
+        MainActivity mainActivity = ViewUtilsKt.getMainActivity(receiver2);
+        if (mainActivity != null) {
+            MainActivity.showException$default(mainActivity, error, null, 2);
+        }
+        // Fall back to the locally known accounts without profile data
+        IdAccount[] accounts = SupercellId.INSTANCE.getAccounts();
+        // Every profile field but the account is null, so each account still gets one row.
+        ArrayList arrayList = new ArrayList(accounts.length);
+        for (IdAccount idAccount : accounts) {
+            arrayList.add(new AccountProfile(idAccount, null, null, null));
+        }
+        receiver2.accountsReloader.update(ViewUtilsKt.runAsync(new RowsDiffSupplier(arrayList, receiver2.accountItems)));
+        return Unit.INSTANCE;
+    }
+}

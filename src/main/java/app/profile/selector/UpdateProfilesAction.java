@@ -1,0 +1,33 @@
+package app.profile.selector;
+
+import app.ViewUtilsKt;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shared callback that rebuilds the rows from freshly loaded profiles.
+ */
+public final class UpdateProfilesAction extends Lambda implements Function2 {
+    public static final UpdateProfilesAction INSTANCE = new UpdateProfilesAction();
+
+    public UpdateProfilesAction() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object receiver, Object profiles) {
+        ProfileSelectorFragment receiver2 = (ProfileSelectorFragment) receiver;
+        List profiles2 = (List) profiles;
+        Intrinsics.checkParameterIsNotNull(receiver2, "$receiver");
+        Intrinsics.checkParameterIsNotNull(profiles2, "profiles");
+        // The diff runs through runAsync against the rows currently shown, and the reloader gets
+        // the pending result.
+        receiver2.accountsReloader.update(ViewUtilsKt.runAsync(new RowsDiffSupplier(profiles2, receiver2.accountItems)));
+        return Unit.INSTANCE;
+    }
+}

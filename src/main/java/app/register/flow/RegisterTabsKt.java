@@ -1,0 +1,7 @@
+/*
+ * Empty class that the tab key getters name as owner in getOwner.
+ */
+package app.register.flow;
+
+public final class RegisterTabsKt {
+}

@@ -1,0 +1,38 @@
+package app.ui.messages;
+
+import androidx.recyclerview.widget.DiffUtil;
+
+import app.account.AccountsState;
+import app.account.ListRow;
+import app.account.RowDiffCallback;
+
+import java.util.Comparator;
+import java.util.List;
+
+import kotlin.collections.CollectionsKt;
+import kotlin.jvm.functions.Function0;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * newRows is the list to display, and rows is the list currently shown that the diff starts from.
+ */
+public final class SortedRowsDiffFactory extends Lambda<AccountsState> implements Function0<AccountsState> {
+   public final List newRows;
+   public final List rows;
+
+   @Override
+   public final AccountsState invoke() {
+      // Sort first, then insert spacers. RowComparator cannot handle spacers, and diffing the
+      // flattened list keeps positions aligned with what the adapter will hold.
+      List<ListRow> sortedRows = RowFlattener.flatten(CollectionsKt.sortedWith((Iterable)this.newRows, (Comparator)new RowComparator()));
+      List oldRows = this.rows;
+      DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, sortedRows));
+      return new AccountsState(oldRows, sortedRows, diffResult);
+   }
+
+   public SortedRowsDiffFactory(List newRows, List rows) {
+      super(0);
+      this.newRows = newRows;
+      this.rows = rows;
+   }
+}

@@ -1,0 +1,32 @@
+package com.sellerex.id;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class FriendsFailureHandler extends Lambda implements Function1<Exception, Unit> {
+    public final String scidToken;
+
+    public FriendsFailureHandler(String str) {
+        super(1);
+        this.scidToken = str;
+    }
+
+    @Override
+    public final Unit invoke(Exception exc) {
+        Intrinsics.checkParameterIsNotNull(exc, "it");
+        String str = this.scidToken;
+        IdAccount idAccount = SupercellId.INSTANCE.getSharedServices$supercellId_release().account;
+        // The failure is reported only if the token captured with this handler still equals the
+        // current account's token, so a failure arriving after an account change is dropped. A
+        // null token with no account also counts as equal.
+        if (Intrinsics.areEqual((Object) str, idAccount != null ? (Object) idAccount.getScidToken() : (Object) null)) {
+            SupercellIdDelegate delegate = SupercellId.access$getDelegate$p(SupercellId.INSTANCE);
+            if (delegate != null) {
+                delegate.friendsFailed();
+            }
+        }
+        return Unit.INSTANCE;
+    }
+}

@@ -1,0 +1,27 @@
+package com.sellerex.id.ui;
+
+import lib.core.app.ingame.RequestError;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+
+public final class ErrorDisplayer extends Lambda implements Function2 {
+    public static final ErrorDisplayer INSTANCE = new ErrorDisplayer();
+
+    public ErrorDisplayer() {
+        super(2);
+    }
+
+    @Override
+    public final Object invoke(Object obj, Object obj2) {
+        MainActivity mainActivity = (MainActivity) obj;
+        Exception exc = (Exception) obj2;
+        Intrinsics.checkParameterIsNotNull(mainActivity, "$receiver");
+        Intrinsics.checkParameterIsNotNull(exc, "it");
+        // Every exception is shown with RequestError.DEFAULT, whatever its type.
+        mainActivity.showException(exc, RequestError.DEFAULT);
+        return Unit.INSTANCE;
+    }
+}
