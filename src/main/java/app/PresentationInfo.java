@@ -2,7 +2,7 @@ package app;
 
 import app.friends.Friend;
 
-import kotlin.e.b.i;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * This is a value holder. Any new field must also be added to equals, hashCode and toString, or
@@ -29,13 +29,13 @@ public final class PresentationInfo {
             return false;
         }
         PresentationInfo other = (PresentationInfo) object;
-        if (!i.a((Object) this.forcedView, (Object) other.forcedView)) {
+        if (!Intrinsics.areEqual((Object) this.forcedView, (Object) other.forcedView)) {
             return false;
         }
-        if (!i.a((Object) this.deeplink, (Object) other.deeplink)) {
+        if (!Intrinsics.areEqual((Object) this.deeplink, (Object) other.deeplink)) {
             return false;
         }
-        return i.a(this.friendInfo, other.friendInfo);
+        return Intrinsics.areEqual(this.friendInfo, other.friendInfo);
     }
 
 

@@ -2,10 +2,10 @@ package app;
 
 import com.sellerex.id.SupercellId;
 
-import kotlin.e.b.j;
-import kotlin.s;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Unit;
 
-public final class SdkCallback extends j implements kotlin.e.a.b_2 {
+public final class SdkCallback extends Lambda implements kotlin.jvm.functions.Function1 {
     public static final SdkCallback instance = new SdkCallback();
 
     public SdkCallback() {
@@ -16,6 +16,6 @@ public final class SdkCallback extends j implements kotlin.e.a.b_2 {
     public final Object invoke(Object value) {
         ((Boolean) value).booleanValue();
         SupercellId.INSTANCE.getClass().getName();
-        return s.a;
+        return Unit.INSTANCE;
     }
 }

@@ -406,7 +406,7 @@ fun Int.withAlpha(alpha: Float): Int =
     Color.argb((alpha * 255f).roundToInt(), Color.red(this), Color.green(this), Color.blue(this))
 
 /**
- * Returns 0 for an empty adapter. Otherwise uses the first row when d(0) returns it, clamped at 0;
+ * Returns 0 for an empty adapter. Otherwise uses the first row when findViewHolderForAdapterPosition(0) returns it, clamped at 0;
  * for example, a top of -150 with paddingTop 20 gives 170. Without it the result is paddingTop +
  * fallbackOffset.
  */
@@ -414,7 +414,7 @@ fun RecyclerView.estimatedScrollY(fallbackOffset: Int): Int {
     if ((adapter?.itemCount ?: 0) == 0) {
         return 0
     }
-    val firstRowViewHolder = d(0)
+    val firstRowViewHolder = findViewHolderForAdapterPosition(0)
     if (firstRowViewHolder != null) {
         return maxOf(0, -firstRowViewHolder.itemView.top + paddingTop)
     }

@@ -1,9 +1,14 @@
 package androidx.versionedparcelable;
 
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.IInterface;
 import android.os.Parcel;
 import android.os.Parcelable;
 import android.text.TextUtils;
 import android.util.SparseIntArray;
+
+import androidx.collection.ArrayMap;
 
 import java.lang.reflect.Method;
 
@@ -21,7 +26,7 @@ class b_2 extends VersionedParcel {
     private int pendingKey = -1;
     private int currentKey = -1;
 
-    private b_2(Parcel parcel, int start, int end, String prefix, androidx.c.a_2<String, Method> readCache, androidx.c.a_2<String, Method> writeCache, androidx.c.a_2<String, Class> parcelizerCache) {
+    private b_2(Parcel parcel, int start, int end, String prefix, ArrayMap<String, Method> readCache, ArrayMap<String, Method> writeCache, ArrayMap<String, Class> parcelizerCache) {
         super(readCache, writeCache, parcelizerCache);
         this.parcel = parcel;
         this.startPosition = start;
@@ -31,12 +36,12 @@ class b_2 extends VersionedParcel {
     }
 
     b_2(Parcel parcel) {
-        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new androidx.c.a_2<String, Method>(), new androidx.c.a_2<String, Method>(), new androidx.c.a_2<String, Class>());
+        this(parcel, parcel.dataPosition(), parcel.dataSize(), "", new ArrayMap<String, Method>(), new ArrayMap<String, Method>(), new ArrayMap<String, Class>());
     }
 
     // Skips forward field by field (length, id) until the requested field id is reached.
     @Override
-    public final boolean b(int fieldId) {
+    public final boolean readField(int fieldId) {
         int lenOrSize;
         while (true) {
             if (this.readPosition >= this.endPosition) {
@@ -61,20 +66,20 @@ class b_2 extends VersionedParcel {
     }
 
     @Override
-    public final void c(int fieldId) {
+    public final void setOutputField(int fieldId) {
         // The previous field's length must be patched before a new header starts.
-        a();
+        closeField();
         this.pendingKey = fieldId;
         this.keyPositions.put(fieldId, this.parcel.dataPosition());
         // Placeholder length, overwritten later. A single int payload ends up as 12, header
         // included.
-        a(0);
-        a(fieldId);
+        writeInt(0);
+        writeInt(fieldId);
     }
 
     // Writes the length of the pending field back into its header slot.
     @Override
-    public final void a() {
+    public final void closeField() {
         int i = this.pendingKey;
         if (i >= 0) {
             int position = this.keyPositions.get(i);
@@ -86,15 +91,15 @@ class b_2 extends VersionedParcel {
     }
 
     @Override
-    protected final VersionedParcel b() {
+    protected final VersionedParcel createSubParcel() {
         Parcel parcel = this.parcel;
         // A nested parcel reads from here to the next field, or to the parent's end if nothing was
         // read yet.
-        return new b_2(parcel, parcel.dataPosition(), this.readPosition == this.startPosition ? this.endPosition : this.readPosition, this.prefix + "  ", this.a, this.b, this.c);
+        return new b_2(parcel, parcel.dataPosition(), this.readPosition == this.startPosition ? this.endPosition : this.readPosition, this.prefix + "  ", this.mReadCache, this.mWriteCache, this.mParcelizerCache);
     }
 
     @Override
-    public final void a(byte[] b) {
+    public final void writeByteArray(byte[] b) {
         if (b != null) {
             this.parcel.writeInt(b.length);
             this.parcel.writeByteArray(b);
@@ -106,47 +111,47 @@ class b_2 extends VersionedParcel {
     }
 
     @Override
-    public final void a(int i) {
+    public final void writeInt(int i) {
         this.parcel.writeInt(i);
     }
 
     @Override
-    public final void a(String val) {
+    public final void writeString(String val) {
         this.parcel.writeString(val);
     }
 
     @Override
-    public final void a(Parcelable p) {
+    public final void writeParcelable(Parcelable p) {
         this.parcel.writeParcelable(p, 0);
     }
 
     @Override
-    public final void a(boolean b) {
+    public final void writeBoolean(boolean b) {
         this.parcel.writeInt(b ? 1 : 0);
     }
 
     @Override
-    protected final void a(CharSequence charSequence) {
+    protected final void writeCharSequence(CharSequence charSequence) {
         TextUtils.writeToParcel(charSequence, this.parcel, 0);
     }
 
     @Override
-    protected final CharSequence f() {
+    protected final CharSequence readCharSequence() {
         return TextUtils.CHAR_SEQUENCE_CREATOR.createFromParcel(this.parcel);
     }
 
     @Override
-    public final int c() {
+    public final int readInt() {
         return this.parcel.readInt();
     }
 
     @Override
-    public final String d() {
+    public final String readString() {
         return this.parcel.readString();
     }
 
     @Override
-    public final byte[] e() {
+    public final byte[] readByteArray() {
         int size = this.parcel.readInt();
         if (size < 0) {
             return null;
@@ -157,12 +162,78 @@ class b_2 extends VersionedParcel {
     }
 
     @Override
-    public final <T extends Parcelable> T g() {
+    public final <T extends Parcelable> T readParcelable() {
         return this.parcel.readParcelable(getClass().getClassLoader());
     }
 
     @Override
-    public final boolean h() {
+    public final boolean readBoolean() {
         return this.parcel.readInt() != 0;
+    }
+
+    // The members below are abstract in VersionedParcel; each is one Parcel call.
+    @Override
+    public final void writeByteArray(byte[] b, int offset, int len) {
+        if (b != null) {
+            this.parcel.writeInt(len);
+            this.parcel.writeByteArray(b, offset, len);
+            return;
+        }
+        this.parcel.writeInt(-1);
+    }
+
+    @Override
+    public final void writeLong(long val) {
+        this.parcel.writeLong(val);
+    }
+
+    @Override
+    public final void writeFloat(float val) {
+        this.parcel.writeFloat(val);
+    }
+
+    @Override
+    public final void writeDouble(double val) {
+        this.parcel.writeDouble(val);
+    }
+
+    @Override
+    public final void writeStrongBinder(IBinder val) {
+        this.parcel.writeStrongBinder(val);
+    }
+
+    @Override
+    public final void writeStrongInterface(IInterface val) {
+        this.parcel.writeStrongInterface(val);
+    }
+
+    @Override
+    public final void writeBundle(Bundle val) {
+        this.parcel.writeBundle(val);
+    }
+
+    @Override
+    public final long readLong() {
+        return this.parcel.readLong();
+    }
+
+    @Override
+    public final float readFloat() {
+        return this.parcel.readFloat();
+    }
+
+    @Override
+    public final double readDouble() {
+        return this.parcel.readDouble();
+    }
+
+    @Override
+    public final IBinder readStrongBinder() {
+        return this.parcel.readStrongBinder();
+    }
+
+    @Override
+    public final Bundle readBundle() {
+        return this.parcel.readBundle(getClass().getClassLoader());
     }
 }

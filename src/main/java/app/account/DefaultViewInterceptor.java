@@ -11,20 +11,20 @@ import kotlin.jvm.internal.Intrinsics;
  * ArabicTextFixes, and the view that returns is what is checked against name and returned; null
  * stays null.
  */
-public final class DefaultViewInterceptor implements c.a.a.a.d {
+public final class DefaultViewInterceptor implements io.github.inflationx.viewpump.Interceptor {
     public static final DefaultViewInterceptor INSTANCE = new DefaultViewInterceptor();
 
     @Override
-    public final c.a.a.a.c_2 a(c.a.a.a.d.a_2 chain) {
+    public final io.github.inflationx.viewpump.InflateResult intercept(io.github.inflationx.viewpump.Interceptor.Chain chain) {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
-        c.a.a.a.c_2 result = chain.a(chain.a());
+        io.github.inflationx.viewpump.InflateResult result = chain.proceed(chain.request());
         View view = null;
         Intrinsics.checkParameterIsNotNull(result, "result");
-        result.d();
-        String name = result.c();
-        Context context = result.b();
-        AttributeSet attrs = result.a();
-        View fixedView = ArabicTextFixes.applyArabicFixes(result.a);
+        result.view();
+        String name = result.name();
+        Context context = result.context();
+        AttributeSet attrs = result.attrs();
+        View fixedView = ArabicTextFixes.applyArabicFixes(result.view());
         if (name == null) {
             throw new IllegalStateException("name == null");
         }
@@ -39,6 +39,6 @@ public final class DefaultViewInterceptor implements c.a.a.a.d {
         if (context == null) {
             throw new IllegalStateException("context == null");
         }
-        return new c.a.a.a.c_2(view, name, context, attrs);
+        return new io.github.inflationx.viewpump.InflateResult(view, name, context, attrs);
     }
 }

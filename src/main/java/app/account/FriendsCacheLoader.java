@@ -11,7 +11,7 @@ import com.sellerex.id.SupercellId;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
-import kotlinx.coroutines.ar;
+import kotlinx.coroutines.Deferred;
 
 /**
  * Loads the list from friends.list for getFriendsCache. The key argument is not used.
@@ -28,7 +28,7 @@ public final class FriendsCacheLoader extends Lambda implements Function1 {
         // load began.
         owner.lastFetchTime = System.currentTimeMillis();
         SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
-        ar p = ViewUtilsKt.map(ViewUtilsKt.map(ViewUtilsKt.map(BaseApi.requestWithDefaults(socialApi, "/api/friends.list", null, null, 6, null),
+        Deferred p = ViewUtilsKt.map(ViewUtilsKt.map(ViewUtilsKt.map(BaseApi.requestWithDefaults(socialApi, "/api/friends.list", null, null, 6, null),
                 new FriendsListResponseMapper(socialApi)), FriendsListBodyMapper.INSTANCE), new ModelMapper(Friend2.Companion));
         ViewUtilsKt.onFailure(ViewUtilsKt.onSuccess(p, new FriendsLoadedHandler(this)), new FriendsLoadFailedHandler(this));
         return p;

@@ -23,7 +23,7 @@ import java.util.WeakHashMap;
 import kotlin.TuplesKt;
 import kotlin.collections.CollectionsKt;
 import kotlin.jvm.internal.Intrinsics;
-import kotlinx.coroutines.ar;
+import kotlinx.coroutines.Deferred;
 
 import org.json.JSONArray;
 
@@ -63,7 +63,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * Accepts one request through the batch call and picks this scid's entry from the per-scid
      * map. A failed or missing entry surfaces as an error thrown by ProfileLookup.
      */
-    public final ar<Profile> acceptRequest(String scid) {
+    public final Deferred<Profile> acceptRequest(String scid) {
         return ViewUtilsKt.map(acceptRequests(CollectionsKt.listOf(scid)), new ProfileLookup(scid));
     }
 
@@ -91,7 +91,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * Otherwise the entry's error is thrown, or a generic ApiException when the map has no entry
      * for it.
      */
-    public final ar<Boolean> sendRequest(String scid, String source) {
+    public final Deferred<Boolean> sendRequest(String scid, String source) {
         return ViewUtilsKt.map(sendRequests(CollectionsKt.listOf(scid), source), new RequestResultMapper(scid));
     }
 
@@ -100,9 +100,9 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * tag. The local list is not edited here. Instead, the success handler expires the cache so
      * the next getFriends reloads the list.
      */
-    public final ar<Map<String, Result<Boolean, Exception>>> sendRequests(List<String> scids, String source) {
+    public final Deferred<Map<String, Result<Boolean, Exception>>> sendRequests(List<String> scids, String source) {
         SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
-        ar request = ViewUtilsKt.map(ViewUtilsKt.map(BaseApi.requestWithDefaults(socialApi, "/api/friends.createRequest",
+        Deferred request = ViewUtilsKt.map(ViewUtilsKt.map(BaseApi.requestWithDefaults(socialApi, "/api/friends.createRequest",
                 ViewUtilsKt.mapOf(TuplesKt.to("scids", new JSONArray(scids).toString()), TuplesKt.to("source", source)), null, 4,
                 null), new CreateRequestResponseMapper(socialApi)), new CreateRequestResultMapper(socialApi));
         // The handler is attached here, so cache expiry and InviteSent notifications happen
@@ -164,10 +164,10 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * The request moves to rejectedRequests before the server answers. On success it is removed
      * entirely and the pending count drops. On failure it moves back to received requests.
      */
-    public final ar<Boolean> rejectRequest(String scid) {
+    public final Deferred<Boolean> rejectRequest(String scid) {
         dispatch(new FriendsAction.LocalRejectRequests(CollectionsKt.listOf(scid)));
         SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
-        ar promise = socialApi.createScidRequest(scid, "/api/friends.rejectRequest");
+        Deferred promise = socialApi.createScidRequest(scid, "/api/friends.rejectRequest");
         ViewUtilsKt.onSuccess(promise, new RejectSuccessHandler(this, scid));
         ViewUtilsKt.onFailure(promise, new RejectFailureHandler(this, scid));
         return promise;
@@ -178,9 +178,9 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * swaps in the server profiles and returns failed scids to received. If the whole call fails,
      * every scid is treated as failed and moved back.
      */
-    public final ar<Map<String, Result<Profile, Exception>>> acceptRequests(List<String> scids) {
+    public final Deferred<Map<String, Result<Profile, Exception>>> acceptRequests(List<String> scids) {
         dispatch(new FriendsAction.LocalAcceptRequests(scids));
-        ar promise = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi.acceptRequests(scids);
+        Deferred promise = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi.acceptRequests(scids);
         ViewUtilsKt.onSuccess(promise, new ProfileResponseHandler(this, scids));
         ViewUtilsKt.onFailure(promise, new FetchFailureHandler(this, scids));
         return promise;
@@ -190,7 +190,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * Serves the loaded list while it is younger than cacheTtlMillis; otherwise it loads through
      * getFriendsCache. A failed or cleared state holds no list, so it always reloads.
      */
-    public final ar<Friend2> getFriends() {
+    public final Deferred<Friend2> getFriends() {
         Result result = state;
         Friend2 friends;
         if (result != null) {
@@ -199,14 +199,14 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             friends = null;
         }
 
-        ar promise;
+        Deferred promise;
         // Reload when the cached list is older than the TTL or missing
         if (System.currentTimeMillis() - this.cacheTtlMillis > this.lastFetchTime || friends == null) {
             // With the 10000 ms TTL, a list fetched at 12000 is reloaded by a call at 22001 (22001
             // - 10000 = 12001 > 12000) and kept by a call at 22000.
             promise = this.getFriendsCache.get("");
         } else {
-            promise = kotlinx.coroutines.w.a(friends);
+            promise = kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(friends);
         }
 
         return promise;

@@ -9,7 +9,7 @@ import java.net.URL
 import javax.net.ssl.HttpsURLConnection
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
-import kotlinx.coroutines.ay
+import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 object NetworkUtil {
@@ -19,7 +19,7 @@ object NetworkUtil {
 
     fun loadBitmap(url: String): Deferred<Bitmap> = bitmapCache(url)
 
-    fun <T> requestBytes(url: String, useCaches: Boolean, transform: (InputStream) -> T): Deferred<T> = GlobalScope.async(ay.c()) {
+    fun <T> requestBytes(url: String, useCaches: Boolean, transform: (InputStream) -> T): Deferred<T> = GlobalScope.async(Dispatchers.IO) {
         // Tags this thread's sockets so TrafficStats attributes the traffic.
         TrafficStats.setThreadStatsTag(10000)
         // A non-https URL makes this cast throw, failing the returned Deferred.

@@ -34,7 +34,7 @@ public final class NotifyProfileListenersAction extends Lambda implements Functi
         synchronized (this.repository.listeners) {
             Set<PublicProfileChangedListener> keys = this.repository.listeners.keySet();
             Intrinsics.checkExpressionValueIsNotNull(keys, "publicProfileChangedListeners.keys");
-            itemKeys = kotlin.a.l.g(keys);
+            itemKeys = kotlin.collections.CollectionsKt.toList(keys);
         }
         // Each listener receives every profile in list order before the next listener is called.
         for (PublicProfileChangedListener listener : (Iterable<PublicProfileChangedListener>) itemKeys) {

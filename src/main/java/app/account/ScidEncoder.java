@@ -14,8 +14,8 @@ public final class ScidEncoder {
      */
     public final String toCompactId(String str) {
         Intrinsics.checkParameterIsNotNull(str, "supercellId");
-        List<String> parts = kotlin.k.t.a(str, new char[]{'-'}, false, 3);
-        String firstPart = (String) kotlin.a.l.a(parts, 0);
+        List<String> parts = kotlin.text.StringsKt.split(str, new char[]{'-'}, false, 3);
+        String firstPart = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 0);
         if (firstPart != null) {
             Integer num;
             try {
@@ -27,7 +27,7 @@ public final class ScidEncoder {
             }
             if (num != null) {
                 int intValue = num.intValue();
-                String secondPart = (String) kotlin.a.l.a(parts, 1);
+                String secondPart = (String) kotlin.collections.CollectionsKt.getOrNull(parts, 1);
                 if (secondPart != null) {
                     Long number;
                     try {

@@ -1,8 +1,8 @@
 package app.account;
 
-import androidx.dynamicanimation.a.d;
-import androidx.dynamicanimation.a.t;
-import androidx.dynamicanimation.a.u;
+import androidx.dynamicanimation.animation.DynamicAnimation;
+import androidx.dynamicanimation.animation.SpringAnimation;
+import androidx.dynamicanimation.animation.SpringForce;
 
 import kotlin.jvm.internal.Intrinsics;
 
@@ -14,26 +14,26 @@ public final class SpringAnimationRunnable implements Runnable {
     }
 
     /**
-     * Creates two objects for target.view that differ only in the second argument (d.d, then d.e).
-     * Each gets 0.5f and 500.0f through b() before its own a() call.
+     * Creates two objects for target.view that differ only in the second argument (SCALE_X, then SCALE_Y).
+     * Each gets 0.5f and 500.0f through getSpring() before its own start() call.
      */
     @Override
     public final void run() {
-        t firstAnimation = new t(this.target.view, d.d, 1.0f);
-        u spring = firstAnimation.b();
+        SpringAnimation firstAnimation = new SpringAnimation(this.target.view, DynamicAnimation.SCALE_X, 1.0f);
+        SpringForce spring = firstAnimation.getSpring();
         Intrinsics.checkExpressionValueIsNotNull(spring, "spring");
-        spring.b(0.5f);
-        spring = firstAnimation.b();
+        spring.setDampingRatio(0.5f);
+        spring = firstAnimation.getSpring();
         Intrinsics.checkExpressionValueIsNotNull(spring, "spring");
-        spring.a(500.0f);
-        firstAnimation.a();
-        t secondAnimation = new t(this.target.view, d.e, 1.0f);
-        spring = secondAnimation.b();
+        spring.setStiffness(500.0f);
+        firstAnimation.start();
+        SpringAnimation secondAnimation = new SpringAnimation(this.target.view, DynamicAnimation.SCALE_Y, 1.0f);
+        spring = secondAnimation.getSpring();
         Intrinsics.checkExpressionValueIsNotNull(spring, "spring");
-        spring.b(0.5f);
-        spring = secondAnimation.b();
+        spring.setDampingRatio(0.5f);
+        spring = secondAnimation.getSpring();
         Intrinsics.checkExpressionValueIsNotNull(spring, "spring");
-        spring.a(500.0f);
-        secondAnimation.a();
+        spring.setStiffness(500.0f);
+        secondAnimation.start();
     }
 }

@@ -31,7 +31,7 @@ public final class SwitchProfileLambda extends Lambda implements Function1 {
             Intrinsics.checkParameterIsNotNull(str, "scid");
             friendsSink.dispatch(new Selected(str));
         }
-        this.repository.notifyListeners(kotlin.a.l.a(this.scid), Relationship.NotConnected.INSTANCE);
+        this.repository.notifyListeners(kotlin.collections.CollectionsKt.listOf(this.scid), Relationship.NotConnected.INSTANCE);
     }
 
     /**

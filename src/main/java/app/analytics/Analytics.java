@@ -2,59 +2,59 @@ package app.analytics;
 
 import android.content.Context;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.Tracker;
 
-import kotlin.e.b.i;
-import kotlin.e_2;
-import kotlin.f_2;
-import kotlin.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.Lazy;
+import kotlin.LazyKt;
+import kotlin.Pair;
 
-import kotlinx.coroutines.bg;
-import kotlinx.coroutines.bi;
-import kotlinx.coroutines.cj;
+import kotlinx.coroutines.ExecutorCoroutineDispatcher;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.ThreadPoolDispatcherKt;
 
 public final class Analytics {
     /**
      * Holds one pair for the whole process. Creating a tracker for another id evicts the previous
      * pair.
      */
-    public static k_2<String, ? extends d> cachedTrackerPair;
+    public static Pair<String, ? extends Tracker> cachedTrackerPair;
     public static final Lock lock = new Lock();
     public final Context context;
     public final boolean debugEnabled;
-    public final e_2 trackerLazy;
+    public final Lazy trackerLazy;
     public final String trackingId;
 
     public static final class Lock {
     }
 
     // Single worker thread on which all tracker calls run
-    public static final bg dispatcher = (bg) new cj(1, "SupercellId Analytics");
+    public static final ExecutorCoroutineDispatcher dispatcher = (ExecutorCoroutineDispatcher) ThreadPoolDispatcherKt.newSingleThreadContext("SupercellId Analytics");
 
     public Analytics(Context context, String gaTrackingId, boolean debugEnabled) {
-        i.b(context, "context");
-        i.b(gaTrackingId, "gaTrackingId");
+        Intrinsics.checkParameterIsNotNull(context, "context");
+        Intrinsics.checkParameterIsNotNull(gaTrackingId, "gaTrackingId");
         this.context = context;
         this.trackingId = gaTrackingId;
         this.debugEnabled = debugEnabled;
         // The tracker is not built here. It is built when getTracker is first called.
-        this.trackerLazy = f_2.a(new TrackerLazy(this));
+        this.trackerLazy = LazyKt.lazy(new TrackerLazy(this));
     }
 
-    public static final d getTracker(Analytics analytics) {
-        return (d) analytics.trackerLazy.a();
+    public static final Tracker getTracker(Analytics analytics) {
+        return (Tracker) analytics.trackerLazy.getValue();
     }
 
     public final void trackView(String name) {
-        i.b(name, "name");
+        Intrinsics.checkParameterIsNotNull(name, "name");
         // Returns at once. The work is queued on the single analytics thread, so calls run in the
         // order they were made.
-        kotlinx.coroutines.d.b(bi.a, dispatcher, null, new TrackViewCoroutine(this, name, null), 2, null);
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackViewCoroutine(this, name, null));
     }
 
     public final void setDimension(int dimensionIndex, String dimensionValue) {
-        i.b(dimensionValue, "value");
-        kotlinx.coroutines.d.b(bi.a, dispatcher, null, new SetDimensionCoroutine(this, dimensionIndex, dimensionValue, null), 2, null);
+        Intrinsics.checkParameterIsNotNull(dimensionValue, "value");
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetDimensionCoroutine(this, dimensionIndex, dimensionValue, null));
     }
 
     // Bits set in defaultsMask mark arguments that fall back to their defaults
@@ -72,8 +72,8 @@ public final class Analytics {
         }
         // These are checked after the defaults are applied, because category and action have no
         // default bit and must be non-null.
-        i.b(category, "category");
-        i.b(action, "action");
-        kotlinx.coroutines.d.b(bi.a, dispatcher, null, new TrackEventCoroutine(analytics, category, action, label, value, nonInteraction, null), 2, null);
+        Intrinsics.checkParameterIsNotNull(category, "category");
+        Intrinsics.checkParameterIsNotNull(action, "action");
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackEventCoroutine(analytics, category, action, label, value, nonInteraction, null));
     }
 }

@@ -1,19 +1,19 @@
 package app.analytics;
 
-import kotlin.c.b.a.e;
-import kotlin.c.b.a.i;
-import kotlin.c.f;
-import kotlin.e.a.m;
-import kotlin.s;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-import kotlinx.coroutines.aj;
+import kotlinx.coroutines.CoroutineScope;
 
-@e(b = "Analytics.kt", c = {}, d = "invokeSuspend", e = "com.sellerex.id.analytics.Analytics$dispatch$1")
-public final class DispatchCoroutine extends i implements m {
+@DebugMetadata(f = "Analytics.kt", l = {}, m = "invokeSuspend", c = "com.sellerex.id.analytics.Analytics$dispatch$1")
+public final class DispatchCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Analytics analytics;
-    public aj scope;
+    public CoroutineScope scope;
 
-    public DispatchCoroutine(Analytics analytics, f completion) {
+    public DispatchCoroutine(Analytics analytics, Continuation completion) {
         super(2, completion);
         this.analytics = analytics;
     }
@@ -21,24 +21,24 @@ public final class DispatchCoroutine extends i implements m {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.c.a.a_2 suspended = kotlin.c.a.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // This bypasses getTracker, so it neither creates a tracker nor touches the shared cache.
-        com.google.android.gms.analytics.a_2.a(this.analytics.context.getApplicationContext()).c();
-        return s.a;
+        com.google.android.gms.analytics.GoogleAnalytics.getInstance(this.analytics.context.getApplicationContext()).dispatchLocalHits();
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final f<s> create(Object value, f<?> completion) {
-        kotlin.e.b.i.b(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(completion, "completion");
         // The copy carries only the Analytics reference and takes its own scope from the launch.
         DispatchCoroutine coroutine = new DispatchCoroutine(this.analytics, completion);
-        coroutine.scope = (aj) value;
-        return (f<s>) (f) coroutine;
+        coroutine.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // This completes synchronously within this call, because the body never suspends.
-        return ((DispatchCoroutine) (Object) create(scope, (f) completion)).invokeSuspend(s.a);
+        return ((DispatchCoroutine) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

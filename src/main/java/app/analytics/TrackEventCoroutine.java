@@ -1,24 +1,24 @@
 package app.analytics;
 
-import kotlin.c.b.a.e;
-import kotlin.c.b.a.i;
-import kotlin.c.f;
-import kotlin.e.a.m;
-import kotlin.s;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-import kotlinx.coroutines.aj;
+import kotlinx.coroutines.CoroutineScope;
 
-@e(b = "Analytics.kt", c = {}, d = "invokeSuspend", e = "com.sellerex.id.analytics.Analytics$trackEvent$1")
-public final class TrackEventCoroutine extends i implements m {
+@DebugMetadata(f = "Analytics.kt", l = {}, m = "invokeSuspend", c = "com.sellerex.id.analytics.Analytics$trackEvent$1")
+public final class TrackEventCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Analytics analytics;
     public final String action;
     public final String category;
     public final String label;
     public final boolean nonInteraction;
-    public aj scope;
+    public CoroutineScope scope;
     public final Long value;
 
-    public TrackEventCoroutine(Analytics analytics, String category, String action, String label, Long value, boolean nonInteraction, f completion) {
+    public TrackEventCoroutine(Analytics analytics, String category, String action, String label, Long value, boolean nonInteraction, Continuation completion) {
         super(2, completion);
         this.analytics = analytics;
         this.category = category;
@@ -31,41 +31,41 @@ public final class TrackEventCoroutine extends i implements m {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.c.a.a_2 suspended = kotlin.c.a.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         String message = "trackEvent: " + this.category + " " + this.action + " " + this.label + " " + this.value + " " + this.nonInteraction;
-        com.google.android.gms.analytics.b_2.a_2 eventBuilder = new com.google.android.gms.analytics.b_2.a_2(this.category, this.action);
+        com.google.android.gms.analytics.HitBuilders.EventBuilder eventBuilder = new com.google.android.gms.analytics.HitBuilders.EventBuilder(this.category, this.action);
         String eventLabel = this.label;
         // A null label is skipped, so the event goes out without one rather than with the text
         // "null".
         if (eventLabel != null) {
-            eventBuilder.a(eventLabel);
+            eventBuilder.setLabel(eventLabel);
         }
         Long eventValue = this.value;
         if (eventValue != null) {
             // The value is unboxed only when present, which avoids a NullPointerException on a
             // null Long.
-            eventBuilder.a(eventValue.longValue());
+            eventBuilder.setValue(eventValue.longValue());
         }
         if (this.nonInteraction) {
             // This parameter is added only for nonInteraction events and is left out otherwise.
-            eventBuilder.a("&sc", "end");
+            eventBuilder.set("&sc", "end");
         }
         // This may create the tracker lazily, and it does so on the analytics worker thread.
-        Analytics.getTracker(this.analytics).a(eventBuilder.a());
-        return s.a;
+        Analytics.getTracker(this.analytics).send(eventBuilder.build());
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final f<s> create(Object value, f<?> completion) {
-        kotlin.e.b.i.b(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(completion, "completion");
         // The copy carries every event argument unchanged, so re-launching sends the same event.
         TrackEventCoroutine coroutine = new TrackEventCoroutine(this.analytics, this.category, this.action, this.label, this.value, this.nonInteraction, completion);
-        coroutine.scope = (aj) value;
-        return (f<s>) (f) coroutine;
+        coroutine.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
-        return ((TrackEventCoroutine) (Object) create(scope, (f) completion)).invokeSuspend(s.a);
+        return ((TrackEventCoroutine) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

@@ -1,20 +1,20 @@
 package app.analytics;
 
-import kotlin.c.b.a.e;
-import kotlin.c.b.a.i;
-import kotlin.c.f;
-import kotlin.e.a.m;
-import kotlin.s;
+import kotlin.coroutines.jvm.internal.DebugMetadata;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.coroutines.Continuation;
+import kotlin.jvm.functions.Function2;
+import kotlin.Unit;
 
-import kotlinx.coroutines.aj;
+import kotlinx.coroutines.CoroutineScope;
 
-@e(b = "Analytics.kt", c = {}, d = "invokeSuspend", e = "com.sellerex.id.analytics.Analytics$trackView$1")
-public final class TrackViewCoroutine extends i implements m {
+@DebugMetadata(f = "Analytics.kt", l = {}, m = "invokeSuspend", c = "com.sellerex.id.analytics.Analytics$trackView$1")
+public final class TrackViewCoroutine extends SuspendLambda implements Function2<Object, Object, Object> {
     public final Analytics analytics;
     public final String screenName;
-    public aj scope;
+    public CoroutineScope scope;
 
-    public TrackViewCoroutine(Analytics analytics, String screenName, f completion) {
+    public TrackViewCoroutine(Analytics analytics, String screenName, Continuation completion) {
         super(2, completion);
         this.analytics = analytics;
         this.screenName = screenName;
@@ -23,26 +23,26 @@ public final class TrackViewCoroutine extends i implements m {
 
     @Override
     public final Object invokeSuspend(Object result) {
-        kotlin.c.a.a_2 suspended = kotlin.c.a.a_2.COROUTINE_SUSPENDED;
+        kotlin.coroutines.intrinsics.CoroutineSingletons suspended = kotlin.coroutines.intrinsics.CoroutineSingletons.COROUTINE_SUSPENDED;
         // The screen name is set before the hit below is sent, so that hit is sent after the
         // screen name has changed.
-        Analytics.getTracker(this.analytics).a(this.screenName);
-        Analytics.getTracker(this.analytics).a(new com.google.android.gms.analytics.b_2.c_2().a());
-        return s.a;
+        Analytics.getTracker(this.analytics).setScreenName(this.screenName);
+        Analytics.getTracker(this.analytics).send(new com.google.android.gms.analytics.HitBuilders.ScreenViewBuilder().build());
+        return Unit.INSTANCE;
     }
 
     @Override
-    public final f<s> create(Object value, f<?> completion) {
-        kotlin.e.b.i.b(completion, "completion");
+    public final Continuation<Unit> create(Object value, Continuation<?> completion) {
+        kotlin.jvm.internal.Intrinsics.checkParameterIsNotNull(completion, "completion");
         // The copy keeps screenName and takes its own scope from the launch.
         TrackViewCoroutine coroutine = new TrackViewCoroutine(this.analytics, this.screenName, completion);
-        coroutine.scope = (aj) value;
-        return (f<s>) (f) coroutine;
+        coroutine.scope = (CoroutineScope) value;
+        return (Continuation<Unit>) (Continuation) coroutine;
     }
 
     @Override
     public final Object invoke(Object scope, Object completion) {
         // This runs the whole body synchronously, because there is no suspension point.
-        return ((TrackViewCoroutine) (Object) create(scope, (f) completion)).invokeSuspend(s.a);
+        return ((TrackViewCoroutine) (Object) create(scope, (Continuation) completion)).invokeSuspend(Unit.INSTANCE);
     }
 }

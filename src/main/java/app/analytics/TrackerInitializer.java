@@ -1,11 +1,11 @@
 package app.analytics;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.Tracker;
 
-import kotlin.e.b.j;
-import kotlin.q;
+import kotlin.jvm.internal.Lambda;
+import kotlin.TuplesKt;
 
-public final class TrackerInitializer extends j implements kotlin.e.a.a_2 {
+public final class TrackerInitializer extends Lambda implements kotlin.jvm.functions.Function0 {
     public final TrackerLazy owner;
 
     public TrackerInitializer(TrackerLazy trackerLazy) {
@@ -21,14 +21,14 @@ public final class TrackerInitializer extends j implements kotlin.e.a.a_2 {
     @Override
     public final Object invoke() {
         // Uses the application context, so the tracker never holds on to an Activity.
-        d tracker = com.google.android.gms.analytics.a_2.a(this.owner.analytics.context.getApplicationContext()).a(this.owner.analytics.trackingId);
-        tracker.a(true);
+        Tracker tracker = com.google.android.gms.analytics.GoogleAnalytics.getInstance(this.owner.analytics.context.getApplicationContext()).newTracker(this.owner.analytics.trackingId);
+        tracker.setAnonymizeIp(true);
         if (this.owner.analytics.debugEnabled) {
             // This is applied only when the instance was built with debugEnabled.
-            tracker.a(1.0d);
+            tracker.setSampleRate(1.0d);
         }
         // Remember the tracker together with the id it was created for
-        Analytics.cachedTrackerPair = q.a(this.owner.analytics.trackingId, tracker);
+        Analytics.cachedTrackerPair = TuplesKt.to(this.owner.analytics.trackingId, tracker);
         return tracker;
     }
 }

@@ -1,12 +1,12 @@
 package app.analytics;
 
-import com.google.android.gms.analytics.d;
+import com.google.android.gms.analytics.Tracker;
 
-import kotlin.e.b.i;
-import kotlin.e.b.j;
-import kotlin.k_2;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.Lambda;
+import kotlin.Pair;
 
-public final class TrackerLazy extends j<d> implements kotlin.e.a.a_2<d> {
+public final class TrackerLazy extends Lambda<Tracker> implements kotlin.jvm.functions.Function0<Tracker> {
     public final Analytics analytics;
 
     public TrackerLazy(Analytics analytics) {
@@ -15,19 +15,19 @@ public final class TrackerLazy extends j<d> implements kotlin.e.a.a_2<d> {
     }
 
     @Override
-    public final d invoke() {
-        d tracker;
+    public final Tracker invoke() {
+        Tracker tracker;
         // The lock and the cache are static and shared by every Analytics instance. A different
         // tracking id replaces the single cached entry.
         synchronized (Analytics.lock) {
-            k_2 cached = Analytics.cachedTrackerPair;
+            Pair cached = Analytics.cachedTrackerPair;
             // Reuse the cached tracker only if it belongs to the same tracking id
-            cached = cached != null && i.a((Object) (String) cached.a, (Object) this.analytics.trackingId) ? cached : null;
-            tracker = cached != null ? (d) cached.b : null;
+            cached = cached != null && Intrinsics.areEqual((Object) (String) cached.getFirst(), (Object) this.analytics.trackingId) ? cached : null;
+            tracker = cached != null ? (Tracker) cached.getSecond() : null;
             if (tracker == null) {
                 // Runs only on a cache miss, so one tracker is built per tracking id while the
                 // cache holds it.
-                tracker = (d) new TrackerInitializer(this).invoke();
+                tracker = (Tracker) new TrackerInitializer(this).invoke();
             }
         }
         return tracker;

@@ -7,7 +7,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 
-import androidx.core.g.v;
+import androidx.core.view.ViewCompat;
 
 import com.sellerex.id.R;
 
@@ -30,7 +30,7 @@ public final class FlowPager extends RtlViewPager {
         super(context, attributeSet);
         // Orientation 1 turns on vertical mode; any other value or a missing attribute keeps it
         // horizontal. The array is recycled even if reading throws.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.FlowPhaseIndicator, i, i2);
+        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.FlowPager, i, i2);
         try {
             setVertical(obtainStyledAttributes.getInteger(R.styleable.FlowPager_android_orientation, 0) == 1);
         } finally {
@@ -44,7 +44,7 @@ public final class FlowPager extends RtlViewPager {
 
     // Paging is driven from code only; key and touch input are ignored.
     @Override
-    public final boolean a(KeyEvent keyEvent) {
+    public final boolean executeKeyEvent(KeyEvent keyEvent) {
         return false;
     }
 
@@ -63,12 +63,12 @@ public final class FlowPager extends RtlViewPager {
         if (getVertical() != z) {
             this.vertical = z;
             if (z) {
-                a(true, new FlowPageTransformer());
+                setPageTransformer(true, new FlowPageTransformer());
                 // 2 is OVER_SCROLL_NEVER; switching back restores 0, OVER_SCROLL_ALWAYS.
                 setOverScrollMode(2);
                 return;
             }
-            a(false, null);
+            setPageTransformer(false, null);
             setOverScrollMode(0);
         }
     }
@@ -100,9 +100,9 @@ public final class FlowPager extends RtlViewPager {
             }
             view.setAlpha(1.0f);
             view.setTranslationX((-f) * view.getWidth());
-            // With f = 0.5 and a height of 600, the page moves 300 down, or 300 up when v.f
-            // returns 1.
-            view.setTranslationY((v.f(view) == 1 ? -1 : 1) * f * view.getHeight());
+            // With f = 0.5 and a height of 600, the page moves 300 down, or 300 up when the layout
+            // direction is RTL (1).
+            view.setTranslationY((ViewCompat.getLayoutDirection(view) == 1 ? -1 : 1) * f * view.getHeight());
         }
     }
 }

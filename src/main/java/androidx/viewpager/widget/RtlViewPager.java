@@ -111,7 +111,7 @@ public class RtlViewPager extends ViewPager {
 
     // Derives a scroll velocity from the transition duration when none is given.
     @Override
-    public final void a(int i, int i2, int i3) {
+    public final void smoothScrollTo(int i, int i2, int i3) {
         // Only a zero velocity is replaced. Math.abs(Integer.MIN_VALUE) stays negative, so that
         // value is replaced too.
         if (Math.abs(i3) <= 0) {
@@ -119,32 +119,32 @@ public class RtlViewPager extends ViewPager {
             float halfWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2;
             // With halfWidth 400 and the default duration 400, this is (400 + 0.2334 * 400) * 4000
             // / 400, about 4934.
-            i3 = kotlin.f.a_2.a((halfWidth + ((float) Math.sin(0.2356194704771042d)) * halfWidth) * 4000.0f / this.transitionDuration);
+            i3 = kotlin.math.MathKt.roundToInt((halfWidth + ((float) Math.sin(0.2356194704771042d)) * halfWidth) * 4000.0f / this.transitionDuration);
         }
-        super.a(i, i2, i3);
+        super.smoothScrollTo(i, i2, i3);
     }
 
     @Override
-    public final void a(int i, boolean z) {
+    public final void setCurrentItem(int i, boolean z) {
         PagerAdapter adapter = super.getAdapter();
-        super.a((adapter == null || !isRtl()) ? i : adapter.getCount() - i - 1, z);
+        super.setCurrentItem((adapter == null || !isRtl()) ? i : adapter.getCount() - i - 1, z);
     }
 
     @Override
-    public final void a(ViewPager.OnPageChangeListener listener) {
+    public final void addOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         RtlPageChangeListener rtlPageChangeListener = new RtlPageChangeListener(listener);
-        // Keyed by the caller's listener so b can find the wrapper. Adding the same listener twice
+        // Keyed by the caller's listener so removeOnPageChangeListener can find the wrapper. Adding the same listener twice
         // keeps only the latest wrapper here.
         this.listenerWrappers.put(listener, rtlPageChangeListener);
-        super.a(rtlPageChangeListener);
+        super.addOnPageChangeListener(rtlPageChangeListener);
     }
 
     @Override
-    public final void b(ViewPager.OnPageChangeListener listener) {
+    public final void removeOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
         ViewPager.OnPageChangeListener remove = this.listenerWrappers.remove(listener);
-        // Listeners never added through a are ignored.
+        // Listeners never added through addOnPageChangeListener are ignored.
         if (remove != null) {
-            super.b(remove);
+            super.removeOnPageChangeListener(remove);
         }
     }
 
@@ -173,7 +173,7 @@ public class RtlViewPager extends ViewPager {
 
     @Override
     public void setOnPageChangeListener(ViewPager.OnPageChangeListener listener) {
-        // This wrapper is not stored in listenerWrappers, so b cannot remove it.
+        // This wrapper is not stored in listenerWrappers, so removeOnPageChangeListener cannot remove it.
         super.setOnPageChangeListener(new RtlPageChangeListener(listener));
     }
 

@@ -16,14 +16,14 @@ import kotlin.jvm.internal.Intrinsics;
  * Applies localisation keys from layout attributes to the view in the result once, then checks the
  * result and returns a new one built from it.
  */
-public final class RemoteResourceInterceptor implements c.a.a.a.d {
+public final class RemoteResourceInterceptor implements io.github.inflationx.viewpump.Interceptor {
     @Override
-    public final c.a.a.a.c_2 a(c.a.a.a.d.a_2 chain) {
+    public final io.github.inflationx.viewpump.InflateResult intercept(io.github.inflationx.viewpump.Interceptor.Chain chain) {
         Intrinsics.checkParameterIsNotNull(chain, "chain");
-        c.a.a.a.c_2 result = chain.a(chain.a());
-        View view = result.a;
-        Context context = result.c;
-        AttributeSet attributeSet = result.d;
+        io.github.inflationx.viewpump.InflateResult result = chain.proceed(chain.request());
+        View view = result.view();
+        Context context = result.context();
+        AttributeSet attributeSet = result.attrs();
         if (view != null) {
             Object tag = view.getTag(R.id.remoteresources_tag_id);
             // Views that were already handled carry a Boolean tag and are skipped
@@ -86,10 +86,10 @@ public final class RemoteResourceInterceptor implements c.a.a.a.d {
             }
         }
         Intrinsics.checkParameterIsNotNull(result, "result");
-        result.d();
-        String name = result.c();
-        Context resultContext = result.b();
-        AttributeSet attrs = result.a();
+        result.view();
+        String name = result.name();
+        Context resultContext = result.context();
+        AttributeSet attrs = result.attrs();
         // A null name, a view whose runtime class name differs from name, or a null context each
         // throw IllegalStateException.
         if (name == null) {
@@ -104,6 +104,6 @@ public final class RemoteResourceInterceptor implements c.a.a.a.d {
         if (resultContext == null) {
             throw new IllegalStateException("context == null");
         }
-        return new c.a.a.a.c_2(view, name, resultContext, attrs);
+        return new io.github.inflationx.viewpump.InflateResult(view, name, resultContext, attrs);
     }
 }

@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import kotlinx.coroutines.ar;
+import kotlinx.coroutines.Deferred;
 
 public final class CancelRequestClickListener extends Lambda implements Function1 {
   /**
@@ -50,7 +50,7 @@ public final class CancelRequestClickListener extends Lambda implements Function
           ProfileData currentData = profileFragment.profileData;
           // The NotConnected copy is handed to the watcher before the request is made, not after
           // it returns.
-          watcher.watch(kotlinx.coroutines.w.a(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
+          watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
           FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository();
           if (friendsRepository == null) {
             // throw null raises NullPointerException, and by then the NotConnected copy has
@@ -63,7 +63,7 @@ public final class CancelRequestClickListener extends Lambda implements Function
             Intrinsics.checkParameterIsNotNull(scid, "scid");
             // requestForScid targets the cancelRequest endpoint for this scid; success and failure
             // callbacks are attached to the returned request.
-            ar request = socialApi.requestForScid(scid, "/api/friends.cancelRequest");
+            Deferred request = socialApi.requestForScid(scid, "/api/friends.cancelRequest");
             ViewUtilsKt.success(request, new FriendRequestCanceledCallback(friendsRepository, scid));
             // failUiWith is given the fragment, which the handler receives as its first parameter.
             ViewUtilsKt.failUiWith(request, profileFragment, new CancelRequestErrorHandler(relationship));

@@ -41,7 +41,7 @@ public final class CancelRequestErrorHandler extends Lambda implements Function2
     ProfileData profileData = fragment.profileData;
     // withRelationship is called with false here, unlike the true used for the update; a null
     // profileData sends null to the watcher.
-    watcher.watch(kotlinx.coroutines.w.a(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
+    watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
     return Unit.INSTANCE;
   }
 

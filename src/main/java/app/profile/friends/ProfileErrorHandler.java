@@ -40,7 +40,7 @@ public final class ProfileErrorHandler extends Lambda implements Function2 {
     ProfileData profileData = fragment.profileData;
     // Passes false as withRelationship's flag, the opposite of what the click listeners pass when
     // they make their update.
-    watcher.watch(kotlinx.coroutines.w.a(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
+    watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
     return Unit.INSTANCE;
   }
 

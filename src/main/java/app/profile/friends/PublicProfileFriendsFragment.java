@@ -301,7 +301,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                 TextView textView2 = (TextView) containerView.findViewById(R.id.friendNameLabel);
                 Context context2 = containerView.getContext();
                 int color = viewModel.name == null ? R.color.gray40 : R.color.black;
-                textView2.setTextColor(ContextCompat.c(context2, color));
+                textView2.setTextColor(ContextCompat.getColor(context2, color));
                 Relationship relationship = viewModel.relationship;
                 if (relationship instanceof Relationship.NotConnected) {
                     TextView textView3 = (TextView) containerView.findViewById(R.id.friendStatusLabel);

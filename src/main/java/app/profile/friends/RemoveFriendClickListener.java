@@ -22,7 +22,7 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-import kotlinx.coroutines.ar;
+import kotlinx.coroutines.Deferred;
 
 public final class RemoveFriendClickListener extends Lambda implements Function1 {
   /**
@@ -49,7 +49,7 @@ public final class RemoveFriendClickListener extends Lambda implements Function1
           PromiseWatcher watcher = profileFragment.watcher;
           ProfileData currentData = profileFragment.profileData;
           // The NotConnected change reaches the watcher before the request is sent.
-          watcher.watch(kotlinx.coroutines.w.a(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
+          watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
           FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository();
           if (friendsRepository == null) {
             // A missing repository makes throw null raise NullPointerException after the change
@@ -60,7 +60,7 @@ public final class RemoveFriendClickListener extends Lambda implements Function1
           SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
           if (socialApi != null) {
             Intrinsics.checkParameterIsNotNull(scid, "scid");
-            ar request = socialApi.requestForScid(scid, "/api/friends.remove");
+            Deferred request = socialApi.requestForScid(scid, "/api/friends.remove");
             ViewUtilsKt.success(request, new FriendRemovedCallback(friendsRepository, scid));
             // The relationship captured above is what the handler restores on error.
             ViewUtilsKt.failUiWith(request, profileFragment, new RemoveFriendErrorRetryHandler(relationship));

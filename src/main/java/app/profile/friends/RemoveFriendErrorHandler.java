@@ -42,7 +42,7 @@ public final class RemoveFriendErrorHandler extends Lambda implements Function2 
     // If profileData is null, null is wrapped and watched instead of a rebuilt copy. The flag here
     // is false, unlike the true that the click listeners pass when they apply their update before
     // the request.
-    watcher.watch(kotlinx.coroutines.w.a(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
+    watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
     return Unit.INSTANCE;
   }
 

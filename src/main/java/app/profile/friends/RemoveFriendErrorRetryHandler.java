@@ -40,7 +40,7 @@ public final class RemoveFriendErrorRetryHandler extends Lambda implements Funct
     ProfileData profileData = fragment.profileData;
     // Built from the fragment's current profileData with the flag false; a null profileData leads
     // to watching null.
-    watcher.watch(kotlinx.coroutines.w.a(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
+    watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
     return Unit.INSTANCE;
   }
 

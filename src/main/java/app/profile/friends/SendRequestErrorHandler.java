@@ -40,7 +40,7 @@ public final class SendRequestErrorHandler extends Lambda implements Function2 {
     ProfileData profileData = fragment.profileData;
     // Reads fragment.profileData when the error arrives, not when the handler was built, so only
     // the relationship is taken from construction time.
-    watcher.watch(kotlinx.coroutines.w.a(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
+    watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(profileData != null ? profileData.withRelationship(this.viewModel, false) : null));
     return Unit.INSTANCE;
   }
 

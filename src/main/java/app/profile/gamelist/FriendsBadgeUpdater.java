@@ -34,14 +34,14 @@ public final class FriendsBadgeUpdater extends Lambda implements Function2 {
         if (!fragment.isAdded()) {
             return;
         }
-        Set ingameIds = kotlin.a.l.i(ingameFriends);
+        Set ingameIds = CollectionsKt.toSet(ingameFriends);
         AccountIdSet accountIds = SupercellId.INSTANCE.getSharedServices$supercellId_release().getAccountIdsState().value;
         Set knownIds;
         // Until account ids are loaded, an empty set is used in their place.
         if (accountIds == null || (knownIds = accountIds.ids) == null) {
             knownIds = (Set) EmptySet.INSTANCE;
         }
-        Set candidateIds = kotlin.a.am.a(ingameIds, knownIds);
+        Set candidateIds = kotlin.collections.SetsKt.minus(ingameIds, knownIds);
         Result friendsResult = (Result) SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsState().value;
         FriendLists friendLists;
         Iterable friends;
@@ -55,7 +55,7 @@ public final class FriendsBadgeUpdater extends Lambda implements Function2 {
         } else {
             friendIds = (Set) EmptySet.INSTANCE;
         }
-        int count = kotlin.a.am.a(candidateIds, friendIds).size();
+        int count = kotlin.collections.SetsKt.minus(candidateIds, friendIds).size();
         ImageView plusSign = (ImageView) fragment.findCachedViewById(R.id.addFriendsButtonPlusSign);
         if (plusSign != null) {
             // 8 hides (View.GONE) and 0 shows (View.VISIBLE). The plus sign and the number are

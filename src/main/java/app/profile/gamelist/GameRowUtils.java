@@ -50,7 +50,7 @@ public final class GameRowUtils {
         for (IndexedValue indexed : (Iterable<IndexedValue>) indexedGroups) {
             CollectionsKt.addAll((Collection) result,
                     indexed.getIndex() == 0 ? (Iterable) (List) indexed.getValue()
-                            : (Iterable) kotlin.a.l.d(CollectionsKt.listOf(separator), (Iterable) indexed.getValue()));
+                            : (Iterable) CollectionsKt.plus(CollectionsKt.listOf(separator), (Iterable) indexed.getValue()));
         }
         return result;
     }

@@ -51,7 +51,7 @@ public final class GameRowsDiffCalculator extends Lambda<AccountsState> implemen
                 new SharedCollatorNameComparator(pendingCollator)), DefaultNameOrderComparator.INSTANCE);
 
         // A placeholder row stands in for an empty friend list
-        Iterable sections = kotlin.a.l.c(new List[]{sortedFriends.size() <= 0
+        Iterable sections = CollectionsKt.listOf(new List[]{sortedFriends.size() <= 0
                 ? CollectionsKt.listOf(EmptyFriendsRow.INSTANCE) : sortedFriends, sortedPendingFriends});
         // The friends section is never empty after the placeholder swap, so this only drops an
         // empty pending section.

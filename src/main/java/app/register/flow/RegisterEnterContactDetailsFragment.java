@@ -15,7 +15,7 @@ import android.view.ViewGroup;
 import androidx.core.widget.NestedScrollView;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.af;
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.FlowPager;
 
 import app.sdk.core.ui.BaseFragment;
@@ -128,7 +128,7 @@ public final class RegisterEnterContactDetailsFragment extends RegisterStepFragm
     clearViews();
   }
 
-  public static final class TabPagerAdapter extends af {
+  public static final class TabPagerAdapter extends FragmentPagerAdapter {
     /**
      * Index order sets tab order: 0 is email and 1 is phone, matching the key getters.
      */

@@ -271,7 +271,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
 
    @Override
    public final List<View> getToolbarViews() {
-      return kotlin.a.l.c(new View[]{this.findCachedView(R.id.toolbar_background), this.findCachedView(R.id.toolbar_shadow)});
+      return kotlin.collections.CollectionsKt.listOf(new View[]{this.findCachedView(R.id.toolbar_background), this.findCachedView(R.id.toolbar_shadow)});
    }
 
    @Override

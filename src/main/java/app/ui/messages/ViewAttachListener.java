@@ -38,7 +38,7 @@ public final class ViewAttachListener extends Lambda implements Function1 {
    public final void attachTo(View view) {
       RecyclerView previous = this.tabsFragment.recyclerView;
       if(previous != null) {
-         previous.c();
+         previous.clearOnScrollListeners();
       }
 
       FriendsTabsFragment fragment = this.tabsFragment;

@@ -107,12 +107,12 @@ object SupercellId {
         weakContext = WeakReference(context.applicationContext)
         SupercellId.delegate = delegate
 
-        c.a.a.a.e.f =
-            c.a.a.a.e.a_2()
-                .a(RemoteResourceInterceptor())
-                .a(DefaultInterceptor)
-                .a(CustomViewInterceptor())
-                .a()
+        io.github.inflationx.viewpump.ViewPump.init(
+            io.github.inflationx.viewpump.ViewPump.builder()
+                .addInterceptor(RemoteResourceInterceptor())
+                .addInterceptor(DefaultInterceptor)
+                .addInterceptor(CustomViewInterceptor())
+                .build())
 
         // Pixels per dp for this display, for example 3.0 on a screen at three times the baseline
         // density.

@@ -7,7 +7,7 @@ import android.content.res.Resources;
 import android.widget.FrameLayout;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.v;
+import androidx.fragment.app.FragmentManager;
 
 import com.sellerex.id.R;
 
@@ -40,18 +40,18 @@ public final class AnimatePanelTransition extends Lambda implements Function0<An
         // exiting: the one under backStack.getTagFor, the one under the entry's resource-dependent
         // tag, and the one under its own tag. Any that are missing are skipped.
         if (top != null) {
-            Fragment fragment = backStack.fragmentManager.a(backStack.getTagFor(top));
+            Fragment fragment = backStack.fragmentManager.findFragmentByTag(backStack.getTagFor(top));
             if (fragment != null) {
                 ViewUtilsKt.observeFragment(fragment, Direction.EXIT, false);
             }
-            v fragmentManager = backStack.fragmentManager;
+            FragmentManager fragmentManager = backStack.fragmentManager;
             Resources resources = backStack.mainActivity.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "mainActivity.resources");
-            Fragment fragment2 = fragmentManager.a(top.getTagFor(resources));
+            Fragment fragment2 = fragmentManager.findFragmentByTag(top.getTagFor(resources));
             if (fragment2 != null) {
                 ViewUtilsKt.observeFragment(fragment2, Direction.EXIT, false);
             }
-            Fragment fragment3 = backStack.fragmentManager.a(top.getTag());
+            Fragment fragment3 = backStack.fragmentManager.findFragmentByTag(top.getTag());
             if (fragment3 != null) {
                 ViewUtilsKt.observeFragment(fragment3, Direction.EXIT, false);
             }

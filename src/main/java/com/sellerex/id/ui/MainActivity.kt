@@ -17,7 +17,7 @@ import android.view.WindowManager
 import androidx.appcompat.app.AppCompatActivity
 import androidx.appcompat.app.AppCompatDelegate
 import androidx.core.view.ViewCompat
-import c.a.a.a.f
+import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.RootFrameLayout
@@ -140,7 +140,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             newBase
         }
 
-        super.attachBaseContext(f(context))
+        super.attachBaseContext(ViewPumpContextWrapper.wrap(context))
     }
 
     override fun dispatchTouchEvent(ev: MotionEvent): Boolean {

@@ -63,7 +63,7 @@ public class c_2 {
                 br.close();
             }
         } catch (IOException e) {
-            com.microsoft.appcenter.utils.a_2.b("AppCenter", "Could not read file " + file.getAbsolutePath(), e);
+            com.microsoft.appcenter.utils.AppCenterLog.error("AppCenter", "Could not read file " + file.getAbsolutePath(), e);
             return null;
         }
     }
@@ -83,7 +83,7 @@ public class c_2 {
                 inputStream.close();
             }
         } catch (IOException e) {
-            com.microsoft.appcenter.utils.a_2.b("AppCenter", "Could not read file " + file.getAbsolutePath(), e);
+            com.microsoft.appcenter.utils.AppCenterLog.error("AppCenter", "Could not read file " + file.getAbsolutePath(), e);
             return null;
         }
     }
