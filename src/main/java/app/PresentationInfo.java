@@ -1,6 +1,6 @@
 package app;
 
-import app.friends.Friend;
+import app.model.Friend;
 
 import kotlin.jvm.internal.Intrinsics;
 

@@ -42,13 +42,13 @@ import androidx.fragment.app.Fragment
 import androidx.recyclerview.widget.RecyclerView
 import androidx.viewpager.widget.ViewPager
 
-import app.account.BitmapDrawableSpan
+import app.account.IconSpan as BitmapDrawableSpan
 import app.account.CenterScrollRunner
 import app.account.DrawableStartCallback
 import app.account.ListRow
 import app.account.SpacerRow
 import app.account.TabData
-import app.account.TabTouchWithDataListener
+import app.account.TabTouchListener as TabTouchWithDataListener
 import app.account.TabsWithDataPagerAdapter
 import app.account.TitleKeyGetter
 import app.account.TitleReplacementsGetter
@@ -63,18 +63,18 @@ import app.graphics.ShadowFactory.ShadowShape
 import app.ui.BackStack
 import app.ui.BaseFragment
 import app.ui.MyCodeInfoDialog
-import app.ui.animated.AnimatedFragment.AnimationState
+import app.ui.BackStack.Entry as AnimationState
 import app.ingame.tracking.ImageLoader
 import app.ui.common.setImageAsset
 import app.ui.common.setLocalizedText
 import app.ui.common.setTextKey
 import app.ui.gamelist.GameListFragment.GameListScreen
-import app.ui.home.HomeFragment.TabsScreen
+import idsdk.internal.core.ui.home.HomeFragment.Entry as TabsScreen
 import app.ui.settings.SettingsFragment.SettingsScreen
 import app.ui.tabs.RootFragment.RootScreen
 import app.ui.tabs.TabPagerAdapter
-import app.ui.tabs.TabTouchListener
-import app.ui.welcome.WelcomeFragment.WelcomeEntry
+import app.account.TabTouchListener
+import idsdk.internal.core.ui.onboarding.OnboardingFragment.Entry as WelcomeEntry
 
 import com.sellerex.id.IdAccount
 import com.sellerex.id.SupercellId
@@ -108,9 +108,9 @@ var density = 0f
  * Reuses the top entry when it is already this screen type, keeping its state. The back stack is
  * replaced by that single entry.
  */
-fun MainActivity.showDefaultScreen() = setBackStack(backStackEntries.lastOrNull() as? TabsScreen ?: TabsScreen())
-fun MainActivity.showAlternateScreen() = setBackStack(backStackEntries.lastOrNull() as? GameListScreen ?: GameListScreen())
-fun MainActivity.showSettingsScreen() = setBackStack(backStackEntries.lastOrNull() as? SettingsScreen ?: SettingsScreen())
+fun MainActivity.showDefaultScreen() = pushStack(getBackStackEntries().lastOrNull() as? TabsScreen ?: TabsScreen())
+fun MainActivity.showAlternateScreen() = pushStack(getBackStackEntries().lastOrNull() as? GameListScreen ?: GameListScreen())
+fun MainActivity.showSettingsScreen() = pushStack(getBackStackEntries().lastOrNull() as? SettingsScreen ?: SettingsScreen())
 fun Resources.isLandscape() = configuration.orientation == Configuration.ORIENTATION_LANDSCAPE
 /**
  * Devices flagged as tablets never count as mobile landscape.
@@ -136,18 +136,18 @@ fun Field.setValueQuietly(obj: Any, value: Any) = try {
  * An empty layout gives 0f.
  */
 val Layout.maxLineWidth: Float
-    get() = (0 until lineCount).map { getLineWidth(it) }.max() ?: 0f
+    get() = (0 until lineCount).map { getLineWidth(it) }.maxOrNull() ?: 0f
 
 /**
  * Returns null when the fragment is not a BaseFragment.
  */
-fun Fragment.observe(listener: BaseFragment.Listener, canReceiveNew: Boolean): Unit? =
+fun Fragment.observe(listener: BaseFragment.AnimationState, canReceiveNew: Boolean): Unit? =
     (this as? BaseFragment)?.observe(listener, canReceiveNew)
 
-fun Fragment.observeAsync(callback: BaseFragment.Callback, canReceiveNew: Boolean): Deferred<*>? =
+fun Fragment.observeAsync(callback: BaseFragment.AnimationState, canReceiveNew: Boolean): Deferred<*>? =
     (this as? BaseFragment)?.observeAsync(callback, canReceiveNew)
 
-fun <T : BackStack.BackStackEntry> BaseFragment.backStackEntry(): T? = arguments?.getParcelable("backStackEntry")
+fun <T : BackStack.Entry> BaseFragment.backStackEntry(): T? = arguments?.getParcelable("backStackEntry")
 /**
  * False when there are no arguments or no stored entry.
  */
@@ -194,9 +194,9 @@ fun MainActivity.finishTutorial() {
     // When the tutorial is the only entry and no account is signed in, going back would leave an
     // empty stack, so the welcome screen replaces it.
     if (backStack.entries.size == 1 && SupercellId.sharedServices.account == null) {
-        setBackStack(WelcomeEntry())
+        pushStack(WelcomeEntry())
     } else {
-        goBack()
+        handleBack()
     }
 }
 
@@ -269,7 +269,7 @@ fun TextView.fetchCompoundDrawableStart(assetName: String, bounds: Rect?) {
     // Weak, so a pending asset load does not keep the view alive. The drawable is dropped if the
     // view has been collected.
     val reference = WeakReference(this)
-    SupercellId.sharedServices.assets.load(assetName, DrawableStartCallback(reference, bounds))
+    SupercellId.sharedServices.imageLoader.load(assetName, DrawableStartCallback(reference, bounds))
 }
 
 /**
@@ -748,7 +748,7 @@ fun styleListContainer(view: View?, isFirst: Boolean, isLast: Boolean, topMargin
 }
 
 fun MainActivity.showMyCodeInfoDialogPopup(view: View) {
-    showPopup(
+    showPopupDialog(
         MyCodeInfoDialog.create(
             view.boundsOnScreen(),
             R.layout.my_code_info_dialog_content,
@@ -810,9 +810,9 @@ fun RecyclerView.scrollCenterToPosition(position: Int) {
 fun MainActivity.popToRootScreen() {
     // For [A, Root, B, C] the index is 1 and the stack becomes [A, Root]. With no root screen the
     // stack is left unchanged.
-    val index = backStackEntries.indexOfLast { it is RootScreen }
+    val index = getBackStackEntries().indexOfLast { it is RootScreen }
     if (index > -1) {
-        setBackStack(*backStackEntries.take(index + 1).toTypedArray())
+        pushStack(*getBackStackEntries().take(index + 1).toTypedArray())
     }
 }
 

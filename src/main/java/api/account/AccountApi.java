@@ -55,7 +55,7 @@ public class AccountApi
       }
       parameters = MapsKt.mapOf(TuplesKt.to("phone", phone), TuplesKt.to("pin", pin));
     }
-    Deferred request = BaseApi.request$default(this, "/api/account/create.confirm", parameters, null, 4, null);
+    Deferred request = request("/api/account/create.confirm", parameters, null);
     // The result of handleResponseData is parsed into a BoundConnection.
     Deferred responseData = ViewUtilsKt.then(request, new CreateDataRef(this));
     return ViewUtilsKt.then(responseData, ConfirmCreateParseRef.INSTANCE);
@@ -74,7 +74,7 @@ public class AccountApi
     {
       // The language is read from the shared services on each call, so a change takes effect on
       // the next request.
-      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().language.getLanguage()), TuplesKt.to("accept_marketing", acceptValue), TuplesKt.to("g-recaptcha-response", "null"), TuplesKt.to("email", email));
+      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getLanguage()), TuplesKt.to("accept_marketing", acceptValue), TuplesKt.to("g-recaptcha-response", "null"), TuplesKt.to("email", email));
     }
     else
     {
@@ -85,9 +85,9 @@ public class AccountApi
         failed.completeExceptionally(error);
         return failed;
       }
-      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().language.getLanguage()), TuplesKt.to("accept_marketing", acceptValue), TuplesKt.to("g-recaptcha-response", "null"), TuplesKt.to("phone", phone));
+      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getLanguage()), TuplesKt.to("accept_marketing", acceptValue), TuplesKt.to("g-recaptcha-response", "null"), TuplesKt.to("phone", phone));
     }
-    Deferred request = BaseApi.request$default(this, "/api/account/create", parameters, null, 4, null);
+    Deferred request = request("/api/account/create", parameters, null);
     Deferred response = ViewUtilsKt.then(request, new CreateResponseRef(this));
     return ViewUtilsKt.then(response, CreateResultMapper.INSTANCE);
   }
@@ -101,7 +101,7 @@ public class AccountApi
     Map parameters;
     if (email != null)
     {
-      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().language.getLanguage()), TuplesKt.to("email", email), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().gameInfo.getGame()), TuplesKt.to("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().gameInfo.getEnvironment()));
+      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getLanguage()), TuplesKt.to("email", email), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame()), TuplesKt.to("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getEnvironment()));
     }
     else
     {
@@ -112,9 +112,9 @@ public class AccountApi
         failed.completeExceptionally(error);
         return failed;
       }
-      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().language.getLanguage()), TuplesKt.to("phone", phone), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().gameInfo.getGame()), TuplesKt.to("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().gameInfo.getEnvironment()));
+      parameters = MapsKt.mapOf(TuplesKt.to("lang", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getLanguage()), TuplesKt.to("phone", phone), TuplesKt.to("game", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame()), TuplesKt.to("env", SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getEnvironment()));
     }
-    Deferred request = BaseApi.request$default(this, "/api/account/login", parameters, null, 4, null);
+    Deferred request = request("/api/account/login", parameters, null);
     Deferred response = ViewUtilsKt.then(request, new LoginResponseRef(this));
     return ViewUtilsKt.then(response, LoginResultMapper.INSTANCE);
   }
@@ -142,7 +142,7 @@ public class AccountApi
       }
       parameters = MapsKt.mapOf(TuplesKt.to("phone", phone), TuplesKt.to("pin", pin));
     }
-    Deferred request = BaseApi.request$default(this, "/api/account/login.validate", parameters, null, 4, null);
+    Deferred request = request("/api/account/login.validate", parameters, null);
     Deferred responseData = ViewUtilsKt.then(request, new ValidateDataRef(this));
     return ViewUtilsKt.then(responseData, ValidateParseRef.INSTANCE);
   }
@@ -170,7 +170,7 @@ public class AccountApi
       }
       parameters = MapsKt.mapOf(TuplesKt.to("phone", phone), TuplesKt.to("pin", pin));
     }
-    Deferred request = BaseApi.request$default(this, "/api/account/login.confirm", parameters, null, 4, null);
+    Deferred request = request("/api/account/login.confirm", parameters, null);
     Deferred responseData = ViewUtilsKt.then(request, new LoginDataRef(this));
     return ViewUtilsKt.then(responseData, new ConfirmLoginParseRef(IdSystemConnection.PARSER));
   }

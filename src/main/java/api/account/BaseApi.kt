@@ -1,14 +1,14 @@
 /*
- * Wraps a JSON-over-HTTPS POST API for subclasses. post joins the trimmed base URL and path, sends
- * form-encoded parameters with a language header and an optional bearer token on the IO
+ * Wraps a JSON-over-HTTPS POST API for subclasses. request joins the trimmed base URL and path,
+ * sends form-encoded parameters with a language header and an optional bearer token on the IO
  * dispatcher, and yields the parsed body as a Deferred. Status codes other than 200 or 201 raise
- * ApiCodeException, while handleResponse and getData check the body's "ok" flag and unwrap "data".
+ * ApiCodeException, while handleResponse and handleResponseData check the body's "ok" flag and
+ * unwrap "data".
  */
 package api.account
 
 import android.net.TrafficStats
 import app.localeTag
-import app.then
 import com.sellerex.id.SupercellId
 import java.io.IOException
 import java.net.HttpURLConnection
@@ -27,7 +27,7 @@ abstract class BaseApi(url: String, token: String?) {
     private lateinit var baseUrl: String
     private var token: String? = null
 
-    private fun getData(result: JSONObject) = handleResponse(result).getJSONObject("data")
+    fun handleResponseData(result: JSONObject) = handleResponse(result).getJSONObject("data")
 
     /**
      * Non-string entries are skipped, so ["a", 3, "b"] gives [a, b]; a missing or non-array
@@ -53,7 +53,7 @@ abstract class BaseApi(url: String, token: String?) {
         URLEncoder.encode(entry.key, "UTF-8") + "=" + URLEncoder.encode(entry.value, "UTF-8")
     }
 
-    private fun handleResponse(response: JSONObject): JSONObject {
+    fun handleResponse(response: JSONObject): JSONObject {
         // getBoolean throws JSONException when "ok" is absent or not a boolean, so a malformed
         // body fails before any error lookup.
         if(response.getBoolean("ok")) {
@@ -73,12 +73,13 @@ abstract class BaseApi(url: String, token: String?) {
         configure(url, token)
     }
 
-    private fun configure(aBaseUrl: String, aToken: String?) {
+    fun configure(aBaseUrl: String, aToken: String?) {
         baseUrl = aBaseUrl.trimEnd('/')
         token = aToken
     }
 
-    protected open fun post(path: String, params: Map<String, String>? = null, token: String? = null): Deferred<JSONObject> {
+    @JvmOverloads
+    open fun request(path: String, params: Map<String, String>? = null, token: String? = null): Deferred<JSONObject> {
         return GlobalScope.async(Dispatchers.IO) {
             // Tag the socket traffic of this thread for network statistics
             TrafficStats.setThreadStatsTag(10000)
@@ -87,7 +88,7 @@ abstract class BaseApi(url: String, token: String?) {
             val conn = URL("$baseUrl/${path.trimStart('/')}").openConnection() as? HttpsURLConnection ?: throw IOException("Cannot open connection")
             conn.requestMethod = "POST"
             conn.doOutput = true
-            conn.setRequestProperty("Accept-Language", SupercellId.sharedServices.localization.locale.localeTag)
+            conn.setRequestProperty("Accept-Language", localeTag(SupercellId.sharedServices.config.locale))
 
             // Parameter token overrides this.token
             var auth = token ?: this@BaseApi.token
@@ -124,9 +125,6 @@ abstract class BaseApi(url: String, token: String?) {
             // The whole body is read as text and parsed; a non-JSON body throws JSONException,
             // which is kept in the Deferred until it is awaited.
             JSONObject(conn.inputStream.bufferedReader().use { it.readText() })
-        } then {
-
-            it.localizedMessage
         }
     }
 }

@@ -3,7 +3,7 @@ package api.account;
 import app.sdk.core.model.IdSystemConnection;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * receiver, so one shared INSTANCE is enough.
  */
 public final class ConfirmCreateParseRef
-  extends FunctionReference
+  extends Lambda<IdSystemConnection.BoundConnection>
   implements Function1<JSONObject, IdSystemConnection.BoundConnection>
 {
   public static final ConfirmCreateParseRef INSTANCE = new ConfirmCreateParseRef();

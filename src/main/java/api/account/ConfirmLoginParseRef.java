@@ -3,7 +3,7 @@ package api.account;
 import app.sdk.core.model.IdSystemConnection;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
@@ -15,12 +15,12 @@ import org.json.JSONObject;
  * ScidConnection is built from the scid field.
  */
 public final class ConfirmLoginParseRef
-  extends FunctionReference
+  extends Lambda<IdSystemConnection>
   implements Function1<JSONObject, IdSystemConnection>
 {
   public ConfirmLoginParseRef(IdSystemConnection.IdSystemConnectionParser parser)
   {
-    super(1, parser);
+    super(1);
   }
   
   @Override

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class ConsentParseRef
   extends FunctionReference
-  implements Function1<JSONObject, IdSubscriptions.Scope>
+  implements Function1
 {
   public ConsentParseRef(IdSubscriptions.Scope.SubscriptionScope parser)
   {
@@ -23,9 +23,9 @@ public final class ConsentParseRef
   }
   
   @Override
-  public final IdSubscriptions.Scope invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((IdSubscriptions.Scope.SubscriptionScope)receiver).parse(response);
+    return ((IdSubscriptions.Scope.SubscriptionScope)receiver).parse((JSONObject) response);
   }
   
   /**

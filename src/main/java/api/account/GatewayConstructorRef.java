@@ -3,7 +3,7 @@ package api.account;
 import app.sdk.core.model.SystemConnectionRequest;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
@@ -14,7 +14,7 @@ import org.json.JSONObject;
  * shared INSTANCE serves every caller.
  */
 public final class GatewayConstructorRef
-  extends FunctionReference
+  extends Lambda<SystemConnectionRequest>
   implements Function1<JSONObject, SystemConnectionRequest>
 {
   public static final GatewayConstructorRef INSTANCE = new GatewayConstructorRef();

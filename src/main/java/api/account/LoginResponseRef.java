@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class LoginResponseRef
   extends FunctionReference
-  implements Function1<JSONObject, JSONObject>
+  implements Function1
 {
   public LoginResponseRef(AccountApi api)
   {
@@ -21,9 +21,9 @@ public final class LoginResponseRef
   }
   
   @Override
-  public final JSONObject invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((AccountApi)receiver).handleResponse(response);
+    return ((AccountApi)receiver).handleResponse((JSONObject) response);
   }
   
   /**

@@ -9,7 +9,7 @@ import org.json.JSONObject;
  * Ignores the response body and always yields true, so the result carries no data from the server.
  */
 public final class LoginResultMapper
-  extends Lambda
+  extends Lambda<Boolean>
   implements Function1<JSONObject, Boolean>
 {
   public static final LoginResultMapper INSTANCE = new LoginResultMapper();

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  */
 public final class ProcessorResponseRef
   extends FunctionReference
-  implements Function1<JSONObject, JSONObject>
+  implements Function1
 {
   public ProcessorResponseRef(SocialApi api)
   {
@@ -20,9 +20,9 @@ public final class ProcessorResponseRef
   }
   
   @Override
-  public final JSONObject invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((SocialApi)receiver).handleResponseData(response);
+    return ((SocialApi)receiver).handleResponseData((JSONObject) response);
   }
   
   /**

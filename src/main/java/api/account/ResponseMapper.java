@@ -18,7 +18,7 @@ import org.json.JSONObject;
  * Splits a batch reply into one result per key, so one bad entry does not fail the others.
  */
 public final class ResponseMapper
-  extends Lambda
+  extends Lambda<Map<String, ? extends Result<Boolean, ? extends Exception>>>
   implements Function1<JSONObject, Map<String, ? extends Result<Boolean, ? extends Exception>>>
 {
   public final SocialApi handler;

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class SetSettingsParseRef
   extends FunctionReference
-  implements Function1<JSONObject, IdSubscriptions>
+  implements Function1
 {
   public SetSettingsParseRef(IdSubscriptions.SubscriptionsParser parser)
   {
@@ -23,9 +23,9 @@ public final class SetSettingsParseRef
   }
   
   @Override
-  public final IdSubscriptions invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((IdSubscriptions.SubscriptionsParser)receiver).parse(response);
+    return ((IdSubscriptions.SubscriptionsParser)receiver).parse((JSONObject) response);
   }
   
   /**

@@ -25,9 +25,9 @@ public class SettingsApi
    */
   public final Deferred<IdSubscriptions> fetchSettings()
   {
-    // Mask 6 leaves both the parameter map and the last argument at their defaults, so no
-    // parameters are sent.
-    Deferred request = BaseApi.request$default(this, "/api/account/settings.get", null, null, 6, null);
+    // Both the parameter map and the token are left null, so no parameters are sent and the
+    // client's own token is used.
+    Deferred request = request("/api/account/settings.get", null, null);
     Deferred responseData = ViewUtilsKt.then(request, new SettingsFetchResponseRef(this));
     Deferred settings = ViewUtilsKt.then(responseData, new SettingsParseRef(IdSubscriptions.PARSER));
     return settings;
@@ -50,8 +50,8 @@ public class SettingsApi
       consentValue = "false";
     }
     Map parameters = MapsKt.mapOf(TuplesKt.to("marketing_scope", scopeId), TuplesKt.to("marketing_scope_consent", consentValue));
-    // Mask 4 defaults only the last argument, so the parameter map is sent.
-    Deferred request = BaseApi.request$default(this, "/api/account/settings.setConsent", parameters, null, 4, null);
+    // Only the token is left null, so the parameter map is sent.
+    Deferred request = request("/api/account/settings.setConsent", parameters, null);
     Deferred responseData = ViewUtilsKt.then(request, new SetConsentResponseRef(this));
     return ViewUtilsKt.then(responseData, new ConsentParseRef(IdSubscriptions.Scope.PARSER));
   }
@@ -71,7 +71,7 @@ public class SettingsApi
       acceptValue = "false";
     }
     Map parameters = MapsKt.mapOf(TuplesKt.to("accept_marketing", acceptValue));
-    Deferred request = BaseApi.request$default(this, "/api/account/settings.set", parameters, null, 4, null);
+    Deferred request = request("/api/account/settings.set", parameters, null);
     Deferred responseData = ViewUtilsKt.then(request, new SetSettingsResponseRef(this));
     return ViewUtilsKt.then(responseData, new SetSettingsParseRef(IdSubscriptions.PARSER));
   }

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class SettingsFetchResponseRef
   extends FunctionReference
-  implements Function1<JSONObject, JSONObject>
+  implements Function1
 {
   public SettingsFetchResponseRef(SettingsApi api)
   {
@@ -21,9 +21,9 @@ public final class SettingsFetchResponseRef
   }
   
   @Override
-  public final JSONObject invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((SettingsApi)receiver).handleResponseData(response);
+    return ((SettingsApi)receiver).handleResponseData((JSONObject) response);
   }
   
   /**

@@ -15,7 +15,7 @@ import org.json.JSONObject;
  */
 public final class SettingsParseRef
   extends FunctionReference
-  implements Function1<JSONObject, IdSubscriptions>
+  implements Function1
 {
   public SettingsParseRef(IdSubscriptions.SubscriptionsParser parser)
   {
@@ -23,9 +23,9 @@ public final class SettingsParseRef
   }
   
   @Override
-  public final IdSubscriptions invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((IdSubscriptions.SubscriptionsParser)receiver).parse(response);
+    return ((IdSubscriptions.SubscriptionsParser)receiver).parse((JSONObject) response);
   }
   
   /**

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class SettingsResponseRef
   extends FunctionReference
-  implements Function1<JSONObject, JSONObject>
+  implements Function1
 {
   public SettingsResponseRef(SettingsApi api)
   {
@@ -21,9 +21,9 @@ public final class SettingsResponseRef
   }
   
   @Override
-  public final JSONObject invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((SettingsApi)receiver).handleResponseData(response);
+    return ((SettingsApi)receiver).handleResponseData((JSONObject) response);
   }
   
   /**

@@ -1,12 +1,12 @@
 package api.account;
 
-import static sdk.id.core.DeferredExtensions.then;
+import static app.ViewUtilsKt.then;
 
-import sdk.id.core.model.AccountProfile;
-import sdk.id.core.model.Friend;
-import sdk.id.core.model.IngameFriendProfile;
-import sdk.id.core.model.Profile;
-import sdk.id.core.model.SimpleFriends;
+import app.model.AccountProfile;
+import app.model.Friend;
+import app.model.IngameFriendProfile;
+import app.model.Profile;
+import app.model.SimpleFriends;
 import app.account.Result;
 
 import com.sellerex.id.IdAccount;
@@ -22,7 +22,7 @@ import java.util.Map;
 
 import kotlin.Pair;
 import kotlin.TuplesKt;
-import kotlin.collections.ArrayAsCollection;
+import java.util.Arrays;
 import kotlin.collections.CollectionsKt;
 import kotlin.collections.EmptyList;
 import kotlin.collections.MapsKt;
@@ -45,7 +45,7 @@ public class SocialApi extends BaseApi {
 
     @Override
     public Deferred<JSONObject> request(String url, Map<String, String> params, String token) {
-        if (SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getSocialFeatureEnabled()) {
+        if (SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getSocialFeatureEnabled()) {
             return super.request(url, params, token);
         } else {
             // Social requests fail right away while the feature is disabled
@@ -71,9 +71,8 @@ public class SocialApi extends BaseApi {
 
             JSONArray scidsJson = new JSONArray(scids);
 
-            // Bitmask 4 in request$default marks the third argument, the token, as omitted, so its
-            // default value applies.
-            return then(then(request$default(this, "/api/profiles.list", MapsKt.mapOf(TuplesKt.to("scids", scidsJson.toString())), null, 4, null),
+            // The token is left null, so the client's own token applies.
+            return then(then(request("/api/profiles.list", MapsKt.mapOf(TuplesKt.to("scids", scidsJson.toString())), null),
                     response -> handleResponseData(response)), data -> {
                 try {
                     // Usernames known to the game, keyed by SCID
@@ -108,7 +107,7 @@ public class SocialApi extends BaseApi {
             accountList = CollectionsKt.listOf(accounts[0]);
             break;
         default:
-            Collection<IdAccount> accountCollection = new ArrayAsCollection<>(accounts, false);
+            Collection<IdAccount> accountCollection = Arrays.asList(accounts);
             ArrayList<IdAccount> accountArrayList = new ArrayList<IdAccount>(accountCollection);
 
             accountList = accountArrayList;
@@ -172,7 +171,7 @@ public class SocialApi extends BaseApi {
     public final Deferred<List<Friend>> getFriends(String scid) {
         // The chain has three steps: unwrap the response data, take the "friends" array, then
         // parse it into Friend objects.
-        return then(then(then(request$default(this, "/api/friends.list", MapsKt.mapOf(TuplesKt.to("scid", scid)), null, 4, null),
+        return then(then(then(request("/api/friends.list", MapsKt.mapOf(TuplesKt.to("scid", scid)), null),
                 response -> handleResponseData(response)), data -> {
             try {
                 return data.getJSONArray("friends");
@@ -183,12 +182,12 @@ public class SocialApi extends BaseApi {
     }
 
     public final Deferred<Boolean> inviteToPlay(Collection<String> scids) {
-        return then(then(request$default(this, "/api/ingame.invitetoplay", MapsKt.mapOf(TuplesKt.to("scids", new JSONArray(scids).toString())), null, 4, null),
+        return then(then(request("/api/ingame.invitetoplay", MapsKt.mapOf(TuplesKt.to("scids", new JSONArray(scids).toString())), null),
                 response -> handleResponse(response)), response -> true);
     }
 
     public final Deferred<Map<String, Result<Profile, Exception>>> acceptRequests(List<String> scids) {
-        return then(then(request$default(this, "/api/friends.acceptRequest", MapsKt.mapOf(TuplesKt.to("scids", new JSONArray(scids).toString())), null, 4, null),
+        return then(then(request("/api/friends.acceptRequest", MapsKt.mapOf(TuplesKt.to("scids", new JSONArray(scids).toString())), null),
                 response -> handleResponseData(response)), data -> {
             // Each accepted SCID maps to its own profile or error
             Sequence<String> keys = SequencesKt.asSequence(data.keys());
@@ -215,7 +214,7 @@ public class SocialApi extends BaseApi {
     }
 
     public final Deferred<Profile> getProfile(String scid) {
-        return then(then(request$default(this, "/api/profile.get", MapsKt.mapOf(TuplesKt.to("scid", scid)), null, 4, null),
+        return then(then(request("/api/profile.get", MapsKt.mapOf(TuplesKt.to("scid", scid)), null),
                 response -> handleResponseData(response)), profileData -> {
             try {
                 return new Profile(profileData);
@@ -226,18 +225,18 @@ public class SocialApi extends BaseApi {
     }
 
     public final Deferred<Boolean> reportProfile(String scid, String name) {
-        return then(then(request$default(this, "/api/profile.report", MapsKt.mapOf(TuplesKt.to("scid", scid), TuplesKt.to("name", name)), null, 4, null),
+        return then(then(request("/api/profile.report", MapsKt.mapOf(TuplesKt.to("scid", scid), TuplesKt.to("name", name)), null),
                 response -> handleResponse(response)), response -> true);
     }
 
     public final Deferred<SimpleFriends> getSimpleFriends() {
         // The same friends endpoint as getFriends, asked for the "SIMPLE" format.
-        return then(then(request$default(this, "/api/friends.list", MapsKt.mapOf(TuplesKt.to("format", "SIMPLE")), null, 4, null),
+        return then(then(request("/api/friends.list", MapsKt.mapOf(TuplesKt.to("format", "SIMPLE")), null),
                 response -> handleResponseData(response)), friendsData -> new SimpleFriends(friendsData));
     }
 
     public final Deferred<Profile> getProfileById(String profileId) {
-        return then(then(request$default(this, "/api/profile.get", MapsKt.mapOf(TuplesKt.to("profileId", profileId)), null, 4, null),
+        return then(then(request("/api/profile.get", MapsKt.mapOf(TuplesKt.to("profileId", profileId)), null),
                 response -> handleResponseData(response)), profileData -> {
             try {
                 return new Profile(profileData);
@@ -248,12 +247,12 @@ public class SocialApi extends BaseApi {
     }
 
     public final Deferred<Boolean> sendScidRequest(String scid, String path) {
-        return then(then(request$default(this, path, MapsKt.mapOf(TuplesKt.to("scid", scid)), null, 4, null),
+        return then(then(request(path, MapsKt.mapOf(TuplesKt.to("scid", scid)), null),
                 response -> handleResponse(response)), response -> true);
     }
 
     public final Deferred<String> validateName(String name) {
-        return then(then(request$default(this, "/api/profile.validate", MapsKt.mapOf(TuplesKt.to("name", name)), null, 4, null),
+        return then(then(request("/api/profile.validate", MapsKt.mapOf(TuplesKt.to("name", name)), null),
                 response -> handleResponse(response)), response -> name);
     }
 

@@ -13,7 +13,7 @@ import org.json.JSONObject;
  */
 public final class ValidateDataRef
   extends FunctionReference
-  implements Function1<JSONObject, JSONObject>
+  implements Function1
 {
   public ValidateDataRef(AccountApi api)
   {
@@ -21,9 +21,9 @@ public final class ValidateDataRef
   }
   
   @Override
-  public final JSONObject invoke(JSONObject response)
+  public final Object invoke(Object response)
   {
-    return ((AccountApi)receiver).handleResponseData(response);
+    return ((AccountApi)receiver).handleResponseData((JSONObject) response);
   }
   
   /**

@@ -1,10 +1,10 @@
 package api.account;
 
 import app.sdk.core.model.BindStatus;
-import app.sdk.core.model.ConnectedAccount;
+import app.model.ConnectedAccount;
 
 import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.FunctionReference;
+import kotlin.jvm.internal.Lambda;
 import kotlin.jvm.internal.Reflection;
 import kotlin.reflect.KDeclarationContainer;
 
@@ -16,7 +16,7 @@ import org.json.JSONObject;
  * enough.
  */
 public final class ValidateParseRef
-  extends FunctionReference
+  extends Lambda<BindStatus>
   implements Function1<JSONObject, BindStatus>
 {
   public static final ValidateParseRef INSTANCE = new ValidateParseRef();

@@ -75,7 +75,7 @@ internal object ArabicTextFixes {
             }
 
             if (fixingCaps) {
-                val str = s.toString().uppercase(SupercellId.sharedServices.localization.getLocale())
+                val str = s.toString().uppercase(SupercellId.sharedServices.config.locale)
                 // replace fires this watcher again; replacing only when case differs stops the
                 // nested call from replacing once more.
                 if (s.toString() != str) {

@@ -9,10 +9,13 @@ import android.graphics.Paint
 import android.graphics.Shader
 import android.graphics.drawable.BitmapDrawable
 import android.graphics.drawable.Drawable
+import android.util.Base64
 import android.widget.ImageView
 import androidx.core.graphics.drawable.RoundedBitmapDrawableFactory
 import api.account.ApiException
 import com.sellerex.id.SupercellId
+import org.json.JSONException
+import org.json.JSONObject
 
 object AvatarNameHelper {
 
@@ -128,6 +131,21 @@ object AvatarNameHelper {
      * reflected here.
      */
     val maxNameLength: Int? = SupercellId.remoteConfiguration.getIntList(ConfigKey.NAME_LENGTH_LIMITS)?.getOrNull(1)
+
+    /**
+     * The claims of a notification token "<header>.<claims>.<signature>": the middle part is
+     * base64url-encoded JSON. Null when the token does not have that form.
+     */
+    fun decode(token: String): JSONObject? {
+        val claims = token.split('.').getOrNull(1) ?: return null
+        return try {
+            JSONObject(String(Base64.decode(claims, Base64.URL_SAFE or Base64.NO_PADDING or Base64.NO_WRAP), Charsets.UTF_8))
+        } catch (e: IllegalArgumentException) {
+            null
+        } catch (e: JSONException) {
+            null
+        }
+    }
 
     private const val AVATAR_COLUMN_COUNT = 10
 

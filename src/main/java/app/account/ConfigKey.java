@@ -67,7 +67,7 @@ public enum ConfigKey {
                 if (obj instanceof JSONObject) {
                     // Nested objects are descended only for the keys in this condition. Any other
                     // nested object is skipped with all its contents.
-                    if (kotlin.text.StringsKt.equals(str2, "Android", true) || kotlin.text.StringsKt.equals(str2, "portraits", true) || kotlin.text.StringsKt.equals(str2, str, true) || kotlin.text.StringsKt.equals(str2, SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getGame(), true)) {
+                    if (kotlin.text.StringsKt.equals(str2, "Android", true) || kotlin.text.StringsKt.equals(str2, "portraits", true) || kotlin.text.StringsKt.equals(str2, str, true) || kotlin.text.StringsKt.equals(str2, SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame(), true)) {
                         flattenConfig(map, (JSONObject) obj, i + 1, str);
                     }
                 } else {

@@ -24,7 +24,7 @@ public final class DefaultViewInterceptor implements io.github.inflationx.viewpu
         String name = result.name();
         Context context = result.context();
         AttributeSet attrs = result.attrs();
-        View fixedView = ArabicTextFixes.applyArabicFixes(result.view());
+        View fixedView = ArabicTextFixes.INSTANCE.applyArabicFixes(result.view());
         if (name == null) {
             throw new IllegalStateException("name == null");
         }

@@ -3,7 +3,7 @@ package app.account;
 import app.ViewUtilsKt;
 import api.account.BaseApi;
 import app.api.FriendsListBodyMapper;
-import app.api.FriendsListResponseMapper;
+import api.account.ProcessorDataRef;
 import app.api.ModelMapper;
 import api.account.SocialApi;
 import app.model.Friend2;
@@ -27,10 +27,10 @@ public final class FriendsCacheLoader extends Lambda implements Function1 {
         // Stamped at the start, not on completion, so the TTL in getFriends counts from when the
         // load began.
         owner.lastFetchTime = System.currentTimeMillis();
-        SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
-        Deferred p = ViewUtilsKt.map(ViewUtilsKt.map(ViewUtilsKt.map(BaseApi.requestWithDefaults(socialApi, "/api/friends.list", null, null, 6, null),
-                new FriendsListResponseMapper(socialApi)), FriendsListBodyMapper.INSTANCE), new ModelMapper(Friend2.Companion));
-        ViewUtilsKt.onFailure(ViewUtilsKt.onSuccess(p, new FriendsLoadedHandler(this)), new FriendsLoadFailedHandler(this));
+        SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient();
+        Deferred p = ViewUtilsKt.then(ViewUtilsKt.then(ViewUtilsKt.then(socialApi.request("/api/friends.list", null, null),
+                new ProcessorDataRef(socialApi)), FriendsListBodyMapper.INSTANCE), new ModelMapper(Friend2.Companion));
+        ViewUtilsKt.fail(ViewUtilsKt.success(p, new FriendsLoadedHandler(this)), new FriendsLoadFailedHandler(this));
         return p;
     }
 

@@ -2,8 +2,8 @@ package app.account;
 
 import app.ViewUtilsKt;
 import api.account.BaseApi;
-import app.api.CreateRequestResponseMapper;
-import app.api.CreateRequestResultMapper;
+import api.account.ProcessorResponseRef;
+import api.account.ResponseMapper;
 import api.account.SocialApi;
 import app.model.Friend;
 import app.model.Friend2;
@@ -64,7 +64,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * map. A failed or missing entry surfaces as an error thrown by ProfileLookup.
      */
     public final Deferred<Profile> acceptRequest(String scid) {
-        return ViewUtilsKt.map(acceptRequests(CollectionsKt.listOf(scid)), new ProfileLookup(scid));
+        return ViewUtilsKt.then(acceptRequests(CollectionsKt.listOf(scid)), new ProfileLookup(scid));
     }
 
     /**
@@ -92,7 +92,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * for it.
      */
     public final Deferred<Boolean> sendRequest(String scid, String source) {
-        return ViewUtilsKt.map(sendRequests(CollectionsKt.listOf(scid), source), new RequestResultMapper(scid));
+        return ViewUtilsKt.then(sendRequests(CollectionsKt.listOf(scid), source), new RequestResultMapper(scid));
     }
 
     /**
@@ -101,13 +101,13 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * the next getFriends reloads the list.
      */
     public final Deferred<Map<String, Result<Boolean, Exception>>> sendRequests(List<String> scids, String source) {
-        SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
-        Deferred request = ViewUtilsKt.map(ViewUtilsKt.map(BaseApi.requestWithDefaults(socialApi, "/api/friends.createRequest",
-                ViewUtilsKt.mapOf(TuplesKt.to("scids", new JSONArray(scids).toString()), TuplesKt.to("source", source)), null, 4,
-                null), new CreateRequestResponseMapper(socialApi)), new CreateRequestResultMapper(socialApi));
+        SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient();
+        Deferred request = ViewUtilsKt.then(ViewUtilsKt.then(socialApi.request("/api/friends.createRequest",
+                ViewUtilsKt.mapOfDropNulls(TuplesKt.to("scids", new JSONArray(scids).toString()), TuplesKt.to("source", source)), null),
+                new ProcessorResponseRef(socialApi)), new ResponseMapper(socialApi));
         // The handler is attached here, so cache expiry and InviteSent notifications happen
         // whatever the caller does with the returned value.
-        ViewUtilsKt.onSuccess(request, new RequestsResultHandler(this));
+        ViewUtilsKt.success(request, new RequestsResultHandler(this));
         return request;
     }
 
@@ -166,10 +166,10 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      */
     public final Deferred<Boolean> rejectRequest(String scid) {
         dispatch(new FriendsAction.LocalRejectRequests(CollectionsKt.listOf(scid)));
-        SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
-        Deferred promise = socialApi.createScidRequest(scid, "/api/friends.rejectRequest");
-        ViewUtilsKt.onSuccess(promise, new RejectSuccessHandler(this, scid));
-        ViewUtilsKt.onFailure(promise, new RejectFailureHandler(this, scid));
+        SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient();
+        Deferred promise = socialApi.sendScidRequest(scid, "/api/friends.rejectRequest");
+        ViewUtilsKt.success(promise, new RejectSuccessHandler(this, scid));
+        ViewUtilsKt.fail(promise, new RejectFailureHandler(this, scid));
         return promise;
     }
 
@@ -180,9 +180,9 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      */
     public final Deferred<Map<String, Result<Profile, Exception>>> acceptRequests(List<String> scids) {
         dispatch(new FriendsAction.LocalAcceptRequests(scids));
-        Deferred promise = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi.acceptRequests(scids);
-        ViewUtilsKt.onSuccess(promise, new ProfileResponseHandler(this, scids));
-        ViewUtilsKt.onFailure(promise, new FetchFailureHandler(this, scids));
+        Deferred promise = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().acceptRequests(scids);
+        ViewUtilsKt.success(promise, new ProfileResponseHandler(this, scids));
+        ViewUtilsKt.fail(promise, new FetchFailureHandler(this, scids));
         return promise;
     }
 
@@ -191,7 +191,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * getFriendsCache. A failed or cleared state holds no list, so it always reloads.
      */
     public final Deferred<Friend2> getFriends() {
-        Result result = state;
+        Result result = value;
         Friend2 friends;
         if (result != null) {
             friends = (Friend2) result.getSuccess();
@@ -210,6 +210,14 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
         }
 
         return promise;
+    }
+
+    /**
+     * Loads the list again, whatever its age; the state listeners get the result.
+     */
+    public final Deferred<Friend2> refresh() {
+        this.lastFetchTime = 0L;
+        return getFriends();
     }
 
     /**
@@ -612,8 +620,8 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                         // local entries.
                         Collection<Friend> newAcceptedFriends = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.profiles, 10));
                         for (Profile profile : this.profiles) {
-                            newAcceptedFriends.add(new Friend(profile.getScid(), profile.getName(), profile.getAvatarImage(),
-                                    profile.getDetails(), profile.getRelationship(), 0, profile.isHighlighted()));
+                            newAcceptedFriends.add(new Friend(profile.scid, profile.name, profile.avatarImage,
+                                    profile.details, profile.relationship, 0, profile.highlighted));
                         }
 
                         // Drops the entries for both outcomes: accepted ones are re-added from the

@@ -13,7 +13,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 
 object NetworkUtil {
-    val bitmapCache = FriendsCache<Bitmap>({ url ->
+    @JvmField val bitmapCache = PromiseCache<Bitmap>({ url ->
         requestBytes(url, true) { input -> input.readBytes() }.then { bytes -> BitmapFactory.decodeByteArray(bytes, 0, bytes.size) }
     })
 

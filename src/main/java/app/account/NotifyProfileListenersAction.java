@@ -39,7 +39,7 @@ public final class NotifyProfileListenersAction extends Lambda implements Functi
         // Each listener receives every profile in list order before the next listener is called.
         for (PublicProfileChangedListener listener : (Iterable<PublicProfileChangedListener>) itemKeys) {
             for (Profile profile : (List<Profile>) this.profiles) {
-                listener.onChanged(profile);
+                listener.onProfileChanged(profile);
             }
         }
     }

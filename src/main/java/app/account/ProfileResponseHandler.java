@@ -1,5 +1,6 @@
 package app.account;
 
+import app.ViewUtilsKt;
 import app.model.ConnectedAccount;
 import app.model.Profile;
 import com.sellerex.id.IdFriend;
@@ -68,8 +69,8 @@ public final class ProfileResponseHandler extends Lambda implements Function1 {
       for (Profile profile : acceptedProfiles) {
          ConnectedAccount gameAccount = null;
          for (ConnectedAccount account : profile.connectedAccounts) {
-            if (Intrinsics.areEqual(account.game,
-                    SupercellId.INSTANCE.getSharedServices$supercellId_release().configuration.getGame())) {
+            if (Intrinsics.areEqual(account.system,
+                    SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame())) {
                gameAccount = account;
                break;
             }
@@ -104,7 +105,7 @@ public final class ProfileResponseHandler extends Lambda implements Function1 {
       }
 
       // Listeners get the accepted profiles after the state and the sink are updated.
-      ViewUtilsKt.runOnMainThread(new NotifyProfileListenersTask(this.owner, acceptedProfiles));
+      ViewUtilsKt.runOnMainThread(new NotifyProfileListenersAction(this.owner, acceptedProfiles));
       return Unit.INSTANCE;
    }
 

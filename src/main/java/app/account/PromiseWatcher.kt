@@ -1,6 +1,6 @@
 package app.account
 
-import app.failUiWith
+import app.subscribeUiWith
 import kotlinx.coroutines.Deferred
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.async
@@ -21,6 +21,6 @@ class PromiseWatcher<V>(private val onSuccess: (V) -> Unit, private val onFail: 
     this.promise = promise
     // Callbacks run only while this promise is still the latest one watched, so a superseded
     // promise finishing late is ignored.
-    promise.failUiWith(this, { if (this.promise == promise) onSuccess(it) }, { if (this.promise == promise) onFail(it) })
+    promise.subscribeUiWith(this, { _, value -> if (this.promise == promise) onSuccess(value) }, { _, e -> if (this.promise == promise) onFail(e) })
   }
 }

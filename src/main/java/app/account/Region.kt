@@ -21,7 +21,7 @@ class Region(
         }
 
     val isNonNordicLocale: Boolean
-        get() = SupercellId.sharedServices.localization.getLanguage() !in listOf("fi", "sv", "da", "no")
+        get() = SupercellId.sharedServices.config.language !in listOf("fi", "sv", "da", "no")
 
     override fun describeContents(): Int {
         return 0

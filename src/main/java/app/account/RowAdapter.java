@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewUtilsKt;
 import app.ingame.tracking.LocalizedText;
-import app.ui.shadow.ShadowPosition;
+import app.graphics.ShadowFactory.ShadowShape;
 
 import com.sellerex.id.R;
 import com.sellerex.id.view.WidthAdjustingMultilineButton;
@@ -27,7 +27,7 @@ import kotlin.jvm.internal.Intrinsics;
 /**
  * Binds spacer, error and message rows itself, then passes every row to bindRow.
  */
-public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowViewHolder> {
+public abstract class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowViewHolder> {
     /**
      * Starts empty, so the count is 0 until rows are set.
      */
@@ -54,11 +54,7 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowViewHolder> {
         }
     }
 
-    public void bindRow(RowViewHolder rowViewHolder, int i, ListRow listRow) {
-        // This base version throws NullPointerException, so it must be overridden before any row
-        // can be bound.
-        throw null;
-    }
+    public abstract void bindRow(RowViewHolder rowViewHolder, int i, ListRow listRow);
 
     /**
      * Only replaces the list. The adapter is not notified here, so the caller must trigger the
@@ -98,16 +94,16 @@ public class RowAdapter extends RecyclerView.Adapter<RowAdapter.RowViewHolder> {
         if (listRow instanceof SpacerRow) {
             View findViewById = rowViewHolder.containerView.findViewById(R.id.listDivider);
             Intrinsics.checkExpressionValueIsNotNull(findViewById, "containerView.listDivider");
-            ViewUtilsKt.addShadow$default(findViewById, 0, 0.0f, 0.0f, 0.0f, ShadowPosition.MIDDLE, 15);
+            ViewUtilsKt.addDropShadow(findViewById, 0x14000000, ViewUtilsKt.dpToPx(8), ViewUtilsKt.dpToPx(3), ViewUtilsKt.dpToPx(12), ShadowShape.MIDDLE);
         } else if (listRow instanceof ErrorRow) {
             TextView textView = (TextView) rowViewHolder.containerView.findViewById(R.id.errorTitleTextView);
             Intrinsics.checkExpressionValueIsNotNull(textView, "containerView.errorTitleTextView");
             LocalizedText.setTextKey$default(textView, ((ErrorRow) listRow).error.titleKey, null, 2);
             textView = (TextView) rowViewHolder.containerView.findViewById(R.id.errorTextTextView);
             Intrinsics.checkExpressionValueIsNotNull(textView, "containerView.errorTextTextView");
-            ErrorMessage error = ((ErrorRow) listRow).error;
+            RequestError error = ((ErrorRow) listRow).error;
             // error.replacement is wrapped in a one-element array to build the substitution map.
-            LocalizedText.setTextKey(textView, error.textKey, ViewUtilsKt.mapOfPairs(new Pair[]{error.replacement}));
+            LocalizedText.setTextKey(textView, error.textKey, ViewUtilsKt.mapOfNotNull(new Pair[]{error.replacement}));
             WidthAdjustingMultilineButton widthAdjustingMultilineButton = (WidthAdjustingMultilineButton) rowViewHolder.containerView.findViewById(R.id.errorRetryButton);
             Intrinsics.checkExpressionValueIsNotNull(widthAdjustingMultilineButton, "containerView.errorRetryButton");
             // The retry label uses the same fixed key for every error.

@@ -3,7 +3,7 @@ package app.account;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import app.model.AvailableSystem;
+import app.model.GameSystem;
 import app.model.ConnectedAccount;
 import app.model.NoticeModel;
 
@@ -67,8 +67,8 @@ public final class SaveProfileAction extends Lambda implements Function0 {
             jSONObject.put("forcedOfflineStatus", noticeModel.forcedOfflineStatus);
             jSONObject.put("blockIncomingFriendRequests", noticeModel.blockIncomingFriendRequests);
             JSONArray jSONArray = new JSONArray();
-            for (AvailableSystem value : noticeModel.availableSystems) {
-                jSONArray.put(value.value());
+            for (GameSystem value : noticeModel.availableSystems) {
+                jSONArray.put(value.id);
             }
             jSONObject.put("availableSystems", jSONArray);
             jSONArray = new JSONArray();

@@ -16,6 +16,8 @@ import api.account.SocialApi
 import app.ingame.tracking.AssetUrls
 import app.ingame.tracking.ImageLoader
 import app.analytics.Analytics
+import app.model.AccountIdSet
+import app.model.Friend2
 import app.error.ClientStateError
 import app.runAsync
 import app.then
@@ -52,7 +54,7 @@ class SessionManager(val context: Context, config: IdConfiguration, account: IdA
     fun reset() {
         profile = ProfileStore()
         friends = FriendsRepository().also {
-            it.cacheTtlMillis = SupercellId.remoteConfiguration.getLong(ConfigKey.FRIENDS_CACHE_LIFETIME)
+            it.cacheTtlMillis = SupercellId.remoteConfiguration.getTimeInterval(ConfigKey.FRIENDS_CACHE_LIFETIME)
         }
         clientState = ClientStateHolder()
         ingameFriendIds = DeferredHolder { SupercellId.sharedServices.socialClient.getIngameProfiles().then(FriendIdsMapper) }
@@ -92,7 +94,7 @@ class SessionManager(val context: Context, config: IdConfiguration, account: IdA
 
             account?.supercellId?.let { accountId ->
                 if (accountId.isNotEmpty()) {
-                    runAsync(ProfileLoader(profile, context, accountId))
+                    runAsync(LoadProfileAction(profile, context, accountId))
                 }
                 // An empty id cannot be loaded, so the client state is marked failed right away.
                 if (accountId.isEmpty()) {
@@ -164,4 +166,32 @@ class SessionManager(val context: Context, config: IdConfiguration, account: IdA
     }
 
     private var cachedNickname: Pair<String, Deferred<String?>>? = null
+
+    /**
+     * The client state of the signed-in account; null without an account. Until the stored state
+     * is read it is Loading.
+     */
+    val accountState: ClientStateHolder.State?
+        get() = account?.let { clientState.value ?: ClientStateHolder.State.Loading }
+
+    /**
+     * The friends list load: the loaded list while it is fresh, else a new load.
+     */
+    fun friendsRequest(): DeferredHolder<Deferred<Friend2>> = DeferredHolder { friends.getFriends() }
+
+    /** The ids of the player's own accounts (the game's saved accounts), never offered as friends. */
+    val accountIdsState: StateStore<AccountIdSet>
+        get() = object : StateStore<AccountIdSet>() {}.apply { value = AccountIdSet(SupercellId.accounts.map { it.supercellId }.toSet()) }
+
+    /**
+     * Forgets the loaded data (profile, friends list, in-game friend ids, nickname check), so it
+     * is loaded again when next needed. The stores and their listeners stay.
+     */
+    fun clearCaches() {
+        profile.dispatch { null }
+        friends.dispatch { null }
+        friends.lastFetchTime = 0L
+        ingameFriendIds.reset()
+        cachedNickname = null
+    }
 }

@@ -1,7 +1,7 @@
 package app.account;
 
-import app.account.FriendsListState.Action.Selected;
-import app.account.FriendsRepository.Action.RemoveFriend;
+import app.account.FriendsSink.Action.Remove;
+import app.account.FriendsRepository.FriendsAction.RemoveFriend;
 import app.model.Relationship;
 
 import kotlin.Unit;
@@ -20,7 +20,7 @@ public final class SwitchProfileLambda extends Lambda implements Function1 {
     }
 
     /**
-     * Removes the friend, selects the same scid only when a friends sink exists, then tells
+     * Removes the friend, also from the friends sink when one exists, then tells
      * listeners the relationship is NotConnected.
      */
     public final void invoke() {
@@ -29,9 +29,9 @@ public final class SwitchProfileLambda extends Lambda implements Function1 {
         if (friendsSink != null) {
             String str = this.scid;
             Intrinsics.checkParameterIsNotNull(str, "scid");
-            friendsSink.dispatch(new Selected(str));
+            friendsSink.dispatch(new Remove(str));
         }
-        this.repository.notifyListeners(kotlin.collections.CollectionsKt.listOf(this.scid), Relationship.NotConnected.INSTANCE);
+        this.repository.notifyRelationshipChanged(kotlin.collections.CollectionsKt.listOf(this.scid), Relationship.NotConnected.INSTANCE);
     }
 
     /**

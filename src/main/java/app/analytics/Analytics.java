@@ -52,6 +52,11 @@ public final class Analytics {
         kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackViewCoroutine(this, name, null));
     }
 
+    // Sends the hits waiting in the local store now.
+    public final void flush() {
+        kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new DispatchCoroutine(this, null));
+    }
+
     public final void setDimension(int dimensionIndex, String dimensionValue) {
         Intrinsics.checkParameterIsNotNull(dimensionValue, "value");
         kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new SetDimensionCoroutine(this, dimensionIndex, dimensionValue, null));
@@ -75,5 +80,15 @@ public final class Analytics {
         Intrinsics.checkParameterIsNotNull(category, "category");
         Intrinsics.checkParameterIsNotNull(action, "action");
         kotlinx.coroutines.BuildersKt.launch(GlobalScope.INSTANCE, dispatcher, kotlinx.coroutines.CoroutineStart.DEFAULT, new TrackEventCoroutine(analytics, category, action, label, value, nonInteraction, null));
+    }
+
+    // Button events of the profile selector, sent as category "Button", action "click" and the
+    // event's name as label.
+    public enum Event {
+        BUTTON_01
+    }
+
+    public final void trackEvent(Event event) {
+        trackEvent(this, "Button", "click", event.name(), null, false, 0);
     }
 }

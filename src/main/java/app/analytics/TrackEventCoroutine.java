@@ -47,8 +47,8 @@ public final class TrackEventCoroutine extends SuspendLambda implements Function
             eventBuilder.setValue(eventValue.longValue());
         }
         if (this.nonInteraction) {
-            // This parameter is added only for nonInteraction events and is left out otherwise.
-            eventBuilder.set("&sc", "end");
+            // Marks the hit as non-interactive; left out otherwise.
+            eventBuilder.set("&ni", "1");
         }
         // This may create the tracker lazily, and it does so on the analytics worker thread.
         Analytics.getTracker(this.analytics).send(eventBuilder.build());

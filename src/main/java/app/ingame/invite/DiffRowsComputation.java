@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class DiffRowsComputation extends Lambda implements Function0<AccountsState> {
+public final class DiffRowsComputation extends Lambda<AccountsState> implements Function0<AccountsState> {
     public final List friends;
     public final List oldRows;
 

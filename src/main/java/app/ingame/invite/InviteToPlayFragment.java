@@ -25,14 +25,14 @@ import app.account.AvatarNameHelper;
 import app.account.FragmentEntry;
 import app.account.ListRow;
 import app.account.RowAdapter;
-import app.account.EventPayload;
+import app.account.RequestError;
 import app.account.Result;
 import app.account.ScidEncoder;
 import app.account.PromiseWatcher;
 import app.analytics.Analytics;
-import app.friends.Friend2;
-import app.ingame.BackStack;
-import app.ingame.BaseFragment;
+import app.model.Friend2;
+import app.ui.BackStack;
+import app.ui.BaseFragment;
 import app.ingame.InviteConfig;
 import app.ingame.InviteFullFragment;
 import app.ingame.ScreenConfig;
@@ -60,14 +60,14 @@ public final class InviteToPlayFragment extends BaseFragment {
     public List<? extends ListRow> rows;
     public final PromiseWatcher<AccountsState> rowUpdates = new PromiseWatcher<>(new RowUpdateSuccess(this), new RowUpdateFailure(this));
     public HashMap viewCache;
-    public final Function1<Result<Friend2, EventPayload>, Unit> eventListener = new FriendEventListener(this);
+    public final Function1<Result<? extends Friend2, ? extends RequestError>, Unit> eventListener = new FriendEventListener(this);
 
     // Recomputes the rows for the given friends and diffs them against the current rows.
     public static final void updateFriends(InviteToPlayFragment fragment, List friends) {
         // Old rows are read now, so the diff is taken against the rows current when the update
         // starts.
         List oldRows = fragment.rows;
-        fragment.rowUpdates.watch(ViewUtilsKt.asyncPromise(new DiffRowsComputation(friends, oldRows)));
+        fragment.rowUpdates.watch(ViewUtilsKt.runAsync(new DiffRowsComputation(friends, oldRows)));
     }
 
     public static final void access$inviteAll(InviteToPlayFragment fragment) {
@@ -90,7 +90,7 @@ public final class InviteToPlayFragment extends BaseFragment {
         public final void bindRow(RowAdapter.RowViewHolder rowViewHolder, int position, ListRow listRow) {
             View view = rowViewHolder.containerView;
             if (listRow instanceof FriendRow) {
-                ViewUtilsKt.setListContainerStyle((LinearLayout) view.findViewById(R.id.friend_container), false, ViewUtilsKt.estimatedScrollY(rows, position), 0, 0);
+                ViewUtilsKt.styleListContainer((LinearLayout) view.findViewById(R.id.friend_container), false, ViewUtilsKt.roundBottomCorners(rows, position), 0, 0);
                 Context context = view.getContext();
                 if (context != null) {
                     Resources resources = context.getResources();
@@ -115,8 +115,8 @@ public final class InviteToPlayFragment extends BaseFragment {
                 WidthAdjustingMultilineButton widthAdjustingMultilineButton2 = (WidthAdjustingMultilineButton) view.findViewById(R.id.inviteButton);
                 LocalizedText.setLocalizedText(widthAdjustingMultilineButton2, friendRow.invited ? "ingame_invite_to_play_sent" : "ingame_invite_to_play_invite", null, 2);
             } else if (listRow instanceof InviteAllRow) {
-                ViewUtilsKt.setListContainerStyle((LinearLayout) view.findViewById(R.id.invite_all_container), ViewUtilsKt.scrollCenterToPosition(rows, position),
-                        ViewUtilsKt.estimatedScrollY(rows, position), 0, 0);
+                ViewUtilsKt.styleListContainer((LinearLayout) view.findViewById(R.id.invite_all_container), ViewUtilsKt.roundTopCorners(rows, position),
+                        ViewUtilsKt.roundBottomCorners(rows, position), 0, 0);
                 InviteAllRow inviteAllRow = (InviteAllRow) listRow;
                 // toRows sets this count to the size of the whole friend list passed in; it is not
                 // filtered by online state.
@@ -157,7 +157,7 @@ public final class InviteToPlayFragment extends BaseFragment {
         }
 
         @Override
-        public final void clearViewCache() {
+        public final void clearViews() {
             HashMap hashMap = this.viewCache;
             if (hashMap != null) {
                 hashMap.clear();
@@ -174,11 +174,11 @@ public final class InviteToPlayFragment extends BaseFragment {
             super.onDestroyView();
             // The cache is cleared so a later view does not get the close button of the destroyed
             // one.
-            clearViewCache();
+            clearViews();
         }
     }
 
-    public static final class InviteToPlayScreen extends BackStack.BackStackEntry implements FragmentEntry {
+    public static final class InviteToPlayScreen extends BackStack.Entry implements FragmentEntry {
         public static final Parcelable.Creator<InviteToPlayFragment.InviteToPlayScreen> CREATOR = new ScreenCreator();
         public final boolean backAllowed = true;
         public final Class<? extends BaseFragment> fragmentClass = InviteToPlayFragment.class;
@@ -199,57 +199,57 @@ public final class InviteToPlayFragment extends BaseFragment {
         }
 
         @Override
-        public final boolean isBackAllowed() {
+        public final boolean isBackEnabled() {
             return this.backAllowed;
         }
 
         @Override
-        public final Class<? extends BaseFragment> getFragmentClass() {
+        public final Class<? extends BaseFragment> getBodyFragmentClass() {
             return this.fragmentClass;
         }
 
         @Override
         public final boolean usesTabletLayout(Resources resources) {
-            return ViewUtilsKt.isPhoneLandscape(resources);
+            return ViewUtilsKt.isMobileLandscape(resources);
         }
 
         @Override
-        public final Class<? extends ScreenConfig> resolveConfigClass(Resources resources) {
+        public final Class<? extends ScreenConfig> getNavigationFragmentClass(Resources resources) {
             return InviteConfig.class;
         }
 
         @Override
-        public final Class<? extends BaseFragment> resolveFragmentClass(Resources resources) {
+        public final Class<? extends BaseFragment> getHeadFragmentClass(Resources resources) {
             // Phone landscape, which also selects the tablet layout, shows InviteFullFragment;
             // every other configuration gets the small head fragment.
-            return ViewUtilsKt.isPhoneLandscape(resources) ? InviteFullFragment.class : InviteToPlayHeadFragment.class;
+            return ViewUtilsKt.isMobileLandscape(resources) ? InviteFullFragment.class : InviteToPlayHeadFragment.class;
         }
 
         @Override
-        public final int calculateLeftOffset(Resources resources, int size, int startInset, int endInset) {
+        public final int getHorizontalPadding(Resources resources, int size, int startInset, int endInset) {
             // The panel is offset by 30% only when the width between the insets is at least 460dp.
             // At 1dp = 1px, size 1200 with insets 40 and 40 leaves 1120, so the offset is 360.
             return size - startInset - endInset >= MathKt.roundToInt(ViewUtilsKt.dpToPx(460)) ? MathKt.roundToInt(size * 0.3F) : 0;
         }
 
         @Override
-        public final int calculateBottomOffset(Resources resources, int size, int startInset, int endInset) {
+        public final int getBodyTop(Resources resources, int size, int startInset, int endInset) {
             return 0;
         }
 
         @Override
-        public final int calculateTopOffset(Resources resources, int size, int startInset, int endInset) {
+        public final int getHeadHeight(Resources resources, int size, int startInset, int endInset) {
             // Example at 1dp = 1px: startInset 24 gives 24 + 68 = 92.
             return startInset + MathKt.roundToInt(ViewUtilsKt.dpToPx(68));
         }
 
         @Override
-        public final int calculateColumnWidth(int size, int startInset, int endInset) {
+        public final int getHeadTop(int size, int startInset, int endInset) {
             return widthCalculator.calculateWidth(size, startInset, endInset);
         }
 
         @Override
-        public final boolean isCollapsible() {
+        public final boolean isHeadCollapsible(Resources resources) {
             return false;
         }
 
@@ -297,7 +297,7 @@ public final class InviteToPlayFragment extends BaseFragment {
         // Nothing is tracked or sent when rows are not loaded yet or every friend is already
         // invited. Building a set also drops duplicate ids.
         if (ids != null && !ids.isEmpty()) {
-            Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Invite to Play", "click", "Invite all", null, false, 24);
+            Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Invite to Play", "click", "Invite all", null, false, 24);
             // Only friend rows are kept here. DiffRowsComputation rebuilds the invite-all row and
             // the spacers through toRows, so the invite-all state is recomputed from these flags.
             ArrayList updatedRows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) friendRows, 10));
@@ -311,21 +311,21 @@ public final class InviteToPlayFragment extends BaseFragment {
                 updatedRows.add(friendRow);
             }
             List<? extends ListRow> oldRows = this.rows;
-            this.rowUpdates.watch(ViewUtilsKt.asyncPromise(new DiffRowsComputation(updatedRows, oldRows)));
+            this.rowUpdates.watch(ViewUtilsKt.runAsync(new DiffRowsComputation(updatedRows, oldRows)));
             // The rows are already marked invited, so their buttons disable at once.
-            // InviteAllSuccess receives the same id set that was sent.
-            ViewUtilsKt.bindPromise(SupercellId.INSTANCE.getSharedServices$supercellId_release().invites.sendInvites(ids), this, new InviteAllSuccess(ids));
+            // InviteFailure receives the same id set that was sent.
+            ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().inviteToPlay(ids), this, new InviteFailure(ids));
         }
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackView("Invite to Play");
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics().trackView("Invite to Play");
     }
 
     public final void inviteFriend(FriendRow friendRow) {
-        Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Invite to Play", "click", "Invite", null, false, 24);
+        Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Invite to Play", "click", "Invite", null, false, 24);
         Iterable currentRows = this.rows;
         // With rows not loaded, the click is still tracked and the invite still sent. Only the row
         // update is skipped.
@@ -347,11 +347,11 @@ public final class InviteToPlayFragment extends BaseFragment {
                 updatedRows.add(friendRow2);
             }
             List<? extends ListRow> oldRows = this.rows;
-            this.rowUpdates.watch(ViewUtilsKt.asyncPromise(new DiffRowsComputation(updatedRows, oldRows)));
+            this.rowUpdates.watch(ViewUtilsKt.runAsync(new DiffRowsComputation(updatedRows, oldRows)));
         }
         // No invited check happens here. Repeat invites are held off only because the button is
         // disabled once the row is invited.
-        ViewUtilsKt.bindPromise(SupercellId.INSTANCE.getSharedServices$supercellId_release().invites.sendInvites(SetsKt.setOf(friendRow.id)), this, new InviteSuccess(friendRow));
+        ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().inviteToPlay(SetsKt.setOf(friendRow.id)), this, new InviteFailure(SetsKt.setOf(friendRow.id)));
     }
 
     @Override
@@ -381,8 +381,8 @@ public final class InviteToPlayFragment extends BaseFragment {
         friendsList2.setAdapter(rowAdapter);
         // Subscribes before refreshing so the listener is registered when the refreshed events are
         // delivered.
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().events().subscribe(this.eventListener);
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().events().refresh();
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().addListener(this.eventListener);
+        ViewUtilsKt.successUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().refresh(), this, FriendsRefreshedHandler.INSTANCE);
     }
 
     public final View _$_findCachedViewById(int id) {
@@ -404,7 +404,7 @@ public final class InviteToPlayFragment extends BaseFragment {
     }
 
     @Override
-    public final void clearViewCache() {
+    public final void clearViews() {
         HashMap hashMap = this.viewCache;
         if (hashMap != null) {
             hashMap.clear();
@@ -421,7 +421,7 @@ public final class InviteToPlayFragment extends BaseFragment {
         super.onDestroyView();
         // The cache is cleared so views from the destroyed hierarchy are not returned once a new
         // view is created.
-        clearViewCache();
+        clearViews();
     }
 
     @Override

@@ -12,7 +12,7 @@ import api.account.SocialApi;
 import app.sdk.core.data.FriendRequestCanceledCallback;
 import app.account.FriendsRepository;
 import app.account.PromiseWatcher;
-import app.sdk.core.model.Relationship;
+import app.model.Relationship;
 import app.sdk.core.ui.ConfirmDialog;
 
 import com.sellerex.id.SupercellId;
@@ -34,7 +34,7 @@ public final class CancelRequestClickListener extends Lambda implements Function
   public final Object invoke(Object dialog) {
     Intrinsics.checkParameterIsNotNull((ConfirmDialog) dialog, "it");
     // mask 24: the last two arguments take their defaults
-    Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics,
+    Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(),
         "Public Profile - Pending Request Dialog", "click", "Delete", null, false, 24);
     PublicProfileFragment profileFragment = this.fragment;
     String scid = profileFragment.getScid();
@@ -51,19 +51,19 @@ public final class CancelRequestClickListener extends Lambda implements Function
           // The NotConnected copy is handed to the watcher before the request is made, not after
           // it returns.
           watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
-          FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository();
+          FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends();
           if (friendsRepository == null) {
             // throw null raises NullPointerException, and by then the NotConnected copy has
             // already gone to the watcher.
             throw null;
           }
           Intrinsics.checkParameterIsNotNull(scid, "scid");
-          SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
+          SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient();
           if (socialApi != null) {
             Intrinsics.checkParameterIsNotNull(scid, "scid");
-            // requestForScid targets the cancelRequest endpoint for this scid; success and failure
+            // sendScidRequest targets the cancelRequest endpoint for this scid; success and failure
             // callbacks are attached to the returned request.
-            Deferred request = socialApi.requestForScid(scid, "/api/friends.cancelRequest");
+            Deferred request = socialApi.sendScidRequest(scid, "/api/friends.cancelRequest");
             ViewUtilsKt.success(request, new FriendRequestCanceledCallback(friendsRepository, scid));
             // failUiWith is given the fragment, which the handler receives as its first parameter.
             ViewUtilsKt.failUiWith(request, profileFragment, new CancelRequestErrorHandler(relationship));

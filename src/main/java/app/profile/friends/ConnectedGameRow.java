@@ -18,9 +18,9 @@ public final class ConnectedGameRow implements ListRow {
 
     @Override
     public final boolean isSameItem(ListRow other) {
-        // Matching only on connected.id lets a row whose account details or online state change
+        // Matching only on connected.system lets a row whose account details or online state change
         // count as the same item with changed content.
-        return other instanceof ConnectedGameRow && Intrinsics.areEqual((Object) ((ConnectedGameRow) other).connected.id, (Object) this.connected.id);
+        return other instanceof ConnectedGameRow && Intrinsics.areEqual((Object) ((ConnectedGameRow) other).connected.system, (Object) this.connected.system);
     }
 
     public ConnectedGameRow(ConnectedAccount connected, boolean online) {
@@ -30,12 +30,12 @@ public final class ConnectedGameRow implements ListRow {
     }
 
     @Override
-    public final int getLayoutId() {
+    public final int getViewType() {
         return layoutId;
     }
 
     @Override
-    public final boolean hasSameContent(ListRow other) {
+    public final boolean isSameContent(ListRow other) {
         if (!(other instanceof ConnectedGameRow)) {
             return false;
         }

@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import app.account.ErrorRow;
 import app.account.RequestError;
 import app.account.RowDiffCallback;
-import app.account.RowDiffResult;
+import app.account.AccountsState;
 
 import java.util.List;
 
@@ -17,8 +17,8 @@ import kotlin.jvm.internal.Lambda;
  * Diffs the current rows against a list holding a single ErrorRow for the given error. The result
  * replaces the whole list with that row.
  */
-public final class FriendRowsDiffFunction extends Lambda<RowDiffResult>
-        implements Function0<RowDiffResult> {
+public final class FriendRowsDiffFunction extends Lambda<AccountsState>
+        implements Function0<AccountsState> {
     public final RequestError $receiver;
     public final List $return;
 
@@ -29,11 +29,11 @@ public final class FriendRowsDiffFunction extends Lambda<RowDiffResult>
     }
 
     @Override
-    public final RowDiffResult invoke() {
+    public final AccountsState invoke() {
         final List rows = CollectionsKt.listOf(new ErrorRow($receiver));
         List oldRows = $return;
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, rows));
 
-        return new RowDiffResult(oldRows, rows, diffResult);
+        return new AccountsState(oldRows, rows, diffResult);
     }
 }

@@ -15,6 +15,6 @@ public final class NameOrderComparator<T> implements Comparator {
     public final int compare(Object receiver, Object other) {
         FriendRow row = (FriendRow) receiver;
         FriendRow otherRow = (FriendRow) other;
-        return ViewUtilsKt.compareNonEmpty(row.name, otherRow.name);
+        return ViewUtilsKt.compareByPresence(row.name, otherRow.name);
     }
 }

@@ -9,7 +9,7 @@ import androidx.fragment.app.Fragment;
 
 import app.ViewUtilsKt;
 import app.account.PromiseWatcher;
-import app.sdk.core.model.Relationship;
+import app.model.Relationship;
 
 import com.sellerex.id.ui.MainActivity;
 
@@ -33,8 +33,8 @@ public final class ProfileErrorHandler extends Lambda implements Function2 {
     MainActivity activity = ViewUtilsKt.getMainActivity((Fragment) fragment);
     // The exception display depends on an activity being present; the reset does not.
     if (activity != null) {
-      // mask 2: the second argument takes its default
-      MainActivity.showException$default(activity, exception, null, 2);
+      // null: nothing runs after the error dialog
+      activity.showError(exception, null);
     }
     PromiseWatcher watcher = fragment.watcher;
     ProfileData profileData = fragment.profileData;

@@ -4,7 +4,7 @@
  */
 package app.profile.friends;
 
-import app.sdk.core.model.Profile;
+import app.model.Profile;
 
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;

@@ -24,7 +24,7 @@ import app.account.FriendsRepository;
 import app.account.ListRow;
 import app.account.PromiseWatcher;
 import app.account.RowAdapter;
-import app.account.RowDiffResult;
+import app.account.AccountsState;
 import app.account.ScidEncoder;
 import app.account.ViewUtils;
 import api.account.ApiException;
@@ -62,7 +62,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
      * Their results go to the handler objects passed here.
      */
     public final PromiseWatcher<List<Friend>> friendsState = new PromiseWatcher<>(new FriendsSuccessHandler(this), new FriendsFailHandler(this));
-    public final PromiseWatcher<RowDiffResult> diffState = new PromiseWatcher<>(new RowsSuccessHandler(this), new RowsFailHandler(this));
+    public final PromiseWatcher<AccountsState> diffState = new PromiseWatcher<>(new RowsSuccessHandler(this), new RowsFailHandler(this));
     public HashMap viewCache;
     /**
      * Null until rows are first assigned. While null, onViewCreated shows the progress bar and
@@ -107,15 +107,15 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                 updatedRows.add(friendRow);
             }
             // Diffed against the current rows, so only the changed row and any moved rows differ.
-            this.diffState.watch(ViewUtilsKt.asDeferred(new SortedFriendRowsFunction(updatedRows, this.rows)));
+            this.diffState.watch(ViewUtilsKt.runAsync(new SortedFriendRowsFunction(updatedRows, this.rows)));
         }
-        Deferred relationshipRequest = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository().sendFriendRequest(row.scid, null);
-        ViewUtilsKt.observeRequest(relationshipRequest, this, new UpdateFriendSuccessHandler(row));
+        Deferred relationshipRequest = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().sendRequest(row.scid, null);
+        ViewUtilsKt.failUiWith(relationshipRequest, this, new UpdateFriendFailHandler(row));
     }
 
     @Override
     public final void sendScreenView() {
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreenView("Public Profile Friends");
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics().trackView("Public Profile Friends");
     }
 
     /**
@@ -125,10 +125,10 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
     public final void loadFriends() {
         Deferred asyncProfile;
         Fragment parentFragment = this.getParentFragment();
-        if (!(parentFragment instanceof ProfileFragment)) {
+        if (!(parentFragment instanceof PublicProfileFragment)) {
             parentFragment = null;
         }
-        ProfileFragment profileFragment = (ProfileFragment) parentFragment;
+        PublicProfileFragment profileFragment = (PublicProfileFragment) parentFragment;
         if (profileFragment == null || (asyncProfile = profileFragment.profileLoad) == null) {
             // Without a parent profile the load fails with a generic error
             ApiException apiException = new ApiException("generic");
@@ -145,15 +145,15 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
         Resources resources = getResources();
         // In phone landscape the parent's toolbar container is watched for layout changes, with
         // list_padding_vertical passed as the top margin.
-        if (ViewUtilsKt.isPhoneLandscape(resources)) {
+        if (ViewUtilsKt.isMobileLandscape(resources)) {
             int topMargin = getResources().getDimensionPixelSize(R.dimen.list_padding_vertical);
             Fragment parentFragment = getParentFragment();
-            if (!(parentFragment instanceof ProfileFragment)) {
+            if (!(parentFragment instanceof PublicProfileFragment)) {
                 parentFragment = null;
             }
-            ProfileFragment profileFragment = (ProfileFragment) parentFragment;
+            PublicProfileFragment profileFragment = (PublicProfileFragment) parentFragment;
             if (profileFragment != null) {
-                View toolbarContainer = (FrameLayout) profileFragment.findViewCached(R.id.toolbar_container);
+                View toolbarContainer = (FrameLayout) profileFragment.findCachedView(R.id.toolbar_container);
                 if (toolbarContainer != null) {
                     toolbarContainer.addOnLayoutChangeListener(new LayoutChangeListener(this, topMargin));
                 }
@@ -187,7 +187,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
         RecyclerView recyclerView5 = (RecyclerView) this.getCachedView(R.id.friendsList);
         recyclerView5.setAdapter(friendsAdapter);
         // The listener is registered and the friend load restarted each time a view is created.
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository().addListener(this);
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().addListener(this);
         this.loadFriends();
     }
 
@@ -216,7 +216,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
         }
         // Rows are only re-rendered when one of them belongs to the changed account
         if (changed && updatedRows != null) {
-            this.diffState.watch(ViewUtilsKt.asDeferred(new SortedFriendRowsFunction(updatedRows, this.rows)));
+            this.diffState.watch(ViewUtilsKt.runAsync(new SortedFriendRowsFunction(updatedRows, this.rows)));
         }
     }
 
@@ -241,7 +241,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
     }
 
     @Override
-    public final void clearViewCache() {
+    public final void clearViews() {
         HashMap viewCache = this.viewCache;
         if (viewCache != null) {
             viewCache.clear();
@@ -256,7 +256,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        clearViewCache();
+        clearViews();
     }
 
     /**
@@ -283,12 +283,12 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
 
                     leftMargin = resources.getDimensionPixelSize(R.dimen.list_padding_horizontal);
                 }
-                ViewUtilsKt.setListContainerStyle((LinearLayout) containerView.findViewById(R.id.friendContainer), ViewUtilsKt.roundTopCorners(this.rows, index), ViewUtilsKt.roundBottomCorners(this.rows, index), 0, leftMargin);
+                ViewUtilsKt.styleListContainer((LinearLayout) containerView.findViewById(R.id.friendContainer), ViewUtilsKt.roundTopCorners(this.rows, index), ViewUtilsKt.roundBottomCorners(this.rows, index), 0, leftMargin);
                 Context context = containerView.getContext();
                 if (context != null) {
                     Resources resources2 = context.getResources();
                     if (resources2 != null) {
-                        AvatarNameHelper.Companion.loadAvatar(viewModel.avatar, (ImageView) containerView.findViewById(R.id.friendImageView), resources2);
+                        AvatarNameHelper.INSTANCE.loadAvatar(viewModel.avatar, (ImageView) containerView.findViewById(R.id.friendImageView), resources2);
                     }
                 }
                 TextView textView = (TextView) containerView.findViewById(R.id.friendNameLabel);

@@ -1,7 +1,7 @@
 /*
  * Handles the Remove button of the remove-friend dialog. After logging the click, it marks the
  * profile NotConnected and calls the friends.remove endpoint for the shown scid.
- * FriendRemovedCallback receives the repository and scid when the call succeeds.
+ * SwitchProfileLambda receives the repository and scid when the call succeeds.
  * RemoveFriendErrorRetryHandler receives the earlier relationship for when it fails.
  */
 package app.profile.friends;
@@ -9,10 +9,10 @@ package app.profile.friends;
 import app.ViewUtilsKt;
 import app.analytics.Analytics;
 import api.account.SocialApi;
-import app.sdk.core.data.FriendRemovedCallback;
+import app.account.SwitchProfileLambda;
 import app.account.FriendsRepository;
 import app.account.PromiseWatcher;
-import app.sdk.core.model.Relationship;
+import app.model.Relationship;
 import app.sdk.core.ui.ConfirmDialog;
 
 import com.sellerex.id.SupercellId;
@@ -34,7 +34,7 @@ public final class RemoveFriendClickListener extends Lambda implements Function1
   public final Object invoke(Object dialog) {
     Intrinsics.checkParameterIsNotNull((ConfirmDialog) dialog, "it");
     // mask 24: the last two arguments take their defaults
-    Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics,
+    Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(),
         "Public Profile - Remove Friend Dialog", "click", "Remove", null, false, 24);
     PublicProfileFragment profileFragment = this.fragment;
     String scid = profileFragment.getScid();
@@ -50,18 +50,18 @@ public final class RemoveFriendClickListener extends Lambda implements Function1
           ProfileData currentData = profileFragment.profileData;
           // The NotConnected change reaches the watcher before the request is sent.
           watcher.watch(kotlinx.coroutines.CompletableDeferredKt.CompletableDeferred(currentData != null ? currentData.withRelationship(Relationship.NotConnected.INSTANCE, true) : null));
-          FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsRepository();
+          FriendsRepository friendsRepository = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends();
           if (friendsRepository == null) {
             // A missing repository makes throw null raise NullPointerException after the change
             // above has been applied.
             throw null;
           }
           Intrinsics.checkParameterIsNotNull(scid, "scid");
-          SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().socialApi;
+          SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient();
           if (socialApi != null) {
             Intrinsics.checkParameterIsNotNull(scid, "scid");
-            Deferred request = socialApi.requestForScid(scid, "/api/friends.remove");
-            ViewUtilsKt.success(request, new FriendRemovedCallback(friendsRepository, scid));
+            Deferred request = socialApi.sendScidRequest(scid, "/api/friends.remove");
+            ViewUtilsKt.success(request, new SwitchProfileLambda(friendsRepository, scid));
             // The relationship captured above is what the handler restores on error.
             ViewUtilsKt.failUiWith(request, profileFragment, new RemoveFriendErrorRetryHandler(relationship));
           } else {

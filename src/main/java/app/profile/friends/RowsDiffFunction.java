@@ -3,7 +3,7 @@ package app.profile.friends;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.RowDiffCallback;
-import app.account.RowDiffResult;
+import app.account.AccountsState;
 
 import java.util.List;
 
@@ -29,6 +29,6 @@ public final class RowsDiffFunction extends Lambda
         final List rows = $return;
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(rows, oldRows));
 
-        return new RowDiffResult(rows, oldRows, diffResult);
+        return new AccountsState(rows, oldRows, diffResult);
     }
 }

@@ -21,7 +21,7 @@ public final class SendRequestOkayClickListener extends Lambda implements Functi
     public final Object invoke(Object dialog) {
         Intrinsics.checkParameterIsNotNull((ConfirmDialog) dialog, "it");
         // mask 24: the last two arguments take their defaults
-        Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics,
+        Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(),
                 "Public Profile - Send Request Dialog", "click", "Okay", null, false, 24);
         // The request logic lives in the fragment's static helper; this listener only passes its
         // fragment through, after the analytics event has been sent.

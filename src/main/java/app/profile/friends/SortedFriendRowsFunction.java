@@ -3,7 +3,7 @@ package app.profile.friends;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.RowDiffCallback;
-import app.account.RowDiffResult;
+import app.account.AccountsState;
 import app.model.Relationship;
 
 import com.sellerex.id.SupercellId;
@@ -25,8 +25,8 @@ import kotlin.jvm.internal.Lambda;
  * Turns FriendRows into display rows: sorted by name, split into connected and not connected,
  * spaced within each group, then diffed against the previous rows.
  */
-public final class SortedFriendRowsFunction extends Lambda<RowDiffResult>
-        implements Function0<RowDiffResult> {
+public final class SortedFriendRowsFunction extends Lambda<AccountsState>
+        implements Function0<AccountsState> {
     public final List $receiver;
     public final List $return;
 
@@ -37,8 +37,8 @@ public final class SortedFriendRowsFunction extends Lambda<RowDiffResult>
     }
 
     @Override
-    public final RowDiffResult invoke() {
-        Collator collator = SupercellId.INSTANCE.getSharedServices$supercellId_release().localization.getCollator();
+    public final AccountsState invoke() {
+        Collator collator = SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getCollator();
         // sortedWith is stable, so rows the second comparator treats as equal keep the collator
         // order from the first sort.
         final Iterable filtered = CollectionsKt.sortedWith((Iterable) CollectionsKt.sortedWith((Iterable) $receiver, (Comparator) new CollatorComparator(collator)), (Comparator) NameOrderComparator.INSTANCE);
@@ -75,6 +75,6 @@ public final class SortedFriendRowsFunction extends Lambda<RowDiffResult>
         List rows = $return;
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(rows, sortedRows));
 
-        return new RowDiffResult(rows, sortedRows, diffResult);
+        return new AccountsState(rows, sortedRows, diffResult);
     }
 }

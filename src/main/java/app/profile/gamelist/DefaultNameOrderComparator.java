@@ -15,6 +15,6 @@ public final class DefaultNameOrderComparator<T> implements Comparator {
     public final int compare(Object o1, Object o2) {
         GameEntry a = (GameEntry) o1;
         GameEntry b = (GameEntry) o2;
-        return ViewUtilsKt.compareNonEmpty(a.friend.name, b.friend.name);
+        return ViewUtilsKt.compareByPresence(a.friend.name, b.friend.name);
     }
 }

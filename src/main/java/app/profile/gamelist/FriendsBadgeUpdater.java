@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.account.Result;
 import app.model.AccountIdSet;
 import app.model.Friend;
-import app.model.FriendLists;
+import app.model.Friend2;
 
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
@@ -42,33 +42,33 @@ public final class FriendsBadgeUpdater extends Lambda implements Function2 {
             knownIds = (Set) EmptySet.INSTANCE;
         }
         Set candidateIds = kotlin.collections.SetsKt.minus(ingameIds, knownIds);
-        Result friendsResult = (Result) SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriendsState().value;
-        FriendLists friendLists;
+        Result friendsResult = (Result) SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().value;
+        Friend2 friendLists;
         Iterable friends;
         Collection friendIds;
         // Without loaded friends data, an empty set of friend ids is used.
-        if (friendsResult != null && (friendLists = (FriendLists) friendsResult.getData()) != null && (friends = friendLists.friends) != null) {
+        if (friendsResult != null && (friendLists = (Friend2) friendsResult.getSuccess()) != null && (friends = friendLists.friends) != null) {
             friendIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friends, 10));
             for (Friend friend : (Iterable<Friend>) friends) {
-                friendIds.add(friend.id);
+                friendIds.add(friend.scid);
             }
         } else {
             friendIds = (Set) EmptySet.INSTANCE;
         }
         int count = kotlin.collections.SetsKt.minus(candidateIds, friendIds).size();
-        ImageView plusSign = (ImageView) fragment.findCachedViewById(R.id.addFriendsButtonPlusSign);
+        ImageView plusSign = (ImageView) fragment.findCachedView(R.id.addFriendsButtonPlusSign);
         if (plusSign != null) {
             // 8 hides (View.GONE) and 0 shows (View.VISIBLE). The plus sign and the number are
             // shown in turn, never both.
             plusSign.setVisibility(count > 0 ? 8 : 0);
         }
 
-        TextView notification = (TextView) fragment.findCachedViewById(R.id.addFriendsButtonNotification);
+        TextView notification = (TextView) fragment.findCachedView(R.id.addFriendsButtonNotification);
         if (notification != null) {
             notification.setVisibility(count > 0 ? 0 : 8);
         }
 
-        TextView notificationText = (TextView) fragment.findCachedViewById(R.id.addFriendsButtonNotification);
+        TextView notificationText = (TextView) fragment.findCachedView(R.id.addFriendsButtonNotification);
         if (notificationText != null) {
             notificationText.setText(String.valueOf(count));
         }

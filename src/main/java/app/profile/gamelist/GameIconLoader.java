@@ -34,7 +34,7 @@ public final class GameIconLoader extends Lambda implements Function1 {
     @Override
     public final Object invoke(Object o) {
         BitmapDrawable drawable = (BitmapDrawable) o;
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().texts.requestText("game_name_" + this.gameName, new PlayingStatusUpdater(this, drawable));
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getImageLoader().requestText("game_name_" + this.gameName, new PlayingStatusUpdater(this, drawable));
         return Unit.INSTANCE;
     }
 }

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.AccountsState;
 import app.model.Friend;
-import app.model.FriendLists;
+import app.model.Friend2;
 
 import com.sellerex.id.SupercellId;
 
@@ -17,10 +17,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class GameRowsDiffCalculator extends Lambda<AccountsState> implements Function0<AccountsState> {
-    public final FriendLists source;
+    public final Friend2 source;
     public final List oldRows;
 
-    public GameRowsDiffCalculator(FriendLists source, List oldRows) {
+    public GameRowsDiffCalculator(Friend2 source, List oldRows) {
         super(0);
         this.source = source;
         this.oldRows = oldRows;
@@ -34,18 +34,18 @@ public final class GameRowsDiffCalculator extends Lambda<AccountsState> implemen
         for (Friend friend : (Iterable<Friend>) friends) {
             friendEntries.add(new GameEntry(friend));
         }
-        Collator collator = SupercellId.INSTANCE.getSharedServices$supercellId_release().language.getCollator();
+        Collator collator = SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getCollator();
         // Each sort is stable, so the last one wins: playing friends come first, then the name
         // comparator decides, and collator order breaks any remaining ties.
         List sortedFriends = CollectionsKt.sortedWith(CollectionsKt.sortedWith(CollectionsKt.sortedWith(friendEntries,
                 new CollatorNameComparator(collator)), DefaultNameComparator.INSTANCE), GameStatusComparator.INSTANCE);
 
-        Iterable pendingFriends = this.source.pendingFriends;
+        Iterable pendingFriends = this.source.sentRequests;
         ArrayList pendingEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(pendingFriends, 10));
         for (Friend friend : (Iterable<Friend>) pendingFriends) {
             pendingEntries.add(new GameEntry(friend));
         }
-        Collator pendingCollator = SupercellId.INSTANCE.getSharedServices$supercellId_release().language.getCollator();
+        Collator pendingCollator = SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getCollator();
         // Pending requests use the same stable chaining without the playing status step.
         List sortedPendingFriends = CollectionsKt.sortedWith(CollectionsKt.sortedWith(pendingEntries,
                 new SharedCollatorNameComparator(pendingCollator)), DefaultNameOrderComparator.INSTANCE);

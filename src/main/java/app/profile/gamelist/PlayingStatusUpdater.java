@@ -42,7 +42,7 @@ public final class PlayingStatusUpdater extends Lambda implements Function1 {
             // The game argument is a space carrying the icon span, another space, then the name.
             LocalizedText.setText(statusLabel, "account_friend_status_playing",
                     TuplesKt.to("game",
-                    ViewUtilsKt.appendSpan(new SpannableStringBuilder(), " ", new IconSpan(this.drawable), 33).append(" ").append(systemName)));
+                    ViewUtilsKt.appendText(new SpannableStringBuilder(), " ", new IconSpan(this.drawable), 33).append(" ").append(systemName)));
         }
         return Unit.INSTANCE;
     }

@@ -34,7 +34,7 @@ public final class LoadAccountsAction extends Lambda implements Function2 {
         // fallback still runs.
         MainActivity mainActivity = ViewUtilsKt.getMainActivity(receiver2);
         if (mainActivity != null) {
-            MainActivity.showException$default(mainActivity, error, null, 2);
+            mainActivity.showError(error, null);
         }
         // Fall back to the locally known accounts without profile data
         IdAccount[] accounts = SupercellId.INSTANCE.getAccounts();
@@ -43,7 +43,7 @@ public final class LoadAccountsAction extends Lambda implements Function2 {
         for (IdAccount idAccount : accounts) {
             arrayList.add(new AccountProfile(idAccount, null, null, null));
         }
-        receiver2.accountsReloader.update(ViewUtilsKt.runAsync(new RowsDiffSupplier(arrayList, receiver2.accountItems)));
+        receiver2.accountsReloader.watch(ViewUtilsKt.runAsync(new RowsDiffSupplier(arrayList, receiver2.accountItems)));
         return Unit.INSTANCE;
     }
 }

@@ -37,12 +37,12 @@ import app.account.SocialContentHolder;
 import app.account.TabTouchListener;
 import app.analytics.Analytics;
 import app.model.ConnectedAccount;
-import app.model.Profile;
+import app.model.AccountProfile;
 import app.ui.BackStack;
 import app.ui.BaseFragment;
-import app.ui.ConfirmDialog;
+import app.sdk.core.ui.ConfirmDialog;
 import app.ingame.tracking.LocalizedText;
-import app.ui.login.LoginRequest;
+import idsdk.internal.core.ui.login.LoginFragment;
 
 import com.google.i18n.phonenumbers.NumberParseException;
 import com.google.i18n.phonenumbers.PhoneNumberUtil;
@@ -138,7 +138,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
       RowAdapter adapter = (AccountListAdapter) (currentAdapter instanceof AccountListAdapter ? currentAdapter : null);
       if (adapter != null) {
          List items = this.accountItems;
-         adapter.setItems(items == null ? (List) EmptyList.INSTANCE : items);
+         adapter.setRows(items == null ? (List) EmptyList.INSTANCE : items);
          // The items are replaced before the diff is dispatched, so when the change notifications
          // arrive the adapter already reads from the new list.
          it.diff.dispatchUpdatesTo(adapter);
@@ -148,7 +148,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
    }, (Exception it) -> {
       MainActivity activity = ViewUtilsKt.getMainActivity((Fragment) ProfileSelectorFragment.this);
       if (activity != null) {
-         MainActivity.showException$default(activity, it, null, 2);
+         activity.showError(it, null);
       }
 
       return Unit.INSTANCE;
@@ -165,15 +165,15 @@ public final class ProfileSelectorFragment extends BaseFragment {
          builder.descriptionKey = "switch_forget_confirm_description";
          ConfirmDialog dialog = builder.build();
          dialog.onConfirm = it -> {
-            Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Confirm forget saved credentials", null, false, 24);
-            SupercellId.INSTANCE.forgetAccount$supercellId_release(account.getSupercellId(), account.getEmail());
+            Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Saved Credentials", "click", "Confirm forget saved credentials", null, false, 24);
+            SupercellId.INSTANCE.forgetAccount$supercellId_release(account.getSupercellId(), account.getScidToken());
             // The list shown at the moment of confirmation is captured together with the account.
             // accountsReloader later applies the recomputed rows only if accountItems is still
             // that same list object.
-            this.accountsReloader.watch(ViewUtilsKt.runOnMainThread(new ComputeRowsDiff(this.accountItems, account)));
+            this.accountsReloader.watch(ViewUtilsKt.runAsync(new ComputeRowsDiff(this.accountItems, account)));
             return Unit.INSTANCE;
          };
-         MainActivity.pushNotice$default(activity, dialog, null, 2);
+         activity.showPopupDialog(dialog, "popupDialog");
       }
    }
 
@@ -182,7 +182,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
       super.onResume();
       // Records a view of the saved-credentials screen on every resume, including returns from
       // other screens.
-      SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackView("Saved Credentials");
+      SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics().trackView("Saved Credentials");
    }
 
    @Override
@@ -206,13 +206,13 @@ public final class ProfileSelectorFragment extends BaseFragment {
 
       // The adapter is created first but receives its rows only after the visibility step below.
       RowAdapter adapter = new AccountListAdapter(this);
-      SelectorBackStackEntry entry = (SelectorBackStackEntry) ViewUtilsKt.getBackStackEntry(this);
+      SelectorBackStackEntry entry = (SelectorBackStackEntry) this.getEntry();
       // With a social entry, the rows come from the shared accountsLoader promise, which is
       // watched with this fragment and the two action objects. Otherwise loadAccounts fills
       // accountItems right away, so the list shows with no progress bar. A missing entry counts as
       // non-social.
       if (entry != null && entry.socialContent) {
-         ViewUtilsKt.watchPromise$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().accountsLoader.load(), this, UpdateProfilesAction.INSTANCE, LoadAccountsAction.INSTANCE, null, 8);
+         ViewUtilsKt.subscribeUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().getAccounts(), this, UpdateProfilesAction.INSTANCE, LoadAccountsAction.INSTANCE, null);
       } else {
          loadAccounts();
       }
@@ -235,7 +235,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
       List items = this.accountItems;
       // While accountItems is null, for example while the social loader is pending, the adapter
       // gets an empty list.
-      adapter.setItems(items == null ? (List) EmptyList.INSTANCE : items);
+      adapter.setRows(items == null ? (List) EmptyList.INSTANCE : items);
       RecyclerView profileList = (RecyclerView) this.findCachedView(R.id.profileList);
       // The layout manager and adapter are attached after setItems, so the first layout pass
       // already sees the rows.
@@ -269,7 +269,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
    }
 
    @Override
-   public final void clearViewCache() {
+   public final void clearViews() {
       HashMap cache = this.viewCache;
       if (cache != null) {
          cache.clear();
@@ -306,7 +306,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
       super.onDestroyView();
       // The cache is cleared once the view is destroyed. Without this, later lookups would return
       // views from the old hierarchy instead of searching the next one.
-      this.clearViewCache();
+      this.clearViews();
    }
 
    /**
@@ -317,7 +317,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
       public final ProfileSelectorFragment fragment;
 
       @Override
-      public final void bindRow(RowAdapter.ViewHolder holder, int position, ListRow item) {
+      public final void bindRow(RowAdapter.RowViewHolder holder, int position, ListRow item) {
          View containerView = holder.containerView;
          // FooterRow is a single shared instance, so it is matched by equality rather than by
          // type.
@@ -328,10 +328,10 @@ public final class ProfileSelectorFragment extends BaseFragment {
                public void onClick(View it) {
                   // Records the click, then pushes a login screen whose Params set none of the
                   // constructor's three fields.
-                  Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Log in with other ID", null, false, 24);
+                  Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Saved Credentials", "click", "Log in with other ID", null, false, 24);
                   MainActivity activity = ViewUtilsKt.getMainActivity((Fragment) fragment);
                   if (activity != null) {
-                     activity.pushEntry(new LoginRequest.Params(null, null, null, 7));
+                     activity.pushEntry(new LoginFragment.Entry(null, null, null));
                   }
                }
             });
@@ -372,7 +372,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
             accountView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View it) {
-                  Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
+                  Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
                   CharSequence error = account.getError();
                   // Saved credentials are used only when the account has no error text and a
                   // non-empty token. In that case the account is loaded and the whole flow is
@@ -384,12 +384,12 @@ public final class ProfileSelectorFragment extends BaseFragment {
                   } else {
                      MainActivity activity = ViewUtilsKt.getMainActivity((Fragment) fragment);
                      if (activity != null) {
-                        MainActivity.showDialog$default(activity, "login_expired", null, 2);
+                        activity.showError("login_expired", null);
                      }
 
                      MainActivity loginActivity = ViewUtilsKt.getMainActivity((Fragment) fragment);
                      if (loginActivity != null) {
-                        loginActivity.pushEntry(new LoginRequest.Params(null, account.getEmail(), account.getPhone(), 1));
+                        loginActivity.pushEntry(new LoginFragment.Entry(null, account.getEmail(), account.getPhone()));
                      }
                   }
                }
@@ -400,14 +400,14 @@ public final class ProfileSelectorFragment extends BaseFragment {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View it) {
-                  Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
+                  Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
                   fragment.showForgetDialog(account);
                }
             });
          } else if (item instanceof ProfileRow) {
             // Profile rows act on the account wrapped in the profile: login and forget both use
             // profile.account.
-            Profile profile = ((ProfileRow) item).profile;
+            AccountProfile profile = ((ProfileRow) item).profile;
             IdAccount account = profile.account;
             Context context = containerView.getContext();
             // The avatar is loaded only when the row's context yields resources. Otherwise the
@@ -447,7 +447,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
             // container.
             ConnectedAccount connectedAccount = profile.connectedAccount;
             CharSequence nickname;
-            if (connectedAccount == null || (nickname = connectedAccount.nickname) == null) {
+            if (connectedAccount == null || (nickname = connectedAccount.username) == null) {
                nickname = profile.account.getPlayerId();
                if (nickname == null || nickname.length() == 0) {
                   nickname = null;
@@ -459,14 +459,14 @@ public final class ProfileSelectorFragment extends BaseFragment {
             ImageView gameIcon = (ImageView) containerView.findViewById(R.id.gameIconView);
             // The icon key is built from the configured game: a game value "x" gives
             // "AppIcon_x.png".
-            LocalizedText.setImageKey$default(gameIcon, "AppIcon_" + SupercellId.INSTANCE.getSharedServices$supercellId_release().gameConfig.getGame() + ".png", false, 2);
+            LocalizedText.setImageKey$default(gameIcon, "AppIcon_" + SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame() + ".png", false, 2);
             TextView nicknameLabel = (TextView) containerView.findViewById(R.id.systemNicknameLabel);
             nicknameLabel.setText(nickname);
             TextView levelLabel = (TextView) containerView.findViewById(R.id.systemLevelLabel);
             ConnectedAccount levelAccount = profile.connectedAccount;
             Iterable<String> levelArgs;
             if (levelAccount != null) {
-               levelArgs = levelAccount.levelArgs;
+               levelArgs = levelAccount.progress;
             } else {
                levelArgs = null;
             }
@@ -484,10 +484,11 @@ public final class ProfileSelectorFragment extends BaseFragment {
                }
 
                // For example, levelArgs ["12", "Gold"] give {"1": "12", "2": "Gold"}, applied to
-               // the key "player_level_info_" followed by levelType. Keys cannot collide because
+               // the key "player_level_info_" followed by the system. Keys cannot collide because
                // every position is distinct.
                Map<String, String> replacementMap = MapsKt.toMap(replacements);
-               LocalizedText.setTextKey(levelLabel, "player_level_info_" + levelAccount.levelType, replacementMap);
+               LocalizedText.setTextKey(levelLabel, "player_level_info_" + levelAccount.system, replacementMap);
+               levelLabel.setVisibility(0);
             } else {
                LocalizedText.clearTextKey(levelLabel);
                levelLabel.setText(null);
@@ -500,7 +501,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
             accountView.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View it) {
-                  Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
+                  Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Saved Credentials", "click", "Login with saved credentials", null, false, 24);
                   CharSequence error = account.getError();
                   if ((error == null || error.length() == 0) && account.getScidToken().length() > 0) {
                      SupercellId.INSTANCE.loadAccount$supercellId_release(account.getEmail(), account.getPhone(), account.getScidToken(), true);
@@ -508,12 +509,12 @@ public final class ProfileSelectorFragment extends BaseFragment {
                   } else {
                      MainActivity activity = ViewUtilsKt.getMainActivity((Fragment) fragment);
                      if (activity != null) {
-                        MainActivity.showDialog$default(activity, "login_expired", null, 2);
+                        activity.showError("login_expired", null);
                      }
 
                      MainActivity loginActivity = ViewUtilsKt.getMainActivity((Fragment) fragment);
                      if (loginActivity != null) {
-                        loginActivity.pushEntry(new LoginRequest.Params(null, account.getEmail(), account.getPhone(), 1));
+                        loginActivity.pushEntry(new LoginFragment.Entry(null, account.getEmail(), account.getPhone()));
                      }
                   }
                }
@@ -522,7 +523,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
             deleteButton.setOnClickListener(new View.OnClickListener() {
                @Override
                public void onClick(View it) {
-                  Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
+                  Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Saved Credentials", "click", "Forget saved credentials", null, false, 24);
                   fragment.showForgetDialog(account);
                }
             });
@@ -545,7 +546,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
     */
    public static final class ProfileSelectorHeadFragment extends BaseFragment {
       @Override
-      public final void clearViewCache() {
+      public final void clearViews() {
       }
 
       @Override
@@ -651,17 +652,17 @@ public final class ProfileSelectorFragment extends BaseFragment {
        */
       public SelectorBackStackEntry(boolean socialContent, int defaultsMask) {
          this((defaultsMask & 1) != 0
-                 ? SupercellId.INSTANCE.getSharedServices$supercellId_release().getFeatures().getSocialFeatureEnabled() : socialContent);
+                 ? SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getSocialFeatureEnabled() : socialContent);
       }
 
       @Override
-      public final int getPreviewHeight(Resources resources, int availableWidth, int minimumHeight, int maximumHeight) {
+      public final int getHeadHeight(Resources resources, int availableWidth, int minimumHeight, int maximumHeight) {
          // The preview is a third of the available width, using integer division: 1000 gives 333.
          return availableWidth * 1 / 3;
       }
 
       @Override
-      public final Class<? extends BaseFragment> getFragmentClass() {
+      public final Class<? extends BaseFragment> getBodyFragmentClass() {
          return this.fragmentClass;
       }
 
@@ -677,14 +678,14 @@ public final class ProfileSelectorFragment extends BaseFragment {
       }
 
       @Override
-      public final boolean isCollapsible() {
+      public final boolean isHeadCollapsible(Resources resources) {
          // This entry cannot be collapsed, and isHeaderVisible below always reports a visible
          // header.
          return false;
       }
 
       @Override
-      public final boolean isHeaderVisible(Resources resources) {
+      public final boolean hasHeadBackground(Resources resources) {
          return true;
       }
 

@@ -27,7 +27,7 @@ public final class UpdateProfilesAction extends Lambda implements Function2 {
         Intrinsics.checkParameterIsNotNull(profiles2, "profiles");
         // The diff runs through runAsync against the rows currently shown, and the reloader gets
         // the pending result.
-        receiver2.accountsReloader.update(ViewUtilsKt.runAsync(new RowsDiffSupplier(profiles2, receiver2.accountItems)));
+        receiver2.accountsReloader.watch(ViewUtilsKt.runAsync(new RowsDiffSupplier(profiles2, receiver2.accountItems)));
         return Unit.INSTANCE;
     }
 }

@@ -24,13 +24,13 @@ public final class AcceptMarketingEmailAction extends Lambda implements Function
 
   @Override
   public final Object invoke(Object receiver, Object accepted) {
-    RegisterStepFragment fragment = (RegisterEmailFormFragment) receiver;
+    RegisterStepFragment fragment = (RegisterEmailTabFragment) receiver;
     ((Boolean) accepted).booleanValue();
     Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
     // Stored on SupercellId before the flow changes page.
     SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.email, this.marketingOptIn);
     // mask 24: the last two arguments take their defaults
-    Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Accept marketing", "Selection",
+    Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Accept marketing", "Selection",
         this.marketingOptIn ? "true" : "false", null, false, 24);
     String email = this.email;
     // Each flow lookup may return null; its own step is then skipped, so the email can fail to be

@@ -1,7 +1,7 @@
 /*
  * After the marketing choice, it records a pending registration via
- * setPendingRegistrationWithEmail using the phone value and the opt-in flag. It then logs the
- * flag, places the phone value in the RegisterFlowFragment's email field and advances the flow.
+ * setPendingRegistrationWithPhone using the phone value. It then logs the opt-in flag, places the
+ * phone value in the RegisterFlowFragment's phone field and advances the flow.
  */
 package app.register.flow;
 
@@ -18,24 +18,24 @@ import kotlin.jvm.internal.Lambda;
 public final class AcceptMarketingPhoneAction extends Lambda implements Function2 {
   public final String phone;
   /**
-   * Sent to analytics as "true" or "false" and stored with the pending registration.
+   * Sent to analytics as "true" or "false" (the account was created with it).
    */
   public final boolean marketingOptIn;
 
   @Override
   public final Object invoke(Object receiver, Object accepted) {
-    RegisterEmailTabFragment fragment = (RegisterEmailTabFragment) receiver;
+    RegisterPhoneTabFragment fragment = (RegisterPhoneTabFragment) receiver;
     ((Boolean) accepted).booleanValue();
     Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
-    SupercellId.INSTANCE.setPendingRegistrationWithEmail$supercellId_release(this.phone, this.marketingOptIn);
+    SupercellId.INSTANCE.setPendingRegistrationWithPhone$supercellId_release(this.phone);
     // mask 24: the last two arguments take their defaults
-    Analytics.trackEvent$default(SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics, "Accept marketing", "Selection",
+    Analytics.trackEvent(SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics(), "Accept marketing", "Selection",
         this.marketingOptIn ? "true" : "false", null, false, 24);
     String phone = this.phone;
     // getFlowFragment is called twice; a null result skips only its own step.
     RegisterFlowFragment registerFlow = fragment.getFlowFragment();
     if (registerFlow != null) {
-      registerFlow.email = phone;
+      registerFlow.phone = phone;
     }
     FlowFragment flow = fragment.getFlowFragment();
     if (flow != null) {

@@ -23,7 +23,7 @@ public final class OkButtonClickListener implements View.OnClickListener {
         MainActivity activity = ViewUtilsKt.getMainActivity(this.fragment);
         // Without an activity, the click does nothing and the button stays enabled.
         if (activity != null) {
-            Button button = (Button) activity.findCachedView(R.id.okButton);
+            Button button = (Button) activity.findViewById(R.id.okButton);
             Intrinsics.checkExpressionValueIsNotNull(button, "okButton");
             // Disabled before the state change, so further taps find the button already off.
             button.setEnabled(false);

@@ -36,7 +36,7 @@ public final class RegisterDoneFragment extends RegisterStepFragment {
   @Override
   public final void onPageShown() {
     // Analytics view name reported every time this page is shown.
-    SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackView("Register Progress Step 3");
+    SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics().trackView("Register Progress Step 3");
   }
 
   @Override

@@ -21,7 +21,7 @@ public final class RegisterEmailErrorHandler extends Lambda implements Function2
 
   @Override
   public final Object invoke(Object receiver, Object error) {
-    RegisterEmailFormFragment fragment = (RegisterEmailFormFragment) receiver;
+    RegisterEmailTabFragment fragment = (RegisterEmailTabFragment) receiver;
     Exception exception = (Exception) error;
     Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
     Intrinsics.checkParameterIsNotNull(exception, "it");
@@ -29,7 +29,7 @@ public final class RegisterEmailErrorHandler extends Lambda implements Function2
     // When getMainActivity returns null, the error is not shown anywhere.
     if (activity != null) {
       // mask 2: the second argument takes its default
-      MainActivity.showException$default(activity, exception, null, 2);
+      activity.showError(exception, null);
     }
     return Unit.INSTANCE;
   }

@@ -18,7 +18,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.viewpager.widget.FlowPager;
 
-import app.sdk.core.ui.BaseFragment;
+import app.ui.BaseFragment;
 
 import com.sellerex.id.R;
 import com.sellerex.id.view.FlatTabLayout;
@@ -112,7 +112,7 @@ public final class RegisterEnterContactDetailsFragment extends RegisterStepFragm
       flatTabLayout.setGetTitleKey(TabTitleKeyGetter.INSTANCE);
       flatTabLayout.setGetIconKey(TabIconKeyGetter.INSTANCE);
       flatTabLayout.setGetIconDisabledKey(TabDisabledIconKeyGetter.INSTANCE);
-      flatTabLayout.setupWithViewPager((FlowPager) getCachedView(R.id.tab_pager), false);
+      flatTabLayout.setupWithPager((FlowPager) getCachedView(R.id.tab_pager), false);
     }
   }
 

@@ -18,9 +18,8 @@ public final class RegisterPhoneErrorHandler extends Lambda implements Function2
 
   @Override
   public final Object invoke(Object receiver, Object error) {
-    // The receiver must be a RegisterEmailTabFragment; any other type fails the cast with
-    // ClassCastException.
-    RegisterEmailTabFragment fragment = (RegisterEmailTabFragment) receiver;
+    // The receiver is the phone tab.
+    RegisterPhoneTabFragment fragment = (RegisterPhoneTabFragment) receiver;
     Exception exception = (Exception) error;
     Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
     Intrinsics.checkParameterIsNotNull(exception, "it");
@@ -28,7 +27,7 @@ public final class RegisterPhoneErrorHandler extends Lambda implements Function2
     // With no activity there is no message, and the callback still returns Unit.
     if (activity != null) {
       // mask 2: the second argument takes its default
-      MainActivity.showException$default(activity, exception, null, 2);
+      activity.showError(exception, null);
     }
     return Unit.INSTANCE;
   }

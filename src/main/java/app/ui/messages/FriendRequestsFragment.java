@@ -16,12 +16,12 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewUtilsKt;
 import app.account.AccountsState;
-import app.account.EventPayload;
+import app.account.RequestError;
 import app.account.ListRow;
 import app.account.PromiseWatcher;
 import app.account.Result;
 import app.account.RowAdapter;
-import app.model.FriendsData;
+import app.model.Friend2;
 import app.ui.BackStack;
 import app.ui.BaseFragment;
 import app.ui.CompactNavigationFragment;
@@ -60,8 +60,8 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
     * The double cast through raw Function1 only adapts generic types. This same instance is passed
     * to addListener in onViewCreated.
     */
-   public final Function1<Result<FriendsData, EventPayload>, Unit> stateListener =
-         (Function1<Result<FriendsData, EventPayload>, Unit>) (Function1) new FriendRequestsStateListener(this);
+   public final Function1<Result<? extends Friend2, ? extends RequestError>, Unit> stateListener =
+         (Function1<Result<? extends Friend2, ? extends RequestError>, Unit>) (Function1) new FriendRequestsStateListener(this);
    public HashMap viewCache;
    /**
     * Receives the AccountsState, or a failure, from each diff started in onAccept or onDecline.
@@ -118,7 +118,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
       }
 
       // The accept is sent even when rows was null and no local update happened.
-      ViewUtilsKt.subscribe(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().acceptRequest(row.friend.id), this, RequestAcceptedCallback.INSTANCE);
+      ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().acceptRequest(row.friend.scid), this, RequestAcceptedCallback.INSTANCE);
    }
 
    /**
@@ -167,7 +167,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
       }
 
       // Sent even when rows was null; RequestDeclinedCallback receives the outcome.
-      ViewUtilsKt.subscribe(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().rejectRequest(row.friend.id), this, RequestDeclinedCallback.INSTANCE);
+      ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().rejectRequest(row.friend.scid), this, RequestDeclinedCallback.INSTANCE);
    }
 
    @Override
@@ -184,7 +184,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
    public final void onResume() {
       super.onResume();
       // Runs on every resume, so returning to this screen is tracked again.
-      SupercellId.INSTANCE.getSharedServices$supercellId_release().analytics.trackScreen("In-Game - Friend Requests");
+      SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics().trackView("In-Game - Friend Requests");
    }
 
    @Override
@@ -223,6 +223,8 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
       adapterTarget.setAdapter(adapter);
       // The listener is added before refresh so that the refreshed result can reach stateListener.
       SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().addListener(this.stateListener);
+      // The store tells only of changes: what it holds now is shown at once.
+      this.stateListener.invoke(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().value);
       SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().refresh();
    }
 
@@ -342,7 +344,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
       @Override
       public final Class<? extends BaseFragment> getHeadFragmentClass(Resources resources) {
          Class<? extends BaseFragment> headClass;
-         if(ViewUtilsKt.isTablet(resources)) {
+         if(ViewUtilsKt.isSortOfATablet(resources)) {
             headClass = TabletHeadFragment.class;
          } else {
             headClass = FriendRequestsFragment.FriendRequestsHeadFragment.class;
@@ -373,7 +375,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
       @Override
       public final Class<? extends NavigationFragment> getNavigationFragmentClass(Resources resources) {
          Class<? extends NavigationFragment> navigationClass;
-         if(ViewUtilsKt.isTablet(resources)) {
+         if(ViewUtilsKt.isSortOfATablet(resources)) {
             navigationClass = TabletNavigationFragment.class;
          } else {
             navigationClass = CompactNavigationFragment.class;

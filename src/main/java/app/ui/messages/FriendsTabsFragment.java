@@ -17,6 +17,7 @@ import androidx.viewpager.widget.FlowPager;
 import app.ViewUtilsKt;
 import app.account.Tab;
 import app.account.TabPagerAdapter;
+import app.profile.gamelist.FriendsListFragment;
 import app.ui.BackStack;
 import app.ui.BaseFragment;
 import app.ui.DefaultHeadFragment;
@@ -219,7 +220,7 @@ public final class FriendsTabsFragment extends BaseFragment {
          // The tablet check is made first, so a tablet flagged as a small screen still gets
          // TabletHeadFragment.
          Class headClass;
-         if(ViewUtilsKt.isTablet(resources)) {
+         if(ViewUtilsKt.isSortOfATablet(resources)) {
             headClass = TabletHeadFragment.class;
          } else if(resources.getBoolean(R.bool.isSmallScreen)) {
             headClass = SmallHeadFragment.class;
@@ -238,7 +239,7 @@ public final class FriendsTabsFragment extends BaseFragment {
       @Override
       public final Class<? extends NavigationFragment> getNavigationFragmentClass(Resources resources) {
          Class<? extends NavigationFragment> navigationClass;
-         if(ViewUtilsKt.isTablet(resources)) {
+         if(ViewUtilsKt.isSortOfATablet(resources)) {
             navigationClass = TabletNavigationFragment.class;
          } else {
             navigationClass = DefaultNavigationFragment.class;
@@ -255,7 +256,7 @@ public final class FriendsTabsFragment extends BaseFragment {
       @Override
       public final boolean isHeadCollapsible(Resources resources) {
          // Only non-tablet heads collapse.
-         return !ViewUtilsKt.isTablet(resources);
+         return !ViewUtilsKt.isSortOfATablet(resources);
       }
 
       @Override

@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.AccountsState;
 import app.account.RowDiffCallback;
-import app.account.TextRow;
+import app.account.MessageRow;
 
 import java.util.List;
 
@@ -26,7 +26,7 @@ public final class RowsDiffFactory extends Lambda<AccountsState> implements Func
 
    @Override
    public final AccountsState invoke() {
-      List newRows = CollectionsKt.listOf(new TextRow("account_messages_no_new_messages"));
+      List newRows = CollectionsKt.listOf(new MessageRow("account_messages_no_new_messages"));
       List oldRows = this.rows;
       DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, newRows));
       return new AccountsState(oldRows, newRows, diffResult);

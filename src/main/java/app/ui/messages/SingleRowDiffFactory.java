@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.AccountsState;
 import app.account.ErrorRow;
-import app.account.EventPayload;
+import app.account.RequestError;
 import app.account.RowDiffCallback;
 
 import java.util.List;
@@ -18,10 +18,10 @@ import kotlin.jvm.internal.Lambda;
  * row holds that payload, not a list row.
  */
 public final class SingleRowDiffFactory extends Lambda<AccountsState> implements Function0<AccountsState> {
-   public final EventPayload row;
+   public final RequestError row;
    public final List rows;
 
-   public SingleRowDiffFactory(EventPayload row, List rows) {
+   public SingleRowDiffFactory(RequestError row, List rows) {
       super(0);
       this.row = row;
       this.rows = rows;
@@ -29,7 +29,7 @@ public final class SingleRowDiffFactory extends Lambda<AccountsState> implements
 
    @Override
    public final AccountsState invoke() {
-      EventPayload error = this.row;
+      RequestError error = this.row;
       List newRows = CollectionsKt.listOf(new ErrorRow(error));
       List oldRows = this.rows;
       DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, newRows));

@@ -81,8 +81,7 @@ public final class ViewAttachListener extends Lambda implements Function1 {
 
       // This is null when no list was found, so getRecyclerView then returns null for the page.
       fragment.recyclerView = (RecyclerView)(found instanceof RecyclerView ? found : null);
-      // The toolbar is refreshed after every attach so it follows the new list. With mask 1, the
-      // first argument takes its default and the false is ignored.
-      BaseFragment.refreshToolbar$default(this.tabsFragment, false, 1, null);
+      // The toolbar is refreshed after every attach so it follows the new list.
+      this.tabsFragment.refreshToolbar(true);
    }
 }

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function4;
 import kotlin.jvm.internal.Lambda;
 
-public final class AvatarImageCallback extends Lambda implements Function4<byte[], Integer, Integer, Integer, Unit> {
+public final class AvatarImageCallback extends Lambda<Unit> implements Function4<byte[], Integer, Integer, Integer, Unit> {
     public final String accountId;
 
     public AvatarImageCallback(String str) {
@@ -19,7 +19,7 @@ public final class AvatarImageCallback extends Lambda implements Function4<byte[
         int intValue = num.intValue();
         int intValue2 = num2.intValue();
         int intValue3 = num3.intValue();
-        SupercellIdDelegate delegate = SupercellId.access$getDelegate$p(SupercellId.INSTANCE);
+        SupercellIdDelegate delegate = SupercellId.INSTANCE.getDelegate$supercellId_release();
         if (delegate != null) {
             // The captured account id is passed along so the delegate can tell whose avatar this
             // is.

@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClearCacheAction extends Lambda implements Function0<Unit> {
+public final class ClearCacheAction extends Lambda<Unit> implements Function0<Unit> {
     public static final ClearCacheAction INSTANCE = new ClearCacheAction();
 
     public ClearCacheAction() {
@@ -16,8 +16,8 @@ public final class ClearCacheAction extends Lambda implements Function0<Unit> {
     @Override
     public final Unit invoke() {
         // The same clearing as the log-out variant, but the tracker is left alone.
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().imageLoader.clear();
-        NetworkUtil instance = NetworkUtil.instance;
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getImageLoader().clear();
+        NetworkUtil instance = NetworkUtil.INSTANCE;
         NetworkUtil.bitmapCache.entries.clear();
         return Unit.INSTANCE;
     }

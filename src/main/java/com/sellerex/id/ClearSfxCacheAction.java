@@ -2,7 +2,7 @@ package com.sellerex.id;
 
 import android.content.Context;
 
-import lib.core.app.analytics.Analytics;
+import app.tracking.Tracker;
 import lib.core.app.ingame.tracking.SfxDirectory;
 
 import java.io.File;
@@ -13,7 +13,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClearSfxCacheAction extends Lambda implements Function0<Unit> {
+public final class ClearSfxCacheAction extends Lambda<Unit> implements Function0<Unit> {
     public static final ClearSfxCacheAction INSTANCE = new ClearSfxCacheAction();
 
     public ClearSfxCacheAction() {
@@ -24,20 +24,20 @@ public final class ClearSfxCacheAction extends Lambda implements Function0<Unit>
     public final Unit invoke() {
         Context context;
         // No reference held, or a context already collected, ends the task quietly with Unit.
-        WeakReference weakContext = SupercellId.access$getWeakContext$p(SupercellId.INSTANCE);
+        WeakReference weakContext = SupercellId.INSTANCE.getWeakContext$supercellId_release();
         if (weakContext != null) {
             if ((context = (Context) weakContext.get()) == null) {
                 return Unit.INSTANCE;
             }
             Intrinsics.checkExpressionValueIsNotNull(context, "weakContext?.get() ?: return@task");
-            Analytics analytics = SupercellId.INSTANCE.getSharedServices$supercellId_release().tracker;
+            Tracker analytics = SupercellId.INSTANCE.getSharedServices$supercellId_release().getTracker();
             // A null tracker falls through to the throw below, which raises a NullPointerException
             // instead of returning.
             if (analytics != null) {
                 Intrinsics.checkParameterIsNotNull(context, "context");
                 // Sounds are handed to the tracker only while sfx is enabled. Every directory
                 // entry is loaded, with no filtering by name.
-                if (SupercellId.INSTANCE.getSharedServices$supercellId_release().config.getSfxEnabled()) {
+                if (SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getSfxEnabled()) {
                     File directory = SfxDirectory.INSTANCE.getDirectory(context);
                     if (directory != null && directory.isDirectory()) {
                         String[] list = directory.list();

@@ -10,7 +10,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClientFactory extends Lambda implements Function0<SessionManager> {
+public final class ClientFactory extends Lambda<SessionManager> implements Function0<SessionManager> {
     public static final ClientFactory INSTANCE = new ClientFactory();
 
     public ClientFactory() {
@@ -22,12 +22,12 @@ public final class ClientFactory extends Lambda implements Function0<SessionMana
         IdAccount idAccount;
         // Throws IllegalStateException when no context reference exists or its context has been
         // collected.
-        WeakReference weakContext = SupercellId.access$getWeakContext$p(SupercellId.INSTANCE);
+        WeakReference weakContext = SupercellId.INSTANCE.getWeakContext$supercellId_release();
         if (weakContext != null) {
             Context context = (Context) weakContext.get();
             if (context != null) {
                 Intrinsics.checkExpressionValueIsNotNull(context, "weakContext?.get() ?: th\u2026n(\"No context available\")");
-                SupercellIdDelegate delegate = SupercellId.access$getDelegate$p(SupercellId.INSTANCE);
+                SupercellIdDelegate delegate = SupercellId.INSTANCE.getDelegate$supercellId_release();
                 IdConfiguration config = delegate != null ? delegate.getConfig() : null;
                 // Falls back to IdConfiguration.DEFAULT when there is no delegate or the delegate
                 // returns null.
@@ -37,7 +37,7 @@ public final class ClientFactory extends Lambda implements Function0<SessionMana
                 }
                 // The delegate is read again here instead of reusing the earlier one. Without a
                 // delegate the session is built with a null account.
-                SupercellIdDelegate delegate2 = SupercellId.access$getDelegate$p(SupercellId.INSTANCE);
+                SupercellIdDelegate delegate2 = SupercellId.INSTANCE.getDelegate$supercellId_release();
                 if (delegate2 != null) {
                     idAccount = delegate2.getCurrentAccount();
                 } else {

@@ -3,7 +3,7 @@ package com.sellerex.id;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class HasGameAccountToken extends Lambda implements Function0<Boolean> {
+public final class HasGameAccountToken extends Lambda<Boolean> implements Function0<Boolean> {
     public final IdConfiguration configuration;
 
     public HasGameAccountToken(IdConfiguration configuration) {

@@ -4,7 +4,7 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class IsProdEnvironment extends Lambda implements Function0<Boolean> {
+public final class IsProdEnvironment extends Lambda<Boolean> implements Function0<Boolean> {
     public final IdConfiguration configuration;
 
     public IsProdEnvironment(IdConfiguration configuration) {

@@ -5,7 +5,7 @@ import androidx.core.text.TextUtilsCompat;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class IsRtlLocale extends Lambda implements Function0<Boolean> {
+public final class IsRtlLocale extends Lambda<Boolean> implements Function0<Boolean> {
     public final IdConfiguration configuration;
 
     public IsRtlLocale(IdConfiguration configuration) {

@@ -4,7 +4,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class LogOutAction extends Lambda implements Function0<Unit> {
+public final class LogOutAction extends Lambda<Unit> implements Function0<Unit> {
     public static final LogOutAction INSTANCE = new LogOutAction();
 
     public LogOutAction() {
@@ -14,7 +14,7 @@ public final class LogOutAction extends Lambda implements Function0<Unit> {
     @Override
     public final Unit invoke() {
         // Only resets the shared image loader. Caches and the tracker are not touched.
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().imageLoader.reset();
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getImageLoader().reset();
         return Unit.INSTANCE;
     }
 }

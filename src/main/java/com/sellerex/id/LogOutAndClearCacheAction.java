@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class LogOutAndClearCacheAction extends Lambda implements Function0<Unit> {
+public final class LogOutAndClearCacheAction extends Lambda<Unit> implements Function0<Unit> {
     public static final LogOutAndClearCacheAction INSTANCE = new LogOutAndClearCacheAction();
 
     public LogOutAndClearCacheAction() {
@@ -17,9 +17,9 @@ public final class LogOutAndClearCacheAction extends Lambda implements Function0
     public final Unit invoke() {
         // Clears the image loader, resets the tracker, then empties the shared bitmap cache. This
         // is the clear-cache action plus a tracker reset.
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().imageLoader.clear();
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().tracker.reset();
-        NetworkUtil instance = NetworkUtil.instance;
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getImageLoader().clear();
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getTracker().reset();
+        NetworkUtil instance = NetworkUtil.INSTANCE;
         NetworkUtil.bitmapCache.entries.clear();
         return Unit.INSTANCE;
     }

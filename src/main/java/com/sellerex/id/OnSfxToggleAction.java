@@ -6,7 +6,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class OnSfxToggleAction extends Lambda implements Function1<Boolean, Unit> {
+public final class OnSfxToggleAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
     public static final OnSfxToggleAction INSTANCE = new OnSfxToggleAction();
 
     public OnSfxToggleAction() {
@@ -18,8 +18,8 @@ public final class OnSfxToggleAction extends Lambda implements Function1<Boolean
         // A null argument throws on unboxing. When enabled, asset URLs are loaded only if the
         // image loader already holds ids; an empty id set skips the load.
         if (bool) {
-            if (!SupercellId.INSTANCE.getSharedServices$supercellId_release().imageLoader.getIds().isEmpty()) {
-                SupercellId.INSTANCE.getSharedServices$supercellId_release().assetUrls.load(AssetLoadListener.instance);
+            if (!SupercellId.INSTANCE.getSharedServices$supercellId_release().getImageLoader().getIds().isEmpty()) {
+                SupercellId.INSTANCE.getSharedServices$supercellId_release().getAssetUrls().load(AssetLoadListener.instance);
             }
         } else {
             SupercellId.INSTANCE.getClass().getName();

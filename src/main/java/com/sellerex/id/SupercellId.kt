@@ -10,33 +10,33 @@ import android.util.TypedValue
 import androidx.core.content.ContextCompat
 import app.PresentationInfo
 import app.analytics.Analytics
-import base.app.sdk.density
+import app.density
 import api.account.ApiException
-import base.app.sdk.hideKeyboard
+import app.hideKeyboard
 import base.app.sdk.model.Notification
-import base.app.sdk.onError
-import base.app.sdk.onFailure
-import base.app.sdk.onSuccess
-import base.app.sdk.runInBackground
+import app.fail as onError
+import app.fail as onFailure
+import app.success as onSuccess
+import app.runAsync as runInBackground
 import base.app.sdk.services.AvatarImageLoaded
 import app.account.AvatarInfo
 import app.account.AvatarNameHelper
 import com.sellerex.id.ClearSfxCacheAction
 import app.account.ConfigKey
 import base.app.sdk.services.CustomViewInterceptor
-import base.app.sdk.services.DefaultInterceptor
+import app.account.DefaultViewInterceptor
 import base.app.sdk.services.FriendsChangeHandler
 import base.app.sdk.services.FriendsResultTransform
-import base.app.sdk.services.FriendsSink
+import app.account.FriendsSink
 import base.app.sdk.services.FriendsUpdate
 import app.account.RemoteConfiguration
 import base.app.sdk.services.SaveClientStateAction
 import app.account.SaveProfileAction
 import app.account.SessionManager
-import app.account.StateStore
+import app.account.ClearStoredStateAction
 import base.app.sdk.services.UnknownUserLoaded
-import base.app.sdk.then
-import base.app.sdk.transform
+import app.then
+import app.then as transform
 import base.app.sdk.ui.assets.AssetsLoadFailed
 import base.app.sdk.ui.assets.AssetsLoaded
 import app.ingame.tracking.RemoteResourceInterceptor
@@ -61,8 +61,8 @@ object SupercellId {
      * Debug builds add " debug" after the version.
      */
     val versionString = "3402-A" + (if (BuildConfig.BUILD_TYPE == "debug") " debug" else "")
-    private var weakContext: WeakReference<Context>? = null
-    private var delegate: SupercellIdDelegate? = null
+    internal var weakContext: WeakReference<Context>? = null
+    internal var delegate: SupercellIdDelegate? = null
     private var cachedRemoteConfiguration: RemoteConfiguration? = null
     internal var forcedView: String? = null
         private set
@@ -70,7 +70,7 @@ object SupercellId {
     /**
      * The SessionManager is created on first use of sharedServices.
      */
-    private val sharedServicesLazy = lazy { SessionManager() }
+    private val sharedServicesLazy = lazy(ClientFactory.INSTANCE)
     internal val sharedServices: SessionManager by sharedServicesLazy
     private val configurationListeners = WeakHashMap<ConfigurationListener, Int>()
     private var accountBindingCallback: CompletableDeferred<String>? = null
@@ -94,8 +94,8 @@ object SupercellId {
         // The account is refreshed before the profile back stack is rebuilt from it.
         updateSharedServices()
         forcedView = null
-        mainActivity.replaceBackStack(*mainActivity.profileBackStackEntries())
-        mainActivity.setProfileStateActive(true)
+        mainActivity.pushStack(*mainActivity.createInitialStack())
+        mainActivity.fetchProfile(true)
     }
 
     fun setupWithDelegate(
@@ -110,7 +110,7 @@ object SupercellId {
         io.github.inflationx.viewpump.ViewPump.init(
             io.github.inflationx.viewpump.ViewPump.builder()
                 .addInterceptor(RemoteResourceInterceptor())
-                .addInterceptor(DefaultInterceptor)
+                .addInterceptor(DefaultViewInterceptor.INSTANCE)
                 .addInterceptor(CustomViewInterceptor())
                 .build())
 
@@ -253,7 +253,7 @@ object SupercellId {
         val activity = MainActivity.currentInstance?.get()
         // The exit animation is skipped when there is no window or it is already finishing.
         if (activity != null && !activity.isFinishing) {
-            hideKeyboard(activity)
+            activity.hideKeyboard()
             activity.exitAnimation.start()
         }
     }
@@ -307,7 +307,7 @@ object SupercellId {
         updateSharedServices()
 
         val assetUrls = sharedServices.assetUrls
-        val callback: (Boolean) -> Unit = PreloadFinishedCallback
+        val callback: (Boolean) -> Unit = OnSfxToggleAction.INSTANCE
         val now = Calendar.getInstance().time
         val lastReloadTime = assetUrls.lastReloadTime
         // The manifest is requested at most once every five minutes.
@@ -377,7 +377,7 @@ object SupercellId {
                     it.name?.let { put("name", it) }
                     it.avatarImage?.let { put("avatarImage", it) }
                 }
-            }.toString(),
+            }?.toString(),
         )
         activity.startActivity(intent)
     }
@@ -415,7 +415,7 @@ object SupercellId {
         // Each request installs a new sink, replacing the one from any earlier request.
         friends.friendsSink = sink
         sharedServices.socialClient
-            .fetchFriends()
+            .getSimpleFriends()
             .then(FriendsChangeHandler(sink))
             .then(FriendsUpdate(friends))
             .transform(FriendsResultTransform)
@@ -451,7 +451,7 @@ object SupercellId {
     }
 
     fun clearImageAssetsFromMemoryCache() {
-        runInBackground(ClearCacheAction)
+        runInBackground(ClearCacheAction.INSTANCE)
     }
 
     fun clearAssetsFromDisk() {
@@ -462,13 +462,13 @@ object SupercellId {
         weakContext?.get()?.let { context ->
             sharedServices.clearCaches()
 
-            runInBackground(StateStore(context))
-            runInBackground(ClearSfxCacheAction(context))
+            runInBackground(ClearStoredStateAction(context))
+            runInBackground(ClearSfxCacheAction.INSTANCE)
         }
     }
 
     fun clearAssetsFromMemoryCache() {
-        runInBackground(LogOutAction)
+        runInBackground(LogOutAction.INSTANCE)
     }
 
     fun reloadAssetsToMemoryCache() {
@@ -632,7 +632,7 @@ object SupercellId {
                     null
                 }
 
-            val playerRegion = sharedServices.configuration.playerRegion
+            val playerRegion = sharedServices.config.playerRegion
             // Precedence is a non-empty player region, then the SIM country, then the device
             // locale's country.
             val region = (if (playerRegion.isNullOrEmpty()) null else playerRegion) ?: simCountryIso ?: country
@@ -678,7 +678,7 @@ object SupercellId {
                     it.key.onSocialFeatureChanged(newValue.getBoolean(ConfigKey.DISABLE_SOCIAL_FEATURE))
                 }
             }
-            sharedServices.friends.friendsCacheTtl = newValue.getTimeInterval(ConfigKey.FRIENDS_CACHE_LIFETIME)
+            sharedServices.friends.cacheTtlMillis = newValue.getTimeInterval(ConfigKey.FRIENDS_CACHE_LIFETIME)
 
             weakContext?.get()?.let {
                 it

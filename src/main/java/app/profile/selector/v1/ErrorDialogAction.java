@@ -24,7 +24,7 @@ public final class ErrorDialogAction extends Lambda implements Function2 {
         Intrinsics.checkParameterIsNotNull(activity, "$receiver");
         Intrinsics.checkParameterIsNotNull(exception, "it");
         // Mask 2 makes the argument passed as null take its declared default.
-        MainActivity.showException$default(activity, exception, null, 2);
+        activity.showError(exception, null);
         return Unit.INSTANCE;
     }
 }

@@ -44,10 +44,10 @@ public final class ProfileClickListener implements View.OnClickListener {
                 lastSelected == adapter.selectedPosition
                         ? AvatarView.Transition.NONE
                         : (lastSelected > adapter.selectedPosition)
-                        == SupercellId.INSTANCE.getSharedServices$supercellId_release().localizationService.isRTL()
+                        == SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().isRTL()
                         ? AvatarView.Transition.FROM_RIGHT : AvatarView.Transition.FROM_LEFT);
 
-        SupercellId.INSTANCE.getSharedServices$supercellId_release().trackingService.trackEvent(
+        SupercellId.INSTANCE.getSharedServices$supercellId_release().getAnalytics().trackEvent(
                 Analytics.Event.BUTTON_01);
     }
 }

@@ -2,7 +2,7 @@ package com.sellerex.id.ui;
 
 import java.util.List;
 
-import lib.core.app.model.NoticeModel;
+import idsdk.internal.core.model.Notice;
 
 import kotlin.Pair;
 import kotlin.Unit;
@@ -24,9 +24,9 @@ public final class ActivityStateUpdater extends Lambda implements Function2 {
         Pair pair = (Pair) obj2;
         Intrinsics.checkParameterIsNotNull(mainActivity, "$receiver");
         Intrinsics.checkParameterIsNotNull(pair, "it");
-        // The pair holds the notice and a list. The last argument is true when that list is
+        // The pair holds the notice and a list. The notice is dismissible when that list is
         // non-empty, since "^ true" negates isEmpty().
-        MainActivity.pushNotice(mainActivity, (NoticeModel) pair.getFirst(), this.animated, ((List) pair.getSecond()).isEmpty() ^ true);
+        mainActivity.showNotice((Notice) pair.getFirst(), ((List) pair.getSecond()).isEmpty() ^ true, this.animated);
         return Unit.INSTANCE;
     }
 }

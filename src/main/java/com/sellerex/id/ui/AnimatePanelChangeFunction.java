@@ -33,7 +33,7 @@ public final class AnimatePanelChangeFunction extends FunctionReference implemen
 
     @Override
     public final Object invoke() {
-        MainActivity.access$animatePanelChange((MainActivity) this.receiver);
+        ((MainActivity) this.receiver).animatePanelChange();
         return Unit.INSTANCE;
     }
 }

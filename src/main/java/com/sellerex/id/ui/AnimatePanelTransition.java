@@ -13,9 +13,9 @@ import com.sellerex.id.R;
 
 import app.ViewUtilsKt;
 import lib.core.app.animation.AnimationInterpolators;
-import lib.core.app.ingame.BackStack;
+import app.ui.BackStack;
 import lib.core.app.ingame.PanelAnimationListener;
-import lib.core.app.ingame.transition.Direction;
+import app.ui.BaseFragment;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
@@ -24,7 +24,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the exit animation: the panel slides off screen while the dimmer fades out.
  */
-public final class AnimatePanelTransition extends Lambda implements Function0<Animator> {
+public final class AnimatePanelTransition extends Lambda<Animator> implements Function0<Animator> {
     public final MainActivity activity;
 
     public AnimatePanelTransition(MainActivity mainActivity) {
@@ -34,26 +34,26 @@ public final class AnimatePanelTransition extends Lambda implements Function0<An
 
     @Override
     public final Animator invoke() {
-        BackStack backStack = MainActivity.getBackStackManager(this.activity);
-        BackStack.BackStackEntry top = backStack.getTop();
+        BackStack backStack = this.activity.getBackStack();
+        BackStack.Entry top = backStack.currentEntry();
         // With a non-empty back stack, up to three fragments of the top entry are marked as
         // exiting: the one under backStack.getTagFor, the one under the entry's resource-dependent
         // tag, and the one under its own tag. Any that are missing are skipped.
         if (top != null) {
-            Fragment fragment = backStack.fragmentManager.findFragmentByTag(backStack.getTagFor(top));
+            Fragment fragment = backStack.fragmentManager.findFragmentByTag(backStack.bodyTag(top));
             if (fragment != null) {
-                ViewUtilsKt.observeFragment(fragment, Direction.EXIT, false);
+                ViewUtilsKt.observe(fragment, BaseFragment.AnimationState.EXIT, false);
             }
             FragmentManager fragmentManager = backStack.fragmentManager;
             Resources resources = backStack.mainActivity.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "mainActivity.resources");
-            Fragment fragment2 = fragmentManager.findFragmentByTag(top.getTagFor(resources));
+            Fragment fragment2 = fragmentManager.findFragmentByTag(top.headTag(resources));
             if (fragment2 != null) {
-                ViewUtilsKt.observeFragment(fragment2, Direction.EXIT, false);
+                ViewUtilsKt.observe(fragment2, BaseFragment.AnimationState.EXIT, false);
             }
-            Fragment fragment3 = backStack.fragmentManager.findFragmentByTag(top.getTag());
+            Fragment fragment3 = backStack.fragmentManager.findFragmentByTag(top.overlayTag());
             if (fragment3 != null) {
-                ViewUtilsKt.observeFragment(fragment3, Direction.EXIT, false);
+                ViewUtilsKt.observe(fragment3, BaseFragment.AnimationState.EXIT, false);
             }
         }
         Resources resources = this.activity.getResources();
@@ -66,11 +66,11 @@ public final class AnimatePanelTransition extends Lambda implements Function0<An
             slideDown = !ViewUtilsKt.isSortOfATablet(panelResources);
         }
         ObjectAnimator panelAnimator;
-        FrameLayout frameLayout = (FrameLayout) this.activity.findCachedView(R.id.panel);
+        FrameLayout frameLayout = (FrameLayout) this.activity.findViewById(R.id.panel);
         // The distance is the panel's current size in pixels. For example, a height of 1200
         // animates translationY from 0 to 1200, while a panel not yet laid out (size 0) does not
         // move.
-        FrameLayout panel = (FrameLayout) this.activity.findCachedView(R.id.panel);
+        FrameLayout panel = (FrameLayout) this.activity.findViewById(R.id.panel);
         Intrinsics.checkExpressionValueIsNotNull(panel, "panel");
         if (slideDown) {
             panelAnimator = ObjectAnimator.ofFloat(frameLayout, "translationY", new float[]{0.0f, (float) panel.getHeight()});
@@ -79,7 +79,7 @@ public final class AnimatePanelTransition extends Lambda implements Function0<An
         }
         panelAnimator.setInterpolator(AnimationInterpolators.INTERPOLATOR);
         // The dimmer goes from fully opaque to transparent alongside the panel.
-        ObjectAnimator dimmerAnimator = ObjectAnimator.ofFloat(this.activity.findCachedView(R.id.dimmer), "alpha", new float[]{1.0f, 0.0f});
+        ObjectAnimator dimmerAnimator = ObjectAnimator.ofFloat(this.activity.findViewById(R.id.dimmer), "alpha", new float[]{1.0f, 0.0f});
         AnimatorSet animatorSet = new AnimatorSet();
         Resources resources2 = this.activity.getResources();
         Intrinsics.checkExpressionValueIsNotNull(resources2, "resources");

@@ -1,6 +1,7 @@
 package com.sellerex.id.ui;
 
-import lib.core.app.ingame.RequestError;
+import app.account.RequestError;
+import idsdk.internal.core.util.IdError;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function2;
@@ -21,7 +22,7 @@ public final class ErrorDisplayer extends Lambda implements Function2 {
         Intrinsics.checkParameterIsNotNull(mainActivity, "$receiver");
         Intrinsics.checkParameterIsNotNull(exc, "it");
         // Every exception is shown with RequestError.DEFAULT, whatever its type.
-        mainActivity.showException(exc, RequestError.DEFAULT);
+        mainActivity.showError(new IdError(RequestError.DEFAULT.titleKey, RequestError.DEFAULT.textKey, null), null);
         return Unit.INSTANCE;
     }
 }

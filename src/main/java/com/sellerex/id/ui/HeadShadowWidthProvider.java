@@ -5,7 +5,7 @@ import com.sellerex.id.R;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class HeadShadowWidthProvider extends Lambda implements Function0<Integer> {
+public final class HeadShadowWidthProvider extends Lambda<Integer> implements Function0<Integer> {
     public final MainActivity activity;
 
     public HeadShadowWidthProvider(MainActivity mainActivity) {

@@ -21,48 +21,48 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.RootFrameLayout
-import idsdk.internal.core.alsoAsync
+import app.success as alsoAsync
 import idsdk.internal.core.api.ProfileJsonParser
-import idsdk.internal.core.api.ProfileResponseParser
+import api.account.ProcessorDataRef as ProfileResponseParser
 import idsdk.internal.core.api.request
-import idsdk.internal.core.dpToPx
-import idsdk.internal.core.drawable.HeadBackgroundDrawable
-import idsdk.internal.core.hideKeyboard
+import app.dpToPx
+import app.drawable.StatusBarController as HeadBackgroundDrawable
+import app.hideKeyboard
 import idsdk.internal.core.isLandscape
 import idsdk.internal.core.isPanelFullHeight
 import idsdk.internal.core.isSortOfATablet
-import idsdk.internal.core.mapAsync
+import app.then as mapAsync
 import idsdk.internal.core.model.Notice
-import idsdk.internal.core.model.PublicProfile
-import idsdk.internal.core.recoverAsync
-import idsdk.internal.core.setAnimationState
-import idsdk.internal.core.subscribeUntilDestroyed
-import idsdk.internal.core.ui.BackStack
+import com.sellerex.id.IdFriend as PublicProfile
+import app.mapFail as recoverAsync
+import app.observe as setAnimationState
+import app.subscribeUiWith as subscribeUntilDestroyed
+import app.ui.BackStack
 import idsdk.internal.core.ui.BaseDialogFragment
-import idsdk.internal.core.ui.BaseFragment
+import app.ui.BaseFragment
 import idsdk.internal.core.ui.ConfigListener
 import idsdk.internal.core.ui.ErrorDialog
 import idsdk.internal.core.ui.MaintenanceFragment
-import idsdk.internal.core.ui.account.AccountFragment
-import idsdk.internal.core.ui.accounts.AccountSelectorFragment
+import app.ui.gamelist.GameListFragment.GameListScreen
+import app.profile.selector.ProfileSelectorFragment.SelectorBackStackEntry
 import idsdk.internal.core.ui.addfriends.AddFriendsFragment
 import idsdk.internal.core.ui.home.HomeFragment
 import app.ingame.invite.InviteToPlayFragment
 import idsdk.internal.core.ui.login.LoginFragment
 import idsdk.internal.core.ui.notice.NoticeFragment
 import idsdk.internal.core.ui.onboarding.OnboardingFragment
-import idsdk.internal.core.ui.publicprofile.PublicProfileFragment
-import idsdk.internal.core.ui.register.RegisterFragment
+import app.profile.friends.PublicProfileFragment
+import app.register.flow.RegisterFlowFragment as RegisterFragment
 import idsdk.internal.core.ui.scan.ScanCodeFragment
 import idsdk.internal.core.ui.tutorial.TutorialFragment
 import app.account.ConfigKey
 import idsdk.internal.core.util.IdError
-import idsdk.internal.core.util.ProfileStoreUpdater
-import idsdk.internal.core.util.marginLayoutParams
-import idsdk.internal.core.util.onNextLayout
+import app.account.ProfileUpdatedLambda as ProfileStoreUpdater
+import app.account.marginLayoutParams
+import app.account.afterLayout as onNextLayout
 import idsdk.internal.core.withAppended
-import idsdk.internal.core.withArgument
-import idsdk.internal.core.withoutLast
+import app.addArgument as withArgument
+import app.dropLast as withoutLast
 import java.lang.ref.WeakReference
 import java.util.WeakHashMap
 import kotlinx.android.synthetic.main.activity_main.*
@@ -73,7 +73,7 @@ import org.json.JSONObject
 
 class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
-    private lateinit var backStack: BackStack
+    lateinit var backStack: BackStack
 
     private var tempRect: Rect? = null
     private var exitAnimator: Animator? = null
@@ -121,11 +121,11 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
      * Resources are updated in place.
      */
     override fun attachBaseContext(newBase: Context) {
-        if (SupercellId.isInitialized.not()) {
+        if (SupercellId.isInitialized().not()) {
             super.attachBaseContext(newBase)
             return
         }
-        val language = SupercellId.sharedServices.settings.locale
+        val language = SupercellId.sharedServices.config.locale
         val res = newBase.resources
         val configuration = res.configuration
         val localeConfig = Configuration(configuration)
@@ -156,19 +156,19 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
      * forcedView is ignored and only the account screen is shown.
      */
     fun createInitialStack(): Array<out BackStack.Entry> {
-        if (SupercellId.forcedView == "maintenance" || SupercellId.remoteConfiguration.isEnabled(ConfigKey.MAINTENANCE)) {
+        if (SupercellId.forcedView == "maintenance" || SupercellId.remoteConfiguration.getBoolean(ConfigKey.MAINTENANCE)) {
             return arrayOf(MaintenanceFragment.Entry())
         } else if (SupercellId.forcedView == "login") {
             return arrayOf(LoginFragment.Entry())
-        } else if (SupercellId.sharedServices.settings.hasGameAccountToken) {
+        } else if (SupercellId.sharedServices.config.hasGameAccountToken) {
             val account = SupercellId.sharedServices.accountState
             if (account != null && account.canShowProfile) {
-                if (!SupercellId.sharedServices.settings.socialFeatureEnabled) {
-                    return arrayOf(AccountFragment.Entry())
+                if (!SupercellId.sharedServices.config.socialFeatureEnabled) {
+                    return arrayOf(GameListScreen())
                 }
                 when (SupercellId.forcedView) {
                     "scan-code" -> return arrayOf(HomeFragment.Entry(), ScanCodeFragment.Entry())
-                    "invite-players" -> return arrayOf(InviteToPlayFragment.Entry())
+                    "invite-players" -> return arrayOf(InviteToPlayFragment.InviteToPlayScreen())
                     "add-friends" -> return arrayOf(AddFriendsFragment.Entry())
                 }
                 // Home is always at the bottom. A deeplink profile and a parsed PUBLIC_PROFILE are
@@ -189,7 +189,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                     intent.getStringExtra("PUBLIC_PROFILE")?.let {
                         try {
                             val profile = PublicProfile(JSONObject(it))
-                            PublicProfileFragment.Entry(null, profile.accountId, profile.name, profile.image, null, null, false, null)
+                            PublicProfileFragment.Entry(null, profile.supercellId, profile.name, profile.avatarImage, null, null, false, null)
                         } catch (exception: JSONException) {
                             null
                         }
@@ -198,25 +198,25 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             } else {
                 // A pending login wins over a pending registration. The tutorial appears only when
                 // neither is pending and it is not complete.
-                val login = SupercellId.pendingLogin
-                val registration = SupercellId.pendingRegistration
+                val login = SupercellId.getPendingLogin()
+                val registration = SupercellId.getPendingRegistration()
                 return when {
                     login != null -> arrayOf(OnboardingFragment.Entry(), LoginFragment.Entry(login))
                     registration != null -> arrayOf(OnboardingFragment.Entry(), RegisterFragment.Entry(registration))
-                    SupercellId.isTutorialComplete.not() -> arrayOf(TutorialFragment.Entry(true))
+                    SupercellId.isTutorialComplete().not() -> arrayOf(TutorialFragment.Entry(true))
                     else -> arrayOf(OnboardingFragment.Entry())
                 }
             }
         }
 
-        val login = SupercellId.pendingLogin
+        val login = SupercellId.getPendingLogin()
         return when {
             // Without a game account token, login may be null here and is passed on as is.
             login != null && SupercellId.accounts.isNotEmpty() -> arrayOf(
-                AccountSelectorFragment.Entry(),
+                SelectorBackStackEntry(),
                 LoginFragment.Entry(login)
             )
-            SupercellId.accounts.isNotEmpty() -> arrayOf(AccountSelectorFragment.Entry())
+            SupercellId.accounts.isNotEmpty() -> arrayOf(SelectorBackStackEntry())
             else -> arrayOf(LoginFragment.Entry(login))
         }
     }
@@ -243,7 +243,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             SupercellId.dismissWithoutAnimation(this)
             return
         }
-        if (SupercellId.isInitialized.not()) {
+        if (SupercellId.isInitialized().not()) {
             SupercellId.dismissWithoutAnimation(this)
             return
         }
@@ -282,14 +282,14 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             // computed initial stack.
             try {
                 bundle.getParcelableArrayList<BackStack.Entry>("backstack")?.let {
-                    BackStack(this, fragmentManager, { updateHeadSize() }, *it.toTypedArray())
+                    BackStack(this, fragmentManager, { animatePanelChange() }, *it.toTypedArray())
                 }
             } catch (exception: Exception) {
                 null
             }
         }
         backStack = restoredBackStack
-            ?: BackStack(this, supportFragmentManager, { updateHeadSize() }, *createInitialStack())
+            ?: BackStack(this, supportFragmentManager, { animatePanelChange() }, *createInitialStack())
 
         // Only a fresh launch puts the current entry's body, head and overlay fragments into the
         // ENTER animation state.
@@ -403,18 +403,18 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
     fun fetchProfile(animated: Boolean) {
         // The profile is only loaded while the social profile can be shown
         if (SupercellId.forcedView != "maintenance"
-            && !SupercellId.remoteConfiguration.isEnabled(ConfigKey.MAINTENANCE)
+            && !SupercellId.remoteConfiguration.getBoolean(ConfigKey.MAINTENANCE)
             && SupercellId.forcedView != "login"
-            && SupercellId.sharedServices.settings.hasGameAccountToken
+            && SupercellId.sharedServices.config.hasGameAccountToken
             && SupercellId.sharedServices.accountState?.canShowProfile == true
-            && SupercellId.sharedServices.settings.socialFeatureEnabled
+            && SupercellId.sharedServices.config.socialFeatureEnabled
         ) {
-            val profileStore = SupercellId.sharedServices.profileStore()
-            val apiClient = SupercellId.sharedServices.apiClient
+            val profileStore = SupercellId.sharedServices.profile
+            val apiClient = SupercellId.sharedServices.socialClient
             val profileRequest = apiClient.request("/api/profile.get")
-                .mapAsync(ProfileResponseParser(apiClient))
+                .mapAsync { ProfileResponseParser(apiClient).invoke(it) as JSONObject }
                 .mapAsync(ProfileJsonParser)
-                .alsoAsync(ProfileStoreUpdater(profileStore))
+                .alsoAsync { ProfileStoreUpdater(profileStore).invoke(it) }
             // Both requests start before either is awaited, so they run concurrently. A failed
             // friends request recovers to null and does not fail the result, and errors from the
             // profile request are ignored by the empty callback.
@@ -489,7 +489,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
      */
     private fun getEntryHeight(): Int? {
         val entry = backStack.currentEntry() ?: return null
-        return entry.headHeight(
+        return entry.getHeadHeight(
             resources,
             root_layout.height - getTopOffset(),
             Math.max(0, root_layout.systemWindowInsets.top - getTopOffset()),
@@ -506,7 +506,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         val isRtl = ViewCompat.getLayoutDirection(root_layout) == ViewCompat.LAYOUT_DIRECTION_RTL
         val start = if (isRtl) right else left
         val end = if (isRtl) left else right
-        return entry.headWidth(resources, root_layout.width - leftOffset, start, end) + getHeadInset()
+        return entry.getHorizontalPadding(resources, root_layout.width - leftOffset, start, end) + getHeadInset()
     }
 
     /**
@@ -605,7 +605,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         if (!resources.isPanelFullHeight && !resources.isSortOfATablet) {
             val entry = backStack.currentEntry()
             if (entry != null) {
-                return entry.topOffset(
+                return entry.getBodyTop(
                     resources,
                     root_layout.height,
                     root_layout.systemWindowInsets.top,
@@ -620,7 +620,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         if (resources.isLandscape) {
             val entry = backStack.currentEntry()
             if (entry != null) {
-                return entry.leftOffset(
+                return entry.getHeadTop(
                     root_layout.width,
                     root_layout.systemWindowInsets.left,
                     root_layout.systemWindowInsets.right
@@ -630,11 +630,13 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         return 0
     }
 
-    override fun onSocialFeatureChanged(enabled: Boolean) {
+    override fun onSocialFeatureChanged(isDisabled: Boolean) {
         // runOnUiThread keeps view changes on the UI thread; it runs immediately when already
         // there.
         runOnUiThread {
             updateHeadSize()
+            ShowPanelsRunnable(this, isDisabled).run()
+            listeners.keys.toList().forEach { it.onConfigChanged() }
         }
     }
 
@@ -643,11 +645,32 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             // The maintenance state is passed as the animated flag, so the head is resized only
             // when maintenance is active.
             fetchProfile(active)
+            PanelStateRunnable(this, active).run()
+            listeners.keys.toList().forEach { it.onConfigChanged() }
         }
     }
 
     fun pushStack(vararg stack: BackStack.Entry) {
         backStack.setStack(*stack)
+    }
+
+    /**
+     * The exit animation (a new one on each read): the panel slides off and the dimmer fades, then
+     * the window closes. SupercellId.dismiss starts it.
+     */
+    val exitAnimation: Animator
+        get() = AnimatePanelTransition(this).invoke()
+
+    /**
+     * The back stack's change callback: the new top entry decides the head size, the panel
+     * offsets and the head background.
+     */
+    fun animatePanelChange() {
+        updateHeadSize()
+        updatePanelMargins()
+        val entry = backStack.currentEntry()
+        headBackground.setAnimationsRunning(entry?.hasAnimatedHead(resources) ?: false)
+        headBackground.setBackgroundVisible(entry?.hasHeadBackground(resources) ?: true, true)
     }
 
     companion object {

@@ -1,7 +1,7 @@
 package com.sellerex.id.ui;
 
-import lib.core.app.ingame.BackStack;
-import lib.core.app.ingame.StartScreen;
+import app.ui.BackStack;
+import idsdk.internal.core.ui.MaintenanceFragment;
 
 import java.util.Arrays;
 
@@ -17,18 +17,18 @@ public final class PanelStateRunnable implements Runnable {
     @Override
     public final void run() {
         // Start-screen state is judged from the top entry alone.
-        boolean atStartScreen = MainActivity.getBackStackManager(this.activity).getTop() instanceof StartScreen.Entry;
+        boolean atStartScreen = this.activity.getBackStack().currentEntry() instanceof MaintenanceFragment.Entry;
         // Showing replaces the whole stack with one start-screen entry unless it is already on
         // top. Hiding while on the start screen restores the initial stack. Other combinations do
         // nothing.
         if (this.visible && !atStartScreen) {
             MainActivity mainActivity = this.activity;
-            StartScreen.Entry entry = new StartScreen.Entry();
-            mainActivity.setBackStack((BackStack.BackStackEntry) entry);
+            MaintenanceFragment.Entry entry = new MaintenanceFragment.Entry();
+            mainActivity.pushStack((BackStack.Entry) entry);
         } else if (!this.visible && atStartScreen) {
             MainActivity mainActivity2 = this.activity;
-            BackStack.BackStackEntry[] createInitialStack = mainActivity2.createInitialStack();
-            mainActivity2.setBackStack(Arrays.copyOf(createInitialStack, createInitialStack.length));
+            BackStack.Entry[] createInitialStack = mainActivity2.createInitialStack();
+            mainActivity2.pushStack(Arrays.copyOf(createInitialStack, createInitialStack.length));
         }
     }
 }

@@ -1,11 +1,11 @@
 package com.sellerex.id.ui;
 
-import lib.core.app.view.StatusBarController;
+import app.drawable.StatusBarController;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class ServiceFactory extends Lambda implements Function0<StatusBarController> {
+public final class ServiceFactory extends Lambda<StatusBarController> implements Function0<StatusBarController> {
     public final MainActivity activity;
 
     public ServiceFactory(MainActivity mainActivity) {

@@ -1,6 +1,6 @@
 package com.sellerex.id.ui;
 
-import lib.core.app.ingame.BackStack;
+import app.ui.BackStack;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -18,13 +18,13 @@ public final class ShowPanelsRunnable implements Runnable {
 
     @Override
     public final void run() {
-        ArrayList<BackStack.BackStackEntry> entries = MainActivity.getBackStackManager(this.activity).entries;
+        ArrayList<BackStack.Entry> entries = this.activity.getBackStack().entries;
         boolean anyVisible = false;
         // Looks for any visible entry. An empty stack counts as none visible.
         if (!(entries instanceof Collection) || !entries.isEmpty()) {
-            Iterator<BackStack.BackStackEntry> it = entries.iterator();
+            Iterator<BackStack.Entry> it = entries.iterator();
             while (it.hasNext()) {
-                if (it.next().isVisible()) {
+                if (it.next().getSocialContent()) {
                     anyVisible = true;
                     break;
                 }
@@ -34,9 +34,9 @@ public final class ShowPanelsRunnable implements Runnable {
         // In every other case the stack is left as is.
         if (anyVisible && this.visible) {
             MainActivity mainActivity = this.activity;
-            BackStack.BackStackEntry[] createInitialStack = mainActivity.createInitialStack();
+            BackStack.Entry[] createInitialStack = mainActivity.createInitialStack();
             // setBackStack receives a copy of the array, not the array itself.
-            mainActivity.setBackStack(Arrays.copyOf(createInitialStack, createInitialStack.length));
+            mainActivity.pushStack(Arrays.copyOf(createInitialStack, createInitialStack.length));
         }
     }
 }

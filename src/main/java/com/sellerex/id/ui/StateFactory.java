@@ -1,11 +1,11 @@
 package com.sellerex.id.ui;
 
-import lib.core.app.ingame.ConfigListener;
+import idsdk.internal.core.ui.ConfigListener;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class StateFactory extends Lambda implements Function0<ConfigListener> {
+public final class StateFactory extends Lambda<ConfigListener> implements Function0<ConfigListener> {
     public final MainActivity activity;
 
     public StateFactory(MainActivity mainActivity) {

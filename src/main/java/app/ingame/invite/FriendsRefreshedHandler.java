@@ -1,0 +1,20 @@
+package app.ingame.invite;
+
+import app.account.Result;
+import app.model.Friend2;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function2;
+
+/**
+ * Hands a refreshed friends list to the fragment's listener. The store tells its listeners only
+ * of changes, so a refresh that loads the same list as before reaches the screen only this way.
+ */
+public final class FriendsRefreshedHandler implements Function2<InviteToPlayFragment, Friend2, Unit> {
+    public static final FriendsRefreshedHandler INSTANCE = new FriendsRefreshedHandler();
+
+    @Override
+    public final Unit invoke(InviteToPlayFragment fragment, Friend2 friends) {
+        return fragment.eventListener.invoke(new Result.Success<>(friends));
+    }
+}

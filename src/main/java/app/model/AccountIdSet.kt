@@ -1,0 +1,6 @@
+package app.model
+
+/**
+ * A set of account scids (null while not known).
+ */
+data class AccountIdSet(@JvmField val ids: Set<String>?)

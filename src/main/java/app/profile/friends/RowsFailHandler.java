@@ -1,0 +1,30 @@
+package app.profile.friends;
+
+import app.ViewUtilsKt;
+
+import com.sellerex.id.ui.MainActivity;
+
+import kotlin.Unit;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * A row update that could not be computed: its error is shown.
+ */
+public final class RowsFailHandler extends Lambda implements Function1 {
+    public final PublicProfileFriendsFragment fragment;
+
+    public RowsFailHandler(PublicProfileFriendsFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object e) {
+        MainActivity activity = ViewUtilsKt.getMainActivity(this.fragment);
+        if (activity != null) {
+            activity.showError((Exception) e, null);
+        }
+        return Unit.INSTANCE;
+    }
+}

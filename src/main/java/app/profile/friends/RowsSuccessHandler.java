@@ -1,0 +1,53 @@
+package app.profile.friends;
+
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.account.AccountsState;
+import app.account.RowAdapter;
+
+import com.sellerex.id.R;
+
+import java.util.List;
+
+import kotlin.Unit;
+import kotlin.collections.EmptyList;
+import kotlin.jvm.functions.Function1;
+import kotlin.jvm.internal.Lambda;
+
+/**
+ * Shows a computed row update. It applies only when it was computed from the rows now shown; a
+ * stale one is dropped. Null rows show the progress bar in place of the list.
+ */
+public final class RowsSuccessHandler extends Lambda implements Function1 {
+    public final PublicProfileFriendsFragment fragment;
+
+    public RowsSuccessHandler(PublicProfileFriendsFragment fragment) {
+        super(1);
+        this.fragment = fragment;
+    }
+
+    @Override
+    public final Object invoke(Object o) {
+        AccountsState state = (AccountsState) o;
+        if (this.fragment.rows != state.oldRows) {
+            return Unit.INSTANCE;
+        }
+        this.fragment.rows = state.newRows;
+        RecyclerView friendsList = (RecyclerView) this.fragment.getCachedView(R.id.friendsList);
+        View progressBar = this.fragment.getCachedView(R.id.progressBar);
+        // Without a view (destroyed meanwhile) the rows are kept for the next one.
+        if (friendsList == null || progressBar == null) {
+            return Unit.INSTANCE;
+        }
+        friendsList.setVisibility(state.newRows == null ? View.INVISIBLE : View.VISIBLE);
+        progressBar.setVisibility(state.newRows == null ? View.VISIBLE : View.INVISIBLE);
+        RowAdapter adapter = (RowAdapter) friendsList.getAdapter();
+        if (adapter != null) {
+            adapter.setRows(state.newRows != null ? state.newRows : (List) EmptyList.INSTANCE);
+            state.diff.dispatchUpdatesTo(adapter);
+        }
+        return Unit.INSTANCE;
+    }
+}
