@@ -40,6 +40,16 @@ class Sdk : AutoCloseable {
             Thread.sleep(100)
         }
 
+        /** Runs the main looper until [done] holds (at most 30 s, for a slow machine). */
+        fun await(done: () -> Boolean): Boolean {
+            repeat(300) {
+                shadowOf(Looper.getMainLooper()).idle()
+                if (done()) return true
+                Thread.sleep(100)
+            }
+            return false
+        }
+
         /** The texts shown in the activity's window. */
         fun texts(activity: Activity): List<String> = ArrayList<String>().also { collect(activity.window.decorView, it) }
 

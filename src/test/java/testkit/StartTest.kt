@@ -11,9 +11,11 @@ class StartTest {
     @Test
     fun theGamesFriendsAndTheHomeWindowComeFromTheServer() = Sdk().use { sdk ->
         SupercellId.requestFriends()
-        Sdk.settle()
+        Sdk.await { sdk.game.calls.any { it.startsWith("friends") } }
         assertTrue(sdk.game.calls.toString(), sdk.game.calls.any { it.startsWith("friendsReceived([13-C0FFEE Bob]") })
-        val texts = Sdk.texts(sdk.open())
+        val window = sdk.open()
+        Sdk.await { "Bob" in Sdk.texts(window) }
+        val texts = Sdk.texts(window)
         assertTrue(texts.toString(), texts.containsAll(listOf("Alice", "#SC-JYV22", "Bob")))
     }
 }
