@@ -35,6 +35,12 @@ class StandInServer private constructor(private val process: Process, val url: S
                     println(it)
                 }
             }.apply { isDaemon = true }.start()
+            // A first HTTPS call warms the new server up (its first TLS handshake can be slow on a
+            // busy machine); the SDK's own calls come after it.
+            for (attempt in 1..5) {
+                if (runCatching { java.net.URL("$url/assets/AssetManifest.json").openStream().use { it.readBytes() } }.isSuccess) break
+                Thread.sleep(500)
+            }
             return StandInServer(process, url, log)
         }
     }

@@ -22,6 +22,7 @@ import app.ui.common.setImageAsset
 import app.ui.common.setLocalizedText
 import app.ui.common.setTextKey
 import base.app.sdk.model.Notification
+import base.app.sdk.ui.mute.MuteInvitesDialog
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import java.util.Collections
@@ -106,6 +107,7 @@ class NotificationScheduler(private val context: Context) : FriendsRepository.Pu
 
     private fun display(activity: Activity, notification: Notification.Displayable) {
         if (activity.isFinishing || notification.expires.before(Date())) return
+        if (notification is Notification.Displayable.InviteToPlay && MuteInvitesDialog.isMuted(context)) return
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val view = LayoutInflater.from(activity).inflate(R.layout.notification_popup, content, false)
         val text = view.findViewById<TextView>(R.id.notification_text)

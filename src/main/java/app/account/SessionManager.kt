@@ -131,7 +131,8 @@ class SessionManager(val context: Context, config: IdConfiguration, account: IdA
         authClient.configure(config.apiUrl, account?.scidToken)
         socialClient.configure(config.socialApiUrl, account?.scidToken)
         gameAccountClient.configure(config.apiUrl, config.gameAccountToken)
-        assetUrls = AssetUrls(config.assetsUrl)
+        // Kept while the asset server stays the same, so preload's five-minute throttle holds.
+        if (assetUrls.baseUrl != config.assetsUrl.trimEnd('/')) assetUrls = AssetUrls(config.assetsUrl)
 
         // Language
         val language = config.language.lowercase(Locale.ENGLISH)

@@ -181,7 +181,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
                         // The sanitizer registers no parameters, so without this flag "p" would be
                         // dropped from the deeplink query.
                         sanitizer.allowUnregisteredParamaters = true
-                        sanitizer.parseQuery(it)
+                        sanitizer.parseUrl(it)
                         sanitizer.getValue("p")?.let { code ->
                             PublicProfileFragment.Entry(code, null, null, null, null, null, false, it, false)
                         }
