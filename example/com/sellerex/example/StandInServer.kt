@@ -1,6 +1,7 @@
 package com.sellerex.example
 
 import java.io.File
+import java.net.URL
 import java.util.concurrent.CopyOnWriteArrayList
 import java.util.concurrent.TimeUnit
 
@@ -38,7 +39,7 @@ class StandInServer private constructor(private val process: Process, val url: S
             // A first HTTPS call warms the new server up (its first TLS handshake can be slow on a
             // busy machine); the SDK's own calls come after it.
             for (attempt in 1..5) {
-                if (runCatching { java.net.URL("$url/assets/AssetManifest.json").openStream().use { it.readBytes() } }.isSuccess) break
+                if (runCatching { URL("$url/assets/AssetManifest.json").openStream().use { it.readBytes() } }.isSuccess) break
                 Thread.sleep(500)
             }
             return StandInServer(process, url, log)
