@@ -20,8 +20,9 @@ class Sdk : AutoCloseable {
     init {
         ExampleGame.serverUrl = server.url
         game = Robolectric.buildActivity(ExampleGame::class.java).setup().get()
-        // The SDK object outlives a test: drop what an earlier test's server gave it.
+        // The SDK object outlives a test: drop what an earlier test's server gave it, and point it at this one.
         SupercellId.clearCaches()
+        SupercellId.updateSharedServices()
     }
 
     /** present(forcedView, deeplink) as the game calls it, and the window it opens. */

@@ -107,7 +107,7 @@ class NotificationScheduler(private val context: Context) : FriendsRepository.Pu
 
     private fun display(activity: Activity, notification: Notification.Displayable) {
         if (activity.isFinishing || notification.expires.before(Date())) return
-        if (notification is Notification.Displayable.InviteToPlay && MuteInvitesDialog.isMuted(context)) return
+        if (notification is Notification.Displayable.InviteToPlay && MuteInvitesDialog.isMuted(activity)) return
         val content = activity.findViewById<ViewGroup>(android.R.id.content) ?: return
         val view = LayoutInflater.from(activity).inflate(R.layout.notification_popup, content, false)
         val text = view.findViewById<TextView>(R.id.notification_text)

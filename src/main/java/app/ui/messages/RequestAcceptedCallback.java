@@ -11,10 +11,11 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A accept that failed: its error is shown and the list follows the friends store again, where
- * the request is back among the received ones (without a loaded store, the list is loaded anew).
+ * An accept (or, as RequestDeclinedCallback, a decline) that failed: its error is shown and the
+ * list follows the friends store again, where the request is back among the received ones
+ * (without a loaded store, the list is loaded anew).
  */
-public final class RequestAcceptedCallback extends Lambda implements Function2 {
+public class RequestAcceptedCallback extends Lambda implements Function2 {
    public static final RequestAcceptedCallback INSTANCE = new RequestAcceptedCallback();
 
    public RequestAcceptedCallback() {

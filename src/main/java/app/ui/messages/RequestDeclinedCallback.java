@@ -1,41 +1,9 @@
 package app.ui.messages;
 
-import app.ViewUtilsKt;
-import app.account.FriendsRepository;
-
-import com.sellerex.id.SupercellId;
-import com.sellerex.id.ui.MainActivity;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function2;
-import kotlin.jvm.internal.Lambda;
-
 /**
- * A decline that failed: its error is shown and the list follows the friends store again, where
- * the request is back among the received ones (without a loaded store, the list is loaded anew).
+ * A decline that failed: handled as a failed accept, its error shown and the list following the
+ * friends store again.
  */
-public final class RequestDeclinedCallback extends Lambda implements Function2 {
+public final class RequestDeclinedCallback extends RequestAcceptedCallback {
    public static final RequestDeclinedCallback INSTANCE = new RequestDeclinedCallback();
-
-   public RequestDeclinedCallback() {
-      super(2);
-   }
-
-   @Override
-   public final Object invoke(Object target, Object e) {
-      FriendRequestsFragment fragment = (FriendRequestsFragment)target;
-      MainActivity activity = ViewUtilsKt.getMainActivity(fragment);
-      if(activity != null) {
-         activity.showError((Exception)e, null);
-      }
-
-      FriendsRepository friends = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends();
-      if(friends.value != null) {
-         fragment.stateListener.invoke(friends.value);
-      } else {
-         friends.refresh();
-      }
-
-      return Unit.INSTANCE;
-   }
 }

@@ -5,7 +5,10 @@ import android.view.ViewGroup
 import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.fragment.app.FragmentManager
+import app.analytics.Analytics
+import app.ingame.InviteFullFragment
 import com.sellerex.id.R
+import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.MainActivity
 import java.net.URL
 import java.net.URLEncoder
@@ -16,22 +19,28 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.annotation.Config
 import testkit.Sdk
 
 @RunWith(RobolectricTestRunner::class)
 class InviteTest {
-    /** Alice accepts Carol's pending request through the server: two friends in a game (Bob, Carol). */
-    private fun befriendCarol(sdk: Sdk) {
-        val c = URL(sdk.server.url + "/api/friends.acceptRequest").openConnection() as HttpsURLConnection
+    /** Alice's call to the server's friends API, as another of her devices would make it. */
+    private fun asAlice(sdk: Sdk, path: String, form: String) {
+        val c = URL(sdk.server.url + path).openConnection() as HttpsURLConnection
         c.requestMethod = "POST"
         c.doOutput = true
         c.setRequestProperty("Authorization", "Bearer token-alice")
-        c.outputStream.use { it.write(("scids=" + URLEncoder.encode("[\"14-D00D\"]", "UTF-8")).toByteArray()) }
+        c.outputStream.use { it.write(form.toByteArray()) }
         assertTrue(c.inputStream.bufferedReader().readText().contains("\"ok\":true"))
     }
 
+    /** Alice accepts Carol's pending request: two friends in a game (Bob, Carol). */
+    private fun befriendCarol(sdk: Sdk) = asAlice(sdk, "/api/friends.acceptRequest", "scids=" + URLEncoder.encode("[\"14-D00D\"]", "UTF-8"))
+
     private fun find(fm: FragmentManager): InviteToPlayFragment? =
         fm.fragments.firstNotNullOfOrNull { it as? InviteToPlayFragment ?: find(it.childFragmentManager) }
+
+    private fun head(a: MainActivity) = a.supportFragmentManager.findFragmentById(R.id.head)
 
     private fun screen(a: MainActivity) = find(a.supportFragmentManager)!!
 
@@ -122,6 +131,37 @@ class InviteTest {
         assertFalse(friendRows(a).single().invited)
         assertTrue(inviteButton(a, "Ghost").isEnabled)
         assertTrue(invites(sdk).isEmpty())
+    }
+
+    @Test
+    fun withoutFriendsOnlyADisabledInviteAllShows() = Sdk().use { sdk ->
+        asAlice(sdk, "/api/friends.remove", "scid=13-C0FFEE")
+        val a = sdk.open("invite-players")
+        assertEquals(1, screen(a).rows!!.size)
+        assertTrue(Sdk.texts(a).toString(), Sdk.texts(a).contains("0 friends online"))
+        assertFalse(Sdk.viewWithText(a, "Invite all").isEnabled)
+    }
+
+    @Test
+    fun theScreenAndItsClicksAreTrackedAndTheHeadsCloseButtonDismisses() = Sdk().use { sdk ->
+        val a = sdk.open("invite-players")
+        inviteButton(a, "Bob").performClick()
+        Sdk.settle()
+        val hits = Analytics.getTracker(SupercellId.sharedServices.analytics).sentHits.map { listOf(it["&t"], it["&cd"] ?: it["&ec"], it["&ea"], it["&el"]) }
+        assertTrue(hits.toString(), hits.contains(listOf("screenview", "Invite to Play", null, null)))
+        assertEquals(listOf("event", "Invite to Play", "click", "Invite"), hits.last())
+        assertTrue(head(a) is InviteToPlayFragment.InviteToPlayHeadFragment)
+        a.findViewById<View>(R.id.head_close_button).performClick()
+        Sdk.settle()
+        assertTrue(sdk.game.calls.toString(), sdk.game.calls.contains("windowDidDismiss()"))
+    }
+
+    @Test
+    @Config(qualifiers = "w640dp-h360dp-land")
+    fun phoneLandscapeHasTheFullHeightHead() = Sdk().use { sdk ->
+        val a = sdk.open("invite-players")
+        assertTrue(head(a) is InviteFullFragment)
+        assertTrue(Sdk.texts(a).toString(), Sdk.texts(a).containsAll(listOf("Invite friends to play", "Bob")))
     }
 
     @Test

@@ -4,6 +4,7 @@ import api.account.ApiCodeException
 import api.account.ApiException
 import app.account.ConfigKey
 import kotlinx.coroutines.Deferred
+import lib.core.app.ingame.tracking.SfxDirectory
 import kotlinx.coroutines.runBlocking
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
@@ -15,6 +16,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import testkit.Sdk
+import java.io.File
 import java.lang.reflect.Proxy
 
 /** The host's calls that open no window, through the example game and the stand-in server. */
@@ -93,5 +95,30 @@ class HostCallsTest {
         val lists = friends.refresh().get()
         assertEquals(setOf("16-FACE", "15-BEEF"), lists.sentRequests.map { it.scid }.toSet())
         assertTrue(lists.receivedRequests.isEmpty())
+    }
+    @Test
+    fun cachesAndAssetsAreDroppedFromMemoryAndDiskAndLoadedAgain() = Sdk().use { sdk ->
+        SupercellId.updateSharedServices()
+        val loader = SupercellId.sharedServices.imageLoader
+        loader.load("unknown_user.png") { _, _ -> }
+        assertTrue(Sdk.await { loader.imageCache["unknown_user.png"] != null })
+        SupercellId.clearAssetsFromMemoryCache()
+        assertTrue(Sdk.await { loader.imageCache["unknown_user.png"] == null })
+        assertTrue(loader.ids.contains("unknown_user.png"))
+        SupercellId.reloadAssetsToMemoryCache()
+        assertTrue(Sdk.await { loader.ids.all { loader.imageCache[it] != null } })
+        SupercellId.clearImageAssetsFromMemoryCache()
+        assertTrue(Sdk.await { loader.ids.isEmpty() && loader.imageCache["unknown_user.png"] == null })
+
+        val sound = File(SfxDirectory.getDirectory(sdk.game), "tap.ogg").apply { writeText("sfx") }
+        SupercellId.clearAssetsFromDisk()
+        assertTrue(Sdk.await { !sound.exists() })
+
+        val friends = SupercellId.sharedServices.friends
+        friends.refresh().get()
+        val profiles = sdk.game.getSharedPreferences("IdProfiles", 0).apply { edit().putString("12-AB", "{}").commit() }
+        SupercellId.clearCaches()
+        assertNull(friends.value)
+        assertTrue(Sdk.await { profiles.all.isEmpty() })
     }
 }
