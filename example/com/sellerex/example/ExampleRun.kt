@@ -44,9 +44,25 @@ class ExampleRun {
                     "showMuteInvites" -> SupercellId.showMuteInvites(game)
                     "closeAllWindows" -> SupercellId.closeAllWindows()
                     "present" -> SupercellId.present(game, arg(1), arg(2))
+                    "accounts" -> println("[example] " + SupercellId.accounts.joinToString { "${it.supercellId} ${it.email ?: it.phone}" })
+                    "ingameFriends" -> println("[example] " + SupercellId.ingameFriends.joinToString { "${it.supercellId} ${it.username}" })
+                    "accountBound" -> SupercellId.accountBound(arg(1)!!)
+                    "accountAlreadyBound" -> SupercellId.accountAlreadyBound()
+                    "accountBindingFailed" -> SupercellId.accountBindingFailed()
+                    "clearCaches" -> SupercellId.clearCaches()
+                    "clearImageAssetsFromMemoryCache" -> SupercellId.clearImageAssetsFromMemoryCache()
+                    "clearAssetsFromDisk" -> SupercellId.clearAssetsFromDisk()
+                    "clearAssetsFromMemoryCache" -> SupercellId.clearAssetsFromMemoryCache()
+                    "reloadAssetsToMemoryCache" -> SupercellId.reloadAssetsToMemoryCache()
+                    "clearRemoteConfiguration" -> SupercellId.clearRemoteConfiguration()
                     else -> error("unknown host call ${call[0]}")
                 }
                 settle()
+                if (call[0].contains("Asset") || call[0] == "clearCaches") {
+                    val services = SupercellId.sharedServices
+                    val images = services.imageLoader
+                    println("[example] images in memory ${images.ids.filter { images.imageCache[it] != null }}, names kept ${images.ids}, friends loaded ${services.friends.value != null}")
+                }
                 shadowOf(game).nextStartedActivity?.let { intent ->
                     val window = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()
                     settle()
