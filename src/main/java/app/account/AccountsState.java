@@ -1,7 +1,11 @@
 package app.account;
 
-import androidx.recyclerview.widget.DiffUtil;
+import android.view.View;
 
+import androidx.recyclerview.widget.DiffUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -17,5 +21,18 @@ public final class AccountsState {
         this.oldRows = oldRows;
         this.newRows = newRows;
         this.diff = diff;
+    }
+
+    /**
+     * Shows newRows in list, or the progress bar in its place while they are null.
+     */
+    public void show(RecyclerView list, View progressBar) {
+        list.setVisibility(newRows == null ? View.INVISIBLE : View.VISIBLE);
+        progressBar.setVisibility(newRows == null ? View.VISIBLE : View.INVISIBLE);
+        RowAdapter adapter = (RowAdapter) list.getAdapter();
+        if (adapter != null) {
+            adapter.setRows(newRows != null ? newRows : Collections.<ListRow>emptyList());
+            diff.dispatchUpdatesTo(adapter);
+        }
     }
 }

@@ -1,5 +1,7 @@
 package app.profile.friends;
 
+import androidx.fragment.app.Fragment;
+
 import app.ViewUtilsKt;
 
 import com.sellerex.id.ui.MainActivity;
@@ -9,12 +11,13 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * A row update that could not be computed: its error is shown.
+ * A row update that could not be computed: its error is shown. Also the handler of the invite
+ * (RowUpdateFailure) and friend request (RowsUpdateFailedCallback) lists.
  */
-public final class RowsFailHandler extends Lambda implements Function1 {
-    public final PublicProfileFriendsFragment fragment;
+public class RowsFailHandler extends Lambda implements Function1 {
+    public final Fragment fragment;
 
-    public RowsFailHandler(PublicProfileFriendsFragment fragment) {
+    public RowsFailHandler(Fragment fragment) {
         super(1);
         this.fragment = fragment;
     }

@@ -5,14 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountsState;
-import app.account.RowAdapter;
 
 import com.sellerex.id.R;
 
-import java.util.List;
-
 import kotlin.Unit;
-import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -41,13 +37,8 @@ public final class RowsSuccessHandler extends Lambda implements Function1 {
         if (friendsList == null || progressBar == null) {
             return Unit.INSTANCE;
         }
-        friendsList.setVisibility(state.newRows == null ? View.INVISIBLE : View.VISIBLE);
-        progressBar.setVisibility(state.newRows == null ? View.VISIBLE : View.INVISIBLE);
-        RowAdapter adapter = (RowAdapter) friendsList.getAdapter();
-        if (adapter != null) {
-            adapter.setRows(state.newRows != null ? state.newRows : (List) EmptyList.INSTANCE);
-            state.diff.dispatchUpdatesTo(adapter);
-        }
+
+        state.show(friendsList, progressBar);
         return Unit.INSTANCE;
     }
 }

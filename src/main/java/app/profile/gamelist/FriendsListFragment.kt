@@ -91,12 +91,7 @@ class FriendsListFragment : BaseFragment() {
     private fun showRows(state: AccountsState) {
         if (rows !== state.oldRows) return
         rows = state.newRows
-        val list = findCachedView(R.id.friendsList) as? RecyclerView ?: return
-        showLoading(state.newRows == null)
-        (list.adapter as? RowAdapter)?.let {
-            it.setRows(state.newRows ?: emptyList())
-            state.diff.dispatchUpdatesTo(it)
-        }
+        state.show(findCachedView(R.id.friendsList) as? RecyclerView ?: return, findCachedView(R.id.progressBar) ?: return)
     }
 
     private fun showLoading(loading: Boolean) {

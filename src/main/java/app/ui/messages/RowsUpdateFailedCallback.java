@@ -1,31 +1,12 @@
 package app.ui.messages;
 
-import app.ViewUtilsKt;
-
-import com.sellerex.id.ui.MainActivity;
-
-import kotlin.Unit;
-import kotlin.jvm.functions.Function1;
-import kotlin.jvm.internal.Lambda;
+import app.profile.friends.RowsFailHandler;
 
 /**
  * A row update that could not be computed: its error is shown.
  */
-public final class RowsUpdateFailedCallback extends Lambda implements Function1 {
-   public final FriendRequestsFragment fragment;
-
+public final class RowsUpdateFailedCallback extends RowsFailHandler {
    public RowsUpdateFailedCallback(FriendRequestsFragment fragment) {
-      super(1);
-      this.fragment = fragment;
-   }
-
-   @Override
-   public final Object invoke(Object e) {
-      MainActivity activity = ViewUtilsKt.getMainActivity(this.fragment);
-      if(activity != null) {
-         activity.showError((Exception)e, null);
-      }
-
-      return Unit.INSTANCE;
+      super(fragment);
    }
 }

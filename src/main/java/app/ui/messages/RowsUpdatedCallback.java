@@ -5,14 +5,10 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.account.AccountsState;
-import app.account.RowAdapter;
 
 import com.sellerex.id.R;
 
-import java.util.List;
-
 import kotlin.Unit;
-import kotlin.collections.EmptyList;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
@@ -43,14 +39,7 @@ public final class RowsUpdatedCallback extends Lambda implements Function1 {
          return Unit.INSTANCE;
       }
 
-      messagesList.setVisibility(state.newRows == null ? View.INVISIBLE : View.VISIBLE);
-      progressBar.setVisibility(state.newRows == null ? View.VISIBLE : View.INVISIBLE);
-      RowAdapter adapter = (RowAdapter)messagesList.getAdapter();
-      if(adapter != null) {
-         adapter.setRows(state.newRows != null ? state.newRows : (List)EmptyList.INSTANCE);
-         state.diff.dispatchUpdatesTo(adapter);
-      }
-
+      state.show(messagesList, progressBar);
       return Unit.INSTANCE;
    }
 }

@@ -124,12 +124,7 @@ class AddFriendsFragment : BaseFragment() {
     private fun showRows(state: AccountsState) {
         if (rows !== state.oldRows) return
         rows = state.newRows
-        val list = findCachedView(R.id.addFriendsList) as? RecyclerView ?: return
-        showLoading(state.newRows == null)
-        (list.adapter as? RowAdapter)?.let {
-            it.setRows(state.newRows ?: emptyList())
-            state.diff.dispatchUpdatesTo(it)
-        }
+        state.show(findCachedView(R.id.addFriendsList) as? RecyclerView ?: return, findCachedView(R.id.progressBar) ?: return)
     }
 
     private fun showLoading(loading: Boolean) {
