@@ -42,6 +42,8 @@ class ExampleRun {
                     "handleNotification" -> SupercellId.handleNotification(game, arg(1)!!)
                     "setNotificationsAllowed" -> SupercellId.setNotificationsAllowed(game, arg(1).toBoolean())
                     "showMuteInvites" -> SupercellId.showMuteInvites(game)
+                    "dismiss" -> SupercellId.dismiss()
+                    "closeNotifications" -> SupercellId.closeNotifications()
                     "closeAllWindows" -> SupercellId.closeAllWindows()
                     "present" -> SupercellId.present(game, arg(1), arg(2))
                     "accounts" -> println("[example] " + SupercellId.accounts.joinToString { "${it.supercellId} ${it.email ?: it.phone}" })

@@ -126,8 +126,8 @@ class CoreTest {
     @Test
     fun accountDisplayNameIsTheEmailElseTheFormattedPhone() {
         fun name(email: String?, phone: String?) = SessionManager(game, IdConfiguration(), IdAccount("12-AB", "t", email, phone)).accountDisplayName
-        assertEquals("a@example.com", name("a@example.com", "+15550100001"))
-        assertEquals("\u202A+1 555-010-0001\u202C", name(null, "+15550100001"))
+        assertEquals("a@example.com", name("a@example.com", "+12015550101"))
+        assertEquals("\u202A+1 201-555-0101\u202C", name(null, "+12015550101"))
         assertEquals("0401234", name(null, "0401234"))
         assertNull(SessionManager(game, IdConfiguration(), null).accountDisplayName)
     }

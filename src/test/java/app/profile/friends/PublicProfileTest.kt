@@ -5,11 +5,13 @@ import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.account.ScidEncoder
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
+import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.ui.MainActivity
 import idsdk.internal.core.ui.scan.ImageFrameSource
@@ -156,6 +158,7 @@ class PublicProfileTest {
         val a = openProfile(sdk, "14-D00D")
         Sdk.click(a, "Games")
         assertTrue(Sdk.texts(a).toString(), Sdk.texts(a).containsAll(listOf("Kart Rush", "CarolKart", "Level 5")))
+        assertEquals(ContextCompat.getColor(a, R.color.black), Sdk.viewWithText(a, "Games").currentTextColor)
     }
 
     @Test

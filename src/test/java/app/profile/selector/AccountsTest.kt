@@ -139,6 +139,16 @@ class AccountsTest {
     }
 
     @Test
+    fun aSeededPlayerLogsInByPhone() = Sdk().use { sdk ->
+        val window = sdk.open("login")
+        sendPin(window, "+1 201-555-0104")
+        assertTrue(sdk.game.calls.toString(), "setPendingLoginWithPhone(+12015550104, false)" in sdk.game.calls)
+        type(window, R.id.pinInput, sdk.server.pin("+12015550104"))
+        Sdk.click(window, "Confirm")
+        assertTrue(sdk.game.calls.toString(), "loadAccount(null, +12015550104, 15-BEEF, true)" in sdk.game.calls)
+    }
+
+    @Test
     fun aWrongPinAndAnEmptyFieldShowTheirErrors() = Sdk().use { sdk ->
         val window = sdk.open("login")
         Sdk.click(window, "Send PIN")
