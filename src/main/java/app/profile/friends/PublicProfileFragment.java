@@ -152,7 +152,10 @@ public final class PublicProfileFragment extends BaseFragment implements Friends
         ((TextView) findCachedView(R.id.profile_name)).setText(name != null ? name : compactId);
         ((TextView) findCachedView(R.id.profile_code)).setText(compactId);
         Resources resources = getResources();
-        AvatarNameHelper.INSTANCE.loadAvatar(image, (ImageView) findCachedView(R.id.profile_avatar), resources);
+        // An opener's entry without a picture (a link, a scanned code) asks for none: the unknown picture would land over the loaded profile's.
+        if (image != null || this.profileData != null) {
+            AvatarNameHelper.INSTANCE.loadAvatar(image, (ImageView) findCachedView(R.id.profile_avatar), resources);
+        }
     }
 
     /** Shows data, and keeps it for the dialogs and for a later view. */

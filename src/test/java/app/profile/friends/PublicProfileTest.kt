@@ -4,8 +4,10 @@ import android.graphics.Bitmap
 import android.graphics.Color
 import android.view.View
 import android.view.ViewGroup
+import android.widget.ImageView
 import android.widget.TextView
 import androidx.core.content.ContextCompat
+import androidx.core.graphics.drawable.RoundedBitmapDrawable
 import androidx.fragment.app.DialogFragment
 import androidx.fragment.app.FragmentActivity
 import app.account.ScidEncoder
@@ -177,9 +179,12 @@ class PublicProfileTest {
         val before = ScanCodeFragment.frameSourceFactory
         ScanCodeFragment.frameSourceFactory = { ImageFrameSource(qr) }
         try {
+            sdk.open() // the home puts portraits.png in memory
             val a = sdk.open("scan-code")
             assertTrue(Sdk.texts(a).toString(), Sdk.texts(a).containsAll(listOf("Dan", code("15-BEEF"))))
             assertTrue(dialogTexts(a).toString(), "Send a friend request?" in dialogTexts(a))
+            // Dan's portrait stays in the header; no unknown picture lands over it
+            assertTrue((a.findViewById<ImageView>(R.id.profile_avatar).drawable as RoundedBitmapDrawable).bitmap !== SupercellId.sharedServices.imageLoader.imageCache["unknown_user.png"])
         } finally {
             ScanCodeFragment.frameSourceFactory = before
         }
