@@ -118,8 +118,8 @@ abstract class BaseApi(url: String, token: String?) {
             // Reading responseCode completes the request; the code is attached to the exception so
             // callers can branch on it.
             if (conn.responseCode != HttpURLConnection.HTTP_OK && conn.responseCode != HttpURLConnection.HTTP_CREATED) {
-
-                throw ApiCodeException("Wrong response code $path ${conn.responseCode}", conn.responseCode)
+                // The connection is released once the failure (with its code) is made.
+                throw ApiCodeException("Wrong response code $path ${conn.responseCode}", conn.responseCode).also { conn.disconnect() }
             }
 
             // The whole body is read as text and parsed; a non-JSON body throws JSONException,

@@ -1,7 +1,9 @@
 package app.account
 
 import java.lang.ref.WeakReference
+import kotlin.coroutines.coroutineContext
 import kotlinx.coroutines.Deferred
+import kotlinx.coroutines.ensureActive
 
 class SubscribeUiWithRunner(
     private val promise: Deferred<Any?>,
@@ -19,6 +21,8 @@ class SubscribeUiWithRunner(
                 onSuccess(view, result)
             }
         } catch (e: Exception) {
+            // A cancelled caller is no failure: its cancellation is thrown on, with no callback.
+            coroutineContext.ensureActive()
             viewRef.get()?.let { view ->
                 onError(view, e)
             }

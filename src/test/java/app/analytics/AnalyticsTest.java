@@ -21,6 +21,7 @@ public class AnalyticsTest {
         analytics.trackView("Home");
         // Mask 8 drops the value that was passed: the event goes out without one.
         Analytics.trackEvent(analytics, "Friends", "Accept", "list", 7L, false, 8);
+        Analytics.trackEvent(analytics, "Friends", "Shown", null, null, true, 0);
 
         CountDownLatch done = new CountDownLatch(1);
         Analytics.dispatcher.getExecutor().execute(done::countDown);
@@ -30,7 +31,7 @@ public class AnalyticsTest {
         assertEquals("UA-TEST-1", tracker.get("&tid"));
         assertEquals("3402-A", tracker.get("&cd2"));
         List<Map<String, String>> hits = tracker.getSentHits();
-        assertEquals(2, hits.size());
+        assertEquals(3, hits.size());
         assertEquals("screenview", hits.get(0).get("&t"));
         assertEquals("Home", hits.get(0).get("&cd"));
         assertEquals("event", hits.get(1).get("&t"));
@@ -38,5 +39,9 @@ public class AnalyticsTest {
         assertEquals("Accept", hits.get(1).get("&ea"));
         assertEquals("list", hits.get(1).get("&el"));
         assertEquals(null, hits.get(1).get("&ev"));
+        assertEquals(null, hits.get(1).get("&ni"));
+        // A non-interaction event is marked as such and leaves the session as it is.
+        assertEquals("1", hits.get(2).get("&ni"));
+        assertEquals(null, hits.get(2).get("&sc"));
     }
 }

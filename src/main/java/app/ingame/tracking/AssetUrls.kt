@@ -67,7 +67,7 @@ class AssetUrls(assetsUrl: String) {
         // As for the API: a non-HTTPS URL fails this cast.
         val connection = URL(url).openConnection() as? HttpsURLConnection ?: throw IOException("Cannot open connection")
         if (connection.responseCode != HttpURLConnection.HTTP_OK) {
-            throw IOException("Wrong response code $url ${connection.responseCode}")
+            throw IOException("Wrong response code $url ${connection.responseCode}").also { connection.disconnect() }
         }
         return connection.inputStream.use { it.readBytes() }
     }

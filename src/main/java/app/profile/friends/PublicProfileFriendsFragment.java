@@ -69,6 +69,10 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
      * gives the adapter an empty list.
      */
     public List<? extends ListRow> rows;
+    /**
+     * Phone landscape: the one listener this fragment keeps on the parent's toolbar container.
+     */
+    public LayoutChangeListener toolbarLayoutListener;
 
     @Override
     public final void onProfileChanged(Profile profile) {
@@ -155,7 +159,11 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
             if (profileFragment != null) {
                 View toolbarContainer = (FrameLayout) profileFragment.findCachedView(R.id.toolbar_container);
                 if (toolbarContainer != null) {
-                    toolbarContainer.addOnLayoutChangeListener(new LayoutChangeListener(this, topMargin));
+                    // Made once, so a view created again adds no second listener.
+                    if (this.toolbarLayoutListener == null) {
+                        this.toolbarLayoutListener = new LayoutChangeListener(this, topMargin);
+                    }
+                    toolbarContainer.addOnLayoutChangeListener(this.toolbarLayoutListener);
                 }
             }
         }

@@ -36,13 +36,13 @@ public final class ProfileRow implements ListRow {
     @Override
     public final boolean isSameContent(ListRow listRow) {
         Intrinsics.checkParameterIsNotNull(listRow, "other");
-        // Any two profile rows count as equal content, so a changed profile on the same account
-        // gives no change notification.
-        return listRow instanceof ProfileRow;
+        // Equal content is an equal profile, so a changed profile on the same account is bound
+        // again.
+        return equals(listRow);
     }
 
     /**
-     * Equality and hash use the whole profile, unlike the diff matching above.
+     * Equality and hash use the whole profile, unlike the item matching above.
      */
     public final boolean equals(Object obj) {
         if (this != obj) {

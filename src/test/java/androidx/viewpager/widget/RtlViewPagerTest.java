@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 
 import android.view.View;
 import android.view.ViewGroup;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import java.util.ArrayList;
 import java.util.List;
@@ -48,6 +49,13 @@ public class RtlViewPagerTest {
         pager.setCurrentItem(4, false);
         assertEquals(0, pager.mCurItem);
         assertEquals(List.of(4), selected);
+    }
+
+    @Test
+    public void aFlowPagerGivenTheVerticalOrientationPagesVertically() {
+        FlowPager pager = new FlowPager(RuntimeEnvironment.getApplication(),
+                Robolectric.buildAttributeSet().addAttribute(android.R.attr.orientation, "vertical").build());
+        assertEquals(true, pager.getVertical());
     }
 
     @Test

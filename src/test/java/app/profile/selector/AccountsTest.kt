@@ -87,6 +87,31 @@ class AccountsTest {
     }
 
     @Test
+    fun profilesLoadedAfterTheFallbackListReplaceIt() = Sdk().use { sdk ->
+        val window = saved(sdk, alice, bob)
+        val selector = window.supportFragmentManager.fragments.filterIsInstance<ProfileSelectorFragment>().single()
+        // A failed load lists the saved accounts alone, by their emails, with no level.
+        LoadAccountsAction.INSTANCE.invoke(selector, java.io.IOException("offline"))
+        Sdk.settle()
+        assertTrue(Sdk.texts(window).toString(), Sdk.texts(window).containsAll(listOf("alice@example.com", "bob@example.com")))
+        val profiles = com.sellerex.id.SupercellId.sharedServices.socialClient.accounts
+        assertTrue(Sdk.await { profiles.isCompleted })
+        UpdateProfilesAction.INSTANCE.invoke(selector, profiles.getCompleted())
+        Sdk.settle()
+        assertTrue(Sdk.texts(window).toString(), Sdk.texts(window).containsAll(listOf("Alice", "Bob", "BobInAbc", "Level 17")))
+    }
+
+    @Test
+    fun aRowScrolledInAfterRowsWithoutALevelShowsItsLevel() = Sdk().use { sdk ->
+        val others = (1..12).map { IdAccount("9$it-AB", "token-x$it", "player$it@example.com") }
+        val window = saved(sdk, bob, *others.toTypedArray(), alice)
+        val list = window.findViewById<androidx.recyclerview.widget.RecyclerView>(R.id.profileList)
+        list.scrollBy(0, 100000)
+        Sdk.settle()
+        assertTrue(Sdk.texts(window).toString(), Sdk.texts(window).containsAll(listOf("Alice", "Level 42")))
+    }
+
+    @Test
     fun anExpiredAccountAsksToLogInAgainWithItsEmail() = Sdk().use { sdk ->
         val window = saved(sdk, alice, IdAccount("13-C0FFEE", "", "bob@example.com"))
         tap(window, "Bob")

@@ -642,9 +642,9 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
 
     override fun onMaintenanceChanged(active: Boolean) {
         runOnUiThread {
-            // The maintenance state is passed as the animated flag, so the head is resized only
-            // when maintenance is active.
-            fetchProfile(active)
+            // The profile is fetched (and the head resized once it loads) only when maintenance
+            // has ended; while it is active the fetch is skipped.
+            fetchProfile(!active)
             PanelStateRunnable(this, active).run()
             listeners.keys.toList().forEach { it.onConfigChanged() }
         }
