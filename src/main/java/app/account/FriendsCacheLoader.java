@@ -6,7 +6,7 @@ import app.api.FriendsListBodyMapper;
 import api.account.ProcessorDataRef;
 import app.api.ModelMapper;
 import api.account.SocialApi;
-import app.model.Friend2;
+import app.model.FriendsLists;
 import com.sellerex.id.SupercellId;
 
 import kotlin.jvm.functions.Function1;
@@ -29,7 +29,7 @@ public final class FriendsCacheLoader extends Lambda implements Function1 {
         owner.lastFetchTime = System.currentTimeMillis();
         SocialApi socialApi = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient();
         Deferred p = ViewUtilsKt.then(ViewUtilsKt.then(ViewUtilsKt.then(socialApi.request("/api/friends.list", null, null),
-                new ProcessorDataRef(socialApi)), FriendsListBodyMapper.INSTANCE), new ModelMapper(Friend2.Companion));
+                new ProcessorDataRef(socialApi)), FriendsListBodyMapper.INSTANCE), new ModelMapper(FriendsLists.Companion));
         ViewUtilsKt.fail(ViewUtilsKt.success(p, new FriendsLoadedHandler(this)), new FriendsLoadFailedHandler(this));
         return p;
     }

@@ -1,6 +1,6 @@
 package app.account;
 
-import app.model.Friend2;
+import app.model.FriendsLists;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
@@ -20,7 +20,7 @@ public final class FriendsLoadedHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        Friend2 friends = (Friend2) o;
+        FriendsLists friends = (FriendsLists) o;
         this.loader.owner.dispatch(new FriendsRepository.FriendsAction.ResetTo(friends));
         this.loader.owner.pendingCounter.setCount(friends.receivedRequests.size());
         return Unit.INSTANCE;

@@ -6,7 +6,7 @@ import api.account.ProcessorResponseRef;
 import api.account.ResponseMapper;
 import api.account.SocialApi;
 import app.model.Friend;
-import app.model.Friend2;
+import app.model.FriendsLists;
 import app.model.Profile;
 import app.model.Relationship;
 import com.sellerex.id.IdFriend;
@@ -28,12 +28,12 @@ import kotlinx.coroutines.Deferred;
 import org.json.JSONArray;
 
 /**
- * Holds the friends list as a Result: either a Friend2 snapshot or a RequestError. Every change
+ * Holds the friends list as a Result: either a FriendsLists snapshot or a RequestError. Every change
  * goes through dispatch of a FriendsAction, so the transforms below are the only code that
  * rewrites it. Many public methods apply a local change first and let the server response confirm
  * or undo it.
  */
-public final class FriendsRepository extends StateStore<Result<? extends Friend2, ? extends RequestError>> {
+public final class FriendsRepository extends StateStore<Result<? extends FriendsLists, ? extends RequestError>> {
     /**
      * Counts incoming requests still awaiting an answer. It goes up by one when a request arrives
      * and down by one on a cancel or a successful reject. A successful accept lowers it by the
@@ -45,7 +45,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * carries no meaning. WeakHashMap is not thread-safe, so every access locks on the map itself.
      */
     public final WeakHashMap<PublicProfileChangedListener, Integer> listeners = new WeakHashMap<>();
-    public PromiseCache<Friend2> getFriendsCache = new PromiseCache<>(new FriendsCacheLoader(this));
+    public PromiseCache<FriendsLists> getFriendsCache = new PromiseCache<>(new FriendsCacheLoader(this));
     /**
      * How long a loaded list is served from state before getFriends reloads it, in milliseconds.
      */
@@ -190,11 +190,11 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
      * Serves the loaded list while it is younger than cacheTtlMillis; otherwise it loads through
      * getFriendsCache. A failed or cleared state holds no list, so it always reloads.
      */
-    public final Deferred<Friend2> getFriends() {
+    public final Deferred<FriendsLists> getFriends() {
         Result result = value;
-        Friend2 friends;
+        FriendsLists friends;
         if (result != null) {
-            friends = (Friend2) result.getSuccess();
+            friends = (FriendsLists) result.getSuccess();
         } else {
             friends = null;
         }
@@ -215,7 +215,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
     /**
      * Loads the list again, whatever its age; the state listeners get the result.
      */
-    public final Deferred<Friend2> refresh() {
+    public final Deferred<FriendsLists> refresh() {
         this.lastFetchTime = 0L;
         return getFriends();
     }
@@ -241,23 +241,23 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
 
     /**
      * Each action is a pure transform from the current state to the next, compared by value. Most
-     * return the state unchanged when no Friend2 is loaded, so an optimistic edit made before the
+     * return the state unchanged when no FriendsLists is loaded, so an optimistic edit made before the
      * first load is dropped rather than queued.
      */
-    public abstract static class FriendsAction implements StateTransform<Result<? extends Friend2, ? extends RequestError>> {
+    public abstract static class FriendsAction implements StateTransform<Result<? extends FriendsLists, ? extends RequestError>> {
         /**
          * Replaces whatever is stored, including an error, with the given list.
          */
         public static final class ResetTo extends FriendsAction {
-            public final Friend2 friends;
+            public final FriendsLists friends;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 Result newData = new Result.Success<>(friends);
                 return newData;
             }
 
-            public ResetTo(Friend2 friends) {
+            public ResetTo(FriendsLists friends) {
                 this.friends = friends;
             }
 
@@ -280,7 +280,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
 
             @Override
             public final int hashCode() {
-                Friend2 value = friends;
+                FriendsLists value = friends;
                 return value != null ? value.hashCode() : 0;
             }
 
@@ -297,7 +297,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final RequestError exception;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 Result newData = new Result.Failure<>(this.exception);
                 return newData;
             }
@@ -339,7 +339,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public static final ClearError INSTANCE = new ClearError();
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 // An error becomes null rather than an empty list, so getFriends sees no list and
                 // reloads. A loaded list passes through unchanged.
                 return data instanceof Result.Failure ? null : data;
@@ -357,10 +357,10 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final String scid;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 Result newData = data;
                 if (data != null) {
-                    Friend2 friends = data.getSuccess();
+                    FriendsLists friends = data.getSuccess();
                     if (friends != null) {
                         ArrayList<Friend> remainingFriends = new ArrayList<>();
                         for (Friend friend : friends.friends) {
@@ -391,7 +391,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                         }
 
                         // Order within each list is kept; only matching entries are dropped.
-                        Friend2 newFriends = friends.copy(remainingFriends, remainingSent, remainingReceived, remainingRejected);
+                        FriendsLists newFriends = friends.copy(remainingFriends, remainingSent, remainingReceived, remainingRejected);
                         newData = new Result.Success<>(newFriends);
                     }
                 }
@@ -438,10 +438,10 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             /**
              * A null or error state is returned as it is.
              */
-            public final Result<Friend2, RequestError> apply(Result<Friend2, RequestError> data) {
+            public final Result<FriendsLists, RequestError> apply(Result<FriendsLists, RequestError> data) {
                 Result newData = data;
                 if (data != null) {
-                    Friend2 it = data.getSuccess();
+                    FriendsLists it = data.getSuccess();
                     if (it != null) {
                         Friend accepted = null;
                         for (Friend friend : it.sentRequests) {
@@ -466,7 +466,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                                 }
                             }
 
-                            Friend2 newFriends = Friend2.copyWithDefaults(it, newFriendList, remainingSent, null, null, 12);
+                            FriendsLists newFriends = FriendsLists.copyWithDefaults(it, newFriendList, remainingSent, null, null, 12);
                             newData = new Result.Success<>(newFriends);
                         }
                         return newData;
@@ -477,7 +477,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             }
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 return apply((Result) data);
             }
 
@@ -520,10 +520,10 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final String name;
             public final String avatarImage;
 
-            public final Result<Friend2, RequestError> apply(Result<Friend2, RequestError> data) {
+            public final Result<FriendsLists, RequestError> apply(Result<FriendsLists, RequestError> data) {
                 Result newData = data;
                 if (data != null) {
-                    Friend2 it = data.getSuccess();
+                    FriendsLists it = data.getSuccess();
                     if (it != null) {
                         // Any earlier entry for the same scid is dropped first, so a repeated
                         // request moves to the end instead of appearing twice.
@@ -534,7 +534,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                             }
                         }
 
-                        Friend2 newFriends = Friend2.copyWithDefaults(it, null, null,
+                        FriendsLists newFriends = FriendsLists.copyWithDefaults(it, null, null,
                                 CollectionsKt.plus(otherReceived,
                                 new Friend(this.scid, this.name, this.avatarImage, null,
                                         new Relationship.ActiveRelationship.InviteReceived(new Date()), 0, false)), null, 11);
@@ -546,7 +546,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             }
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 return apply((Result) data);
             }
 
@@ -596,18 +596,18 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final List<String> failedRequests;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 return apply((Result) data);
             }
 
-            public final Result<Friend2, RequestError> apply(Result<Friend2, RequestError> data) {
+            public final Result<FriendsLists, RequestError> apply(Result<FriendsLists, RequestError> data) {
                 // Nothing to reconcile, so the same state object is returned.
                 if (this.profiles.isEmpty() && this.failedRequests.isEmpty()) {
                     return data;
                 }
                 Result newData = data;
                 if (data != null) {
-                    Friend2 existing = data.getSuccess();
+                    FriendsLists existing = data.getSuccess();
                     if (existing != null) {
                         Collection<String> acceptedScidList = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(this.profiles, 10));
                         for (Profile profile : this.profiles) {
@@ -656,7 +656,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
 
                         // Restored requests go to the end of received, in their friends-list
                         // order.
-                        Friend2 newFriends = Friend2.copyWithDefaults(existing, acceptedFriends, null,
+                        FriendsLists newFriends = FriendsLists.copyWithDefaults(existing, acceptedFriends, null,
                                 CollectionsKt.plus(remainingReceived, restoredRequests), null, 10);
                         newData = new Result.Success<>(newFriends);
                         return newData;
@@ -707,14 +707,14 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final List<String> scids;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 return apply((Result) data);
             }
 
-            public final Result<Friend2, RequestError> apply(Result<Friend2, RequestError> data) {
+            public final Result<FriendsLists, RequestError> apply(Result<FriendsLists, RequestError> data) {
                 Result newData = data;
                 if (data != null) {
-                    Friend2 existing = data.getSuccess();
+                    FriendsLists existing = data.getSuccess();
                     if (existing != null) {
                         // Duplicate scids collapse here. An empty list leaves the state untouched.
                         HashSet<String> newRejectedIds = CollectionsKt.toHashSet(this.scids);
@@ -741,7 +741,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                                 }
                             }
 
-                            Friend2 newFriends = Friend2.copyWithDefaults(existing, null, null, newInvitesReceived, newDeclinedInvites, 3);
+                            FriendsLists newFriends = FriendsLists.copyWithDefaults(existing, null, null, newInvitesReceived, newDeclinedInvites, 3);
                             updated = new Result.Success<>(newFriends);
                         }
 
@@ -792,14 +792,14 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final List<String> scids;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 return apply((Result) data);
             }
 
-            public final Result<Friend2, RequestError> apply(Result<Friend2, RequestError> data) {
+            public final Result<FriendsLists, RequestError> apply(Result<FriendsLists, RequestError> data) {
                 Result newData = data;
                 if (data != null) {
-                    Friend2 existing = data.getSuccess();
+                    FriendsLists existing = data.getSuccess();
                     if (existing != null) {
                         HashSet<String> rolledBackIds = CollectionsKt.toHashSet(this.scids);
                         Result updated = null;
@@ -822,7 +822,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                                 }
                             }
 
-                            Friend2 newFriends = Friend2.copyWithDefaults(existing, null, null,
+                            FriendsLists newFriends = FriendsLists.copyWithDefaults(existing, null, null,
                                     CollectionsKt.plus(existing.receivedRequests, restored), remainingRejected, 3);
                             updated = new Result.Success<>(newFriends);
                         }
@@ -874,14 +874,14 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
             public final List<String> scids;
 
             @Override
-            public final Result<? extends Friend2, ? extends RequestError> invoke(Result<? extends Friend2, ? extends RequestError> data) {
+            public final Result<? extends FriendsLists, ? extends RequestError> invoke(Result<? extends FriendsLists, ? extends RequestError> data) {
                 return apply((Result) data);
             }
 
-            public final Result<Friend2, RequestError> apply(Result<Friend2, RequestError> data) {
+            public final Result<FriendsLists, RequestError> apply(Result<FriendsLists, RequestError> data) {
                 Result newData = data;
                 if (data != null) {
-                    Friend2 existing = data.getSuccess();
+                    FriendsLists existing = data.getSuccess();
                     if (existing != null) {
                         // Same empty-list and duplicate handling as LocalRejectRequests.
                         HashSet<String> newAcceptedIds = CollectionsKt.toHashSet(this.scids);
@@ -906,7 +906,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friend2
                                 }
                             }
 
-                            Friend2 newFriends = Friend2.copyWithDefaults(existing, newFriendsAccepted, null, remainingReceived, null, 10);
+                            FriendsLists newFriends = FriendsLists.copyWithDefaults(existing, newFriendsAccepted, null, remainingReceived, null, 10);
                             updated = new Result.Success<>(newFriends);
                         }
 

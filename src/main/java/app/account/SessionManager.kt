@@ -17,7 +17,7 @@ import app.ingame.tracking.AssetUrls
 import app.ingame.tracking.ImageLoader
 import app.analytics.Analytics
 import app.model.AccountIdSet
-import app.model.Friend2
+import app.model.FriendsLists
 import app.error.ClientStateError
 import app.runAsync
 import app.then
@@ -178,7 +178,7 @@ class SessionManager(val context: Context, config: IdConfiguration, account: IdA
     /**
      * The friends list load: the loaded list while it is fresh, else a new load.
      */
-    fun friendsRequest(): DeferredHolder<Deferred<Friend2>> = DeferredHolder { friends.getFriends() }
+    fun friendsRequest(): DeferredHolder<Deferred<FriendsLists>> = DeferredHolder { friends.getFriends() }
 
     /** The ids of the player's own accounts (the game's saved accounts), never offered as friends. */
     val accountIdsState: StateStore<AccountIdSet>

@@ -1,11 +1,11 @@
 package app.api
 
-import app.model.Friend2
+import app.model.FriendsLists
 import org.json.JSONObject
 
 /**
  * Reads the friends lists from a friends.list body with the model's parser.
  */
-class ModelMapper(private val model: Friend2.Companion) : (JSONObject) -> Friend2 {
-    override fun invoke(body: JSONObject): Friend2 = model.parse(body)
+class ModelMapper(private val model: FriendsLists.Companion) : (JSONObject) -> FriendsLists {
+    override fun invoke(body: JSONObject): FriendsLists = model.parse(body)
 }

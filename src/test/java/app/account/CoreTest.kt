@@ -4,7 +4,7 @@ import android.os.Looper
 import android.util.Base64
 import api.account.ApiException
 import app.model.Friend
-import app.model.Friend2
+import app.model.FriendsLists
 import app.model.Relationship
 import com.sellerex.example.ExampleGame
 import com.sellerex.id.IdAccount
@@ -36,7 +36,7 @@ class CoreTest {
         SupercellId.updateSharedServices()
     }
 
-    private fun lists(friends: List<Friend> = emptyList(), received: List<Friend> = emptyList()) = Friend2(friends, emptyList(), received, emptyList())
+    private fun lists(friends: List<Friend> = emptyList(), received: List<Friend> = emptyList()) = FriendsLists(friends, emptyList(), received, emptyList())
 
     private fun waitFor(condition: () -> Boolean) {
         repeat(50) {
@@ -73,12 +73,12 @@ class CoreTest {
     @Test
     fun failedRejectAndAcceptPutTheRequestBack() {
         val repo = FriendsRepository().apply { dispatch(FriendsRepository.FriendsAction.ResetTo(lists(received = listOf(carol)))) }
-        val states = ArrayList<Friend2?>()
-        val record: (Result<Friend2, RequestError>?) -> Unit = { states.add(it?.success) }
+        val states = ArrayList<FriendsLists?>()
+        val record: (Result<FriendsLists, RequestError>?) -> Unit = { states.add(it?.success) }
         repo.addListener(record)
         repo.rejectRequest(carol.scid)
         waitFor { states.size == 2 }
-        assertEquals(listOf(Friend2(emptyList(), emptyList(), emptyList(), listOf(carol)), lists(received = listOf(carol))), states)
+        assertEquals(listOf(FriendsLists(emptyList(), emptyList(), emptyList(), listOf(carol)), lists(received = listOf(carol))), states)
         states.clear()
         repo.acceptRequests(listOf(carol.scid))
         waitFor { states.size == 2 }

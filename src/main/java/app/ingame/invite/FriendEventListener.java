@@ -5,7 +5,7 @@ import app.account.ListRow;
 import app.account.RequestError;
 import app.account.Result;
 import app.model.Friend;
-import app.model.Friend2;
+import app.model.FriendsLists;
 
 import com.sellerex.id.ui.MainActivity;
 
@@ -25,7 +25,7 @@ import kotlin.jvm.functions.Function1;
  * game now); a friend invited earlier in this screen stays invited. A failed load shows its error
  * and an empty list; no state yet (a load running) changes nothing.
  */
-public final class FriendEventListener implements Function1<Result<? extends Friend2, ? extends RequestError>, Unit> {
+public final class FriendEventListener implements Function1<Result<? extends FriendsLists, ? extends RequestError>, Unit> {
     public final InviteToPlayFragment fragment;
 
     public FriendEventListener(InviteToPlayFragment fragment) {
@@ -33,7 +33,7 @@ public final class FriendEventListener implements Function1<Result<? extends Fri
     }
 
     @Override
-    public final Unit invoke(Result<? extends Friend2, ? extends RequestError> state) {
+    public final Unit invoke(Result<? extends FriendsLists, ? extends RequestError> state) {
         if (state == null) {
             return Unit.INSTANCE;
         }

@@ -30,7 +30,7 @@ import app.account.Result;
 import app.account.ScidEncoder;
 import app.account.PromiseWatcher;
 import app.analytics.Analytics;
-import app.model.Friend2;
+import app.model.FriendsLists;
 import app.ui.BackStack;
 import app.ui.BaseFragment;
 import app.ingame.InviteConfig;
@@ -60,7 +60,7 @@ public final class InviteToPlayFragment extends BaseFragment {
     public List<? extends ListRow> rows;
     public final PromiseWatcher<AccountsState> rowUpdates = new PromiseWatcher<>(new RowUpdateSuccess(this), new RowUpdateFailure(this));
     public HashMap viewCache;
-    public final Function1<Result<? extends Friend2, ? extends RequestError>, Unit> eventListener = new FriendEventListener(this);
+    public final Function1<Result<? extends FriendsLists, ? extends RequestError>, Unit> eventListener = new FriendEventListener(this);
 
     // Recomputes the rows for the given friends and diffs them against the current rows.
     public static final void updateFriends(InviteToPlayFragment fragment, List friends) {

@@ -6,7 +6,7 @@ import android.widget.TextView;
 import app.account.Result;
 import app.model.AccountIdSet;
 import app.model.Friend;
-import app.model.Friend2;
+import app.model.FriendsLists;
 
 import com.sellerex.id.R;
 import com.sellerex.id.SupercellId;
@@ -43,11 +43,11 @@ public final class FriendsBadgeUpdater extends Lambda implements Function2 {
         }
         Set candidateIds = kotlin.collections.SetsKt.minus(ingameIds, knownIds);
         Result friendsResult = (Result) SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().value;
-        Friend2 friendLists;
+        FriendsLists friendLists;
         Iterable friends;
         Collection friendIds;
         // Without loaded friends data, an empty set of friend ids is used.
-        if (friendsResult != null && (friendLists = (Friend2) friendsResult.getSuccess()) != null && (friends = friendLists.friends) != null) {
+        if (friendsResult != null && (friendLists = (FriendsLists) friendsResult.getSuccess()) != null && (friends = friendLists.friends) != null) {
             friendIds = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friends, 10));
             for (Friend friend : (Iterable<Friend>) friends) {
                 friendIds.add(friend.scid);

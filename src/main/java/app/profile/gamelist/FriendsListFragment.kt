@@ -20,7 +20,7 @@ import app.account.Result
 import app.account.RowAdapter
 import app.account.ScidEncoder
 import app.mainActivity
-import app.model.Friend2
+import app.model.FriendsLists
 import app.model.Relationship
 import app.profile.friends.PublicProfileFragment
 import app.roundBottomCorners
@@ -52,7 +52,7 @@ class FriendsListFragment : BaseFragment() {
     private val diffRows = PromiseWatcher<AccountsState>({ showRows(it) }, { mainActivity?.showError(it) })
 
     /** Kept here: the store holds its listeners weakly. */
-    private val friendsListener: (Result<Friend2, RequestError>?) -> Unit = { onFriendsChanged(it) }
+    private val friendsListener: (Result<FriendsLists, RequestError>?) -> Unit = { onFriendsChanged(it) }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_friends_list, container, false)
@@ -73,7 +73,7 @@ class FriendsListFragment : BaseFragment() {
 
     override fun getRecyclerView(): RecyclerView? = findCachedView(R.id.friendsList) as? RecyclerView
 
-    private fun onFriendsChanged(result: Result<Friend2, RequestError>?) {
+    private fun onFriendsChanged(result: Result<FriendsLists, RequestError>?) {
         val current = rows
         diffRows.watch(runAsync {
             when (result) {

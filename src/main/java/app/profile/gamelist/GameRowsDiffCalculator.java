@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.AccountsState;
 import app.model.Friend;
-import app.model.Friend2;
+import app.model.FriendsLists;
 
 import com.sellerex.id.SupercellId;
 
@@ -17,10 +17,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 public final class GameRowsDiffCalculator extends Lambda<AccountsState> implements Function0<AccountsState> {
-    public final Friend2 source;
+    public final FriendsLists source;
     public final List oldRows;
 
-    public GameRowsDiffCalculator(Friend2 source, List oldRows) {
+    public GameRowsDiffCalculator(FriendsLists source, List oldRows) {
         super(0);
         this.source = source;
         this.oldRows = oldRows;

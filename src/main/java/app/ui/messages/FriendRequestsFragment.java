@@ -21,7 +21,7 @@ import app.account.ListRow;
 import app.account.PromiseWatcher;
 import app.account.Result;
 import app.account.RowAdapter;
-import app.model.Friend2;
+import app.model.FriendsLists;
 import app.ui.BackStack;
 import app.ui.BaseFragment;
 import app.ui.CompactNavigationFragment;
@@ -60,8 +60,8 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
     * The double cast through raw Function1 only adapts generic types. This same instance is passed
     * to addListener in onViewCreated.
     */
-   public final Function1<Result<? extends Friend2, ? extends RequestError>, Unit> stateListener =
-         (Function1<Result<? extends Friend2, ? extends RequestError>, Unit>) (Function1) new FriendRequestsStateListener(this);
+   public final Function1<Result<? extends FriendsLists, ? extends RequestError>, Unit> stateListener =
+         (Function1<Result<? extends FriendsLists, ? extends RequestError>, Unit>) (Function1) new FriendRequestsStateListener(this);
    public HashMap viewCache;
    /**
     * Receives the AccountsState, or a failure, from each diff started in onAccept or onDecline.

@@ -4,7 +4,7 @@ import app.ViewUtilsKt;
 import app.account.RequestError;
 import app.account.Result;
 import app.model.Friend;
-import app.model.Friend2;
+import app.model.FriendsLists;
 import app.model.Relationship;
 
 import java.util.ArrayList;
@@ -40,7 +40,7 @@ public final class FriendRequestsStateListener extends Lambda implements Functio
          factory = new SingleRowDiffFactory((RequestError)((Result.Failure)result).error, rows);
       } else {
          ArrayList<FriendRequestRow> requestRows = new ArrayList<>();
-         for(Friend friend : ((Friend2)result.getSuccess()).receivedRequests) {
+         for(Friend friend : ((FriendsLists)result.getSuccess()).receivedRequests) {
             Relationship.ActiveRelationship request = friend.relationship instanceof Relationship.ActiveRelationship
                   ? (Relationship.ActiveRelationship)friend.relationship : new Relationship.ActiveRelationship.InviteReceived(new Date(0L));
             requestRows.add(new FriendRequestRow(friend, request));

@@ -27,7 +27,7 @@ import app.account.RowDiffCallback
 import app.account.ScidEncoder
 import app.isSortOfATablet
 import app.mainActivity
-import app.model.Friend2
+import app.model.FriendsLists
 import app.model.IngameFriendProfile
 import app.model.Relationship
 import app.profile.gamelist.GameRowUtils
@@ -65,7 +65,7 @@ class AddFriendsFragment : BaseFragment() {
     private val diffRows = PromiseWatcher<AccountsState>({ showRows(it) }, { mainActivity?.showError(it) })
 
     /** Kept here: the store holds its listeners weakly. */
-    private val friendsListener: (Result<Friend2, RequestError>?) -> Unit = { updateRows() }
+    private val friendsListener: (Result<FriendsLists, RequestError>?) -> Unit = { updateRows() }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View =
         inflater.inflate(R.layout.fragment_add_friends, container, false)

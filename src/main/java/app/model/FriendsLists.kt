@@ -9,15 +9,15 @@ import org.json.JSONObject
  * entry without a relationship gets its list's one (Friends, InviteSent, InviteReceived,
  * InviteReceived) dated 0.
  */
-data class Friend2(
+data class FriendsLists(
     @JvmField val friends: List<Friend>,
     @JvmField val sentRequests: List<Friend>,
     @JvmField val receivedRequests: List<Friend>,
     @JvmField val rejectedRequests: List<Friend>,
 ) {
     companion object {
-        fun parse(json: JSONObject): Friend2 =
-            Friend2(
+        fun parse(json: JSONObject): FriendsLists =
+            FriendsLists(
                 Friend.parse(json.optJSONArray("friends"), Relationship.ActiveRelationship.Friends(Date(0))),
                 Friend.parse(json.optJSONArray("sentRequests"), Relationship.ActiveRelationship.InviteSent(Date(0))),
                 Friend.parse(json.optJSONArray("receivedRequests"), Relationship.ActiveRelationship.InviteReceived(Date(0))),
@@ -30,14 +30,14 @@ data class Friend2(
          */
         @JvmStatic
         fun copyWithDefaults(
-            lists: Friend2,
+            lists: FriendsLists,
             friends: List<Friend>?,
             sentRequests: List<Friend>?,
             receivedRequests: List<Friend>?,
             rejectedRequests: List<Friend>?,
             mask: Int,
-        ): Friend2 =
-            Friend2(
+        ): FriendsLists =
+            FriendsLists(
                 if (mask and 1 != 0) lists.friends else friends!!,
                 if (mask and 2 != 0) lists.sentRequests else sentRequests!!,
                 if (mask and 4 != 0) lists.receivedRequests else receivedRequests!!,

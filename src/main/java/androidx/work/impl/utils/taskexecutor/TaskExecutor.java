@@ -1,20 +1,20 @@
-package androidx.work.impl.utils.b;
+package androidx.work.impl.utils.taskexecutor;
 
 import java.util.concurrent.Executor;
 
 /**
  * Runs work on the main thread or on a background thread.
  */
-public interface a_2 {
+public interface TaskExecutor {
     // The main-thread executor.
-    Executor a();
+    Executor getMainThreadExecutor();
 
     // Runs the task on the background executor.
-    void a(Runnable runnable);
+    void executeOnBackgroundThread(Runnable runnable);
 
     // The thread the background executor runs on, or null before it has made one.
-    Thread b();
+    Thread getBackgroundExecutorThread();
 
     // The background executor.
-    Executor c();
+    Executor getBackgroundExecutor();
 }
