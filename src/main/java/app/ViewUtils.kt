@@ -49,7 +49,7 @@ import app.account.ListRow
 import app.account.SpacerRow
 import app.account.TabData
 import app.account.TabTouchListener as TabTouchWithDataListener
-import app.account.TabsWithDataPagerAdapter
+import app.account.TabsWithDataPageChangeListener
 import app.account.TitleKeyGetter
 import app.account.TitleReplacementsGetter
 import app.account.TypefaceSpan
@@ -72,7 +72,7 @@ import app.ui.gamelist.GameListFragment.GameListScreen
 import idsdk.internal.core.ui.home.HomeFragment.Entry as TabsScreen
 import app.ui.settings.SettingsFragment.SettingsScreen
 import app.ui.tabs.RootFragment.RootScreen
-import app.ui.tabs.TabPagerAdapter
+import app.ui.tabs.AccountTabsPageChangeListener
 import app.account.TabTouchListener
 import idsdk.internal.core.ui.onboarding.OnboardingFragment.Entry as WelcomeEntry
 
@@ -141,11 +141,11 @@ val Layout.maxLineWidth: Float
 /**
  * Returns null when the fragment is not a BaseFragment.
  */
-fun Fragment.observe(listener: BaseFragment.AnimationState, canReceiveNew: Boolean): Unit? =
-    (this as? BaseFragment)?.observe(listener, canReceiveNew)
+fun Fragment.setAnimationState(state: BaseFragment.AnimationState, animated: Boolean): Unit? =
+    (this as? BaseFragment)?.setAnimationState(state, animated)
 
-fun Fragment.observeAsync(callback: BaseFragment.AnimationState, canReceiveNew: Boolean): Deferred<*>? =
-    (this as? BaseFragment)?.observeAsync(callback, canReceiveNew)
+fun Fragment.setAnimationStateAsync(state: BaseFragment.AnimationState, animated: Boolean): Deferred<*>? =
+    (this as? BaseFragment)?.setAnimationStateAsync(state, animated)
 
 fun <T : BackStack.Entry> BaseFragment.backStackEntry(): T? = arguments?.getParcelable("backStackEntry")
 /**
@@ -650,7 +650,7 @@ fun selectAccountTab(context: Context?, tabViews: List<View>, position: Int, ani
  * Touch listeners and titles are set even when pager is null.
  */
 fun bindAccountTabs(context: Context?, tabViews: List<View>, pager: ViewPager?, onTabTouched: ((View, Int) -> Unit)?) {
-    pager?.addOnPageChangeListener(TabPagerAdapter(context, tabViews))
+    pager?.addOnPageChangeListener(AccountTabsPageChangeListener(context, tabViews))
     tabViews.forEachIndexed { index, view ->
         when (index) {
             0 -> "account_games_tab"
@@ -692,7 +692,7 @@ fun bindTabs(
     onTabTouched: ((View, Int) -> Unit)?
 ) {
     if (context != null) {
-        pager?.addOnPageChangeListener(TabsWithDataPagerAdapter(context, tabViews, tabData))
+        pager?.addOnPageChangeListener(TabsWithDataPageChangeListener(context, tabViews, tabData))
         tabViews.forEachIndexed { index, view ->
             view.setOnTouchListener(TabTouchWithDataListener(view, index, onTabTouched))
         }

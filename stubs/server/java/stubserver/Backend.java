@@ -159,7 +159,7 @@ final class Backend {
 
     private Map<String, Object> login(Map<String, String> form) {
         String id = identifier(form);
-        if (accountById(id) == null) throw new ApiError("account_not_found");
+        if (accountByIdentifier(id) == null) throw new ApiError("account_not_found");
         newPin("login:" + id, form.get("game"), false);
         return Json.map();
     }
@@ -167,7 +167,7 @@ final class Backend {
     private Map<String, Object> loginValidate(Map<String, String> form) {
         String id = identifier(form);
         Pending pending = checkPin("login:" + id, form);
-        Map<String, Object> system = accountById(id).system(pending.game);
+        Map<String, Object> system = accountByIdentifier(id).system(pending.game);
         Map<String, Object> data = Json.map("isBound", system != null);
         if (system != null) data.put("system", system);
         return data;
@@ -177,7 +177,7 @@ final class Backend {
         String id = identifier(form);
         Pending pending = checkPin("login:" + id, form);
         pins.remove("login:" + id);
-        Account acc = accountById(id);
+        Account acc = accountByIdentifier(id);
         if (acc.system(pending.game) != null) {
             // Already has an account in this game: the game loads it (ScidConnection).
             return Json.map("scid", acc.scid, "scidToken", acc.token, "email", acc.email, "phone", acc.phone);
@@ -189,7 +189,7 @@ final class Backend {
 
     private Map<String, Object> create(Map<String, String> form) {
         String id = identifier(form);
-        if (accountById(id) != null) throw new ApiError(id.contains("@") ? "email_already_in_use" : "phone_already_in_use");
+        if (accountByIdentifier(id) != null) throw new ApiError(id.contains("@") ? "email_already_in_use" : "phone_already_in_use");
         newPin("create:" + id, null, bool(form, "accept_marketing"));
         return Json.map();
     }
@@ -242,7 +242,7 @@ final class Backend {
         return phone.replaceAll("[^0-9]", "");
     }
 
-    private Account accountById(String id) {
+    private Account accountByIdentifier(String id) {
         for (Account a : accounts.values()) {
             if (id.equalsIgnoreCase(a.email) || (a.phone != null && id.equals("+" + digits(a.phone)))) return a;
         }
@@ -413,7 +413,7 @@ final class Backend {
         return Json.map("id", scope, "consent", me.consents.get(scope));
     }
 
-    /** The caller's own profile, in the form SaveProfileAction stores (NoticeModel). */
+    /** The caller's own profile, in the form SaveProfileAction stores (OwnProfile). */
     private Map<String, Object> ownProfileJson(Account me) {
         Map<String, Object> json = Json.map("scid", me.scid);
         // No endpoint changes name or avatar, so both may be changed from the start (0).

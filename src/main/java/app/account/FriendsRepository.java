@@ -107,7 +107,7 @@ public final class FriendsRepository extends StateStore<Result<? extends Friends
                 new ProcessorResponseRef(socialApi)), new ResponseMapper(socialApi));
         // The handler is attached here, so cache expiry and InviteSent notifications happen
         // whatever the caller does with the returned value.
-        ViewUtilsKt.success(request, new RequestsResultHandler(this));
+        ViewUtilsKt.success(request, new SendRequestsSuccessHandler(this));
         return request;
     }
 
@@ -174,15 +174,15 @@ public final class FriendsRepository extends StateStore<Result<? extends Friends
     }
 
     /**
-     * Matching received requests move into friends at once. On success, ProfileResponseHandler
+     * Matching received requests move into friends at once. On success, AcceptSuccessHandler
      * swaps in the server profiles and returns failed scids to received. If the whole call fails,
      * every scid is treated as failed and moved back.
      */
     public final Deferred<Map<String, Result<Profile, Exception>>> acceptRequests(List<String> scids) {
         dispatch(new FriendsAction.LocalAcceptRequests(scids));
         Deferred promise = SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().acceptRequests(scids);
-        ViewUtilsKt.success(promise, new ProfileResponseHandler(this, scids));
-        ViewUtilsKt.fail(promise, new FetchFailureHandler(this, scids));
+        ViewUtilsKt.success(promise, new AcceptSuccessHandler(this, scids));
+        ViewUtilsKt.fail(promise, new AcceptFailureHandler(this, scids));
         return promise;
     }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 import app.account.ProfileStore.Action.Loaded;
-import app.model.NoticeModel;
+import app.model.OwnProfile;
 
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
@@ -17,13 +17,13 @@ import org.json.JSONObject;
  * exists for scid or the entry fails to parse.
  */
 public final class LoadProfileAction extends Lambda implements Function0 {
-    public final ProfileStore presenter;
+    public final ProfileStore store;
     public final Context context;
     public final String scid;
 
     public LoadProfileAction(ProfileStore profileStore, Context context, String str) {
         super(0);
-        this.presenter = profileStore;
+        this.store = profileStore;
         this.context = context;
         this.scid = str;
     }
@@ -31,22 +31,22 @@ public final class LoadProfileAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         Loaded loaded = null;
-        // This is the same file and key that SaveProfileAction writes. Mode 0 keeps the file
-        // private to the app.
-        SharedPreferences sharedPreferences = this.context.getSharedPreferences("IdProfiles", 0);
+        // This is the same file and key that SaveProfileAction writes, private to the
+        // app.
+        SharedPreferences sharedPreferences = this.context.getSharedPreferences("IdProfiles", Context.MODE_PRIVATE);
         if (sharedPreferences != null) {
             String string = sharedPreferences.getString(this.scid, null);
             if (string != null) {
-                NoticeModel obj = null;
+                OwnProfile obj = null;
                 try {
-                    obj = new NoticeModel(new JSONObject(string));
+                    obj = new OwnProfile(new JSONObject(string));
                 } catch (JSONException e) {
                     // a cached profile that cannot be parsed is ignored
                 }
-                NoticeModel noticeModel = obj;
-                if (noticeModel != null) {
-                    loaded = new Loaded(noticeModel);
-                    this.presenter.dispatch(loaded);
+                OwnProfile profile = obj;
+                if (profile != null) {
+                    loaded = new Loaded(profile);
+                    this.store.dispatch(loaded);
                 }
             }
         }

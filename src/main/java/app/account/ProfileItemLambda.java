@@ -9,22 +9,22 @@ import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
 public final class ProfileItemLambda extends Lambda implements Function1 {
-    public final ProfileStore presenter;
+    public final ProfileStore store;
 
     public ProfileItemLambda(ProfileStore profileStore) {
         super(1);
-        this.presenter = profileStore;
+        this.store = profileStore;
     }
 
     /**
      * Dispatches only the profile wrapped in the item, as the same Updated action
-     * ProfileUpdatedLambda sends.
+     * ProfileStoreUpdater sends.
      */
     @Override
     public final Object invoke(Object obj) {
         ProfileItem profileItem = (ProfileItem) obj;
         Intrinsics.checkParameterIsNotNull(profileItem, "it");
-        this.presenter.dispatch(new Updated(profileItem.profile));
+        this.store.dispatch(new Updated(profileItem.profile));
         return Unit.INSTANCE;
     }
 }

@@ -5,7 +5,7 @@ import android.content.SharedPreferences;
 
 import app.model.GameSystem;
 import app.model.ConnectedAccount;
-import app.model.NoticeModel;
+import app.model.OwnProfile;
 
 import java.util.Iterator;
 
@@ -21,13 +21,13 @@ import org.json.JSONObject;
  * reads.
  */
 public final class SaveProfileAction extends Lambda implements Function0 {
-    public final NoticeModel profile;
+    public final OwnProfile profile;
     public final Context context;
     public final String scid;
 
-    public SaveProfileAction(NoticeModel noticeModel, Context context, String str) {
+    public SaveProfileAction(OwnProfile profile, Context context, String str) {
         super(0);
-        this.profile = noticeModel;
+        this.profile = profile;
         this.context = context;
         this.scid = str;
     }
@@ -35,9 +35,9 @@ public final class SaveProfileAction extends Lambda implements Function0 {
     @Override
     public final Object invoke() {
         try {
-            SharedPreferences.Editor edit = this.context.getSharedPreferences("IdProfiles", 0).edit();
+            SharedPreferences.Editor edit = this.context.getSharedPreferences("IdProfiles", Context.MODE_PRIVATE).edit();
             String str = this.scid;
-            NoticeModel noticeModel = this.profile;
+            OwnProfile noticeModel = this.profile;
             // A null profile or a null connected account throws NullPointerException.
             if (noticeModel == null) {
                 throw null;

@@ -117,7 +117,7 @@ class BackStack(
 
         val animate = animated && oldTop != null
         val enterState = if (forward) BaseFragment.AnimationState.ENTER else BaseFragment.AnimationState.POP_ENTER
-        entering.forEach { (it as? BaseFragment)?.observe(enterState, animate) }
+        entering.forEach { (it as? BaseFragment)?.setAnimationState(enterState, animate) }
         if (animate && exiting.isNotEmpty()) {
             // The old fragments stay until their exit animation has run.
             transaction.commitNowAllowingStateLoss()
@@ -131,7 +131,7 @@ class BackStack(
             }
             for (fragment in exiting) {
                 if (fragment is BaseFragment && fragment.view != null) {
-                    fragment.observeAsync(exitState, true).invokeOnCompletion { mainActivity.runOnUiThread(done) }
+                    fragment.setAnimationStateAsync(exitState, true).invokeOnCompletion { mainActivity.runOnUiThread(done) }
                 } else {
                     done()
                 }

@@ -100,12 +100,12 @@ abstract class BaseFragment : Fragment() {
     }
 
     /** Puts the fragment into state: with animated, its view slides and fades accordingly. */
-    fun observe(state: AnimationState, animated: Boolean) {
-        observeAsync(state, animated)
+    fun setAnimationState(state: AnimationState, animated: Boolean) {
+        setAnimationStateAsync(state, animated)
     }
 
-    /** Like observe; the result completes once the animation has ended. */
-    fun observeAsync(state: AnimationState, animated: Boolean): Deferred<Unit> {
+    /** Like setAnimationState; the result completes once the animation has ended. */
+    fun setAnimationStateAsync(state: AnimationState, animated: Boolean): Deferred<Unit> {
         val done = CompletableDeferred<Unit>()
         pendingDone?.complete(Unit)
         if (view == null) {

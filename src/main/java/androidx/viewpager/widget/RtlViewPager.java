@@ -66,8 +66,7 @@ public class RtlViewPager extends ViewPager {
             return;
         }
         SavedState savedState = (SavedState) parcelable;
-        // The field named currentItem carries the saved layout direction, not a page index.
-        this.layoutDirection = savedState.currentItem;
+        this.layoutDirection = savedState.layoutDirection;
         super.onRestoreInstanceState(savedState.superState);
     }
 
@@ -259,8 +258,8 @@ public class RtlViewPager extends ViewPager {
     }
 
     public static final class SavedState implements ParcelableState {
-        public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new d();
-        public final int currentItem;
+        public static final Parcelable.ClassLoaderCreator<SavedState> CREATOR = new SavedStateCreator();
+        public final int layoutDirection;
         public final Parcelable superState;
 
         public SavedState(Parcel parcel, ClassLoader classLoader) {
@@ -268,7 +267,7 @@ public class RtlViewPager extends ViewPager {
             // writeToParcel writes them.
             classLoader = classLoader == null ? getClass().getClassLoader() : classLoader;
             this.superState = parcel.readParcelable(classLoader);
-            this.currentItem = parcel.readInt();
+            this.layoutDirection = parcel.readInt();
         }
 
         @Override
@@ -279,12 +278,12 @@ public class RtlViewPager extends ViewPager {
         @Override
         public final void writeToParcel(Parcel parcel, int i) {
             parcel.writeParcelable(this.superState, i);
-            parcel.writeInt(this.currentItem);
+            parcel.writeInt(this.layoutDirection);
         }
 
-        public SavedState(Parcelable parcelable, int i) {
-            this.superState = parcelable;
-            this.currentItem = i;
+        public SavedState(Parcelable superState, int layoutDirection) {
+            this.superState = superState;
+            this.layoutDirection = layoutDirection;
         }
     }
 

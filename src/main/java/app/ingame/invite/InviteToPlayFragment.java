@@ -33,9 +33,9 @@ import app.analytics.Analytics;
 import app.model.FriendsLists;
 import app.ui.BackStack;
 import app.ui.BaseFragment;
-import app.ingame.InviteConfig;
+import app.ingame.InviteNavigationFragment;
 import app.ingame.InviteFullFragment;
-import app.ingame.ScreenConfig;
+import app.ingame.IngameNavigationFragment;
 import app.ingame.tracking.LocalizedText;
 
 import com.sellerex.id.R;
@@ -214,8 +214,8 @@ public final class InviteToPlayFragment extends BaseFragment {
         }
 
         @Override
-        public final Class<? extends ScreenConfig> getNavigationFragmentClass(Resources resources) {
-            return InviteConfig.class;
+        public final Class<? extends IngameNavigationFragment> getNavigationFragmentClass(Resources resources) {
+            return InviteNavigationFragment.class;
         }
 
         @Override
@@ -358,26 +358,26 @@ public final class InviteToPlayFragment extends BaseFragment {
     public final void onViewCreated(View view, Bundle bundle) {
         super.onViewCreated(view, bundle);
         // rows stays null until the first friend list arrives. Until then the list is INVISIBLE
-        // (4) and the progress bar VISIBLE (0); otherwise the two are swapped.
+        // and the progress bar VISIBLE; otherwise the two are swapped.
         if (this.rows == null) {
-            RecyclerView recyclerView = (RecyclerView) _$_findCachedViewById(R.id.friends_list);
-            recyclerView.setVisibility(4);
-            View progressBar = _$_findCachedViewById(R.id.progressBar);
-            progressBar.setVisibility(0);
+            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.friends_list);
+            recyclerView.setVisibility(View.INVISIBLE);
+            View progressBar = findCachedView(R.id.progressBar);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
-            RecyclerView recyclerView2 = (RecyclerView) _$_findCachedViewById(R.id.friends_list);
-            recyclerView2.setVisibility(0);
-            View progressBar2 = _$_findCachedViewById(R.id.progressBar);
-            progressBar2.setVisibility(4);
+            RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.friends_list);
+            recyclerView2.setVisibility(View.VISIBLE);
+            View progressBar2 = findCachedView(R.id.progressBar);
+            progressBar2.setVisibility(View.INVISIBLE);
         }
-        ((RecyclerView) _$_findCachedViewById(R.id.friends_list)).setHasFixedSize(true);
+        ((RecyclerView) findCachedView(R.id.friends_list)).setHasFixedSize(true);
         RowAdapter rowAdapter = new InviteAdapter(this);
         List<? extends ListRow> currentRows = this.rows;
         // The adapter starts with an empty list rather than null while loading.
         rowAdapter.setRows(currentRows == null ? (List) EmptyList.INSTANCE : currentRows);
-        RecyclerView friendsList = (RecyclerView) _$_findCachedViewById(R.id.friends_list);
+        RecyclerView friendsList = (RecyclerView) findCachedView(R.id.friends_list);
         friendsList.setLayoutManager(new LinearLayoutManager(getContext()));
-        RecyclerView friendsList2 = (RecyclerView) _$_findCachedViewById(R.id.friends_list);
+        RecyclerView friendsList2 = (RecyclerView) findCachedView(R.id.friends_list);
         friendsList2.setAdapter(rowAdapter);
         // Subscribes before refreshing so the listener is registered when the refreshed events are
         // delivered.
@@ -385,7 +385,7 @@ public final class InviteToPlayFragment extends BaseFragment {
         ViewUtilsKt.successUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().refresh(), this, FriendsRefreshedHandler.INSTANCE);
     }
 
-    public final View _$_findCachedViewById(int id) {
+    public final View findCachedView(int id) {
         if (this.viewCache == null) {
             this.viewCache = new HashMap();
         }
@@ -426,6 +426,6 @@ public final class InviteToPlayFragment extends BaseFragment {
 
     @Override
     public final View getCloseButton() {
-        return (ImageButton) _$_findCachedViewById(R.id.toolbar_close_button);
+        return (ImageButton) findCachedView(R.id.toolbar_close_button);
     }
 }

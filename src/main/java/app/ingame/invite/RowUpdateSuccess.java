@@ -31,8 +31,8 @@ public final class RowUpdateSuccess extends Lambda implements Function1 {
             return Unit.INSTANCE;
         }
         this.fragment.rows = state.newRows;
-        RecyclerView friendsList = (RecyclerView) this.fragment._$_findCachedViewById(R.id.friends_list);
-        View progressBar = this.fragment._$_findCachedViewById(R.id.progressBar);
+        RecyclerView friendsList = (RecyclerView) this.fragment.findCachedView(R.id.friends_list);
+        View progressBar = this.fragment.findCachedView(R.id.progressBar);
         // Without a view (destroyed meanwhile) the rows are kept for the next one.
         if (friendsList == null || progressBar == null) {
             return Unit.INSTANCE;

@@ -246,7 +246,7 @@ public final class PublicProfileFragment extends BaseFragment implements Friends
         }
         apply(data.withRelationship(new Relationship.ActiveRelationship.Friends(new Date()), true));
         Deferred request = SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().acceptRequest(scid);
-        ViewUtilsKt.failUiWith(request, this, new ProfileErrorHandler(previous));
+        ViewUtilsKt.failUiWith(request, this, new AcceptRequestErrorHandler(previous));
     }
 
     /** Reports the shown player (their name); a popup thanks for it. */

@@ -140,7 +140,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
             failed.completeExceptionally(apiException);
             asyncProfile = failed;
         }
-        Deferred friends = ViewUtilsKt.thenAsync(asyncProfile, ErrorStateTransform.INSTANCE);
+        Deferred friends = ViewUtilsKt.thenAsync(asyncProfile, LoadProfileFriendsFunction.INSTANCE);
         this.friendsState.watch(friends);
     }
 
@@ -167,18 +167,18 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                 }
             }
         }
-        // 0 is View.VISIBLE and 4 is View.INVISIBLE. The hidden view keeps its layout space, so
+        // The hidden view keeps its layout space, so
         // swapping list and progress bar does not shift the layout.
         if (this.rows == null) {
             RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.friendsList);
-            recyclerView.setVisibility(4);
+            recyclerView.setVisibility(View.INVISIBLE);
             View progressBar = this.getCachedView(R.id.progressBar);
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
         } else {
             RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.friendsList);
-            recyclerView2.setVisibility(0);
+            recyclerView2.setVisibility(View.VISIBLE);
             View progressBar2 = this.getCachedView(R.id.progressBar);
-            progressBar2.setVisibility(4);
+            progressBar2.setVisibility(View.INVISIBLE);
         }
         RecyclerView recyclerView3 = (RecyclerView) this.getCachedView(R.id.friendsList);
         // The list's own size does not depend on adapter contents.
@@ -345,14 +345,14 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                     }
                 }
                 ImageView imageView = (ImageView) containerView.findViewById(R.id.arrowImageView);
-                // 8 is View.GONE. The arrow shows only for connected relationships, while the
+                // The arrow shows only for connected relationships, while the
                 // separator and add button show only for NotConnected.
-                imageView.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? 8 : 0);
+                imageView.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? View.GONE : View.VISIBLE);
 
                 View view = containerView.findViewById(R.id.buttonSeparator);
-                view.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? 0 : 8);
+                view.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
                 Button button = (Button) containerView.findViewById(R.id.addButton);
-                button.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? 0 : 8);
+                button.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
                 Button button2 = (Button) containerView.findViewById(R.id.addButton);
 
                 // A dimmed row keeps its add button visible, but at 40% opacity.

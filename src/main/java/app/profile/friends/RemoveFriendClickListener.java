@@ -1,7 +1,7 @@
 /*
  * Handles the Remove button of the remove-friend dialog. After logging the click, it marks the
  * profile NotConnected and calls the friends.remove endpoint for the shown scid.
- * SwitchProfileLambda receives the repository and scid when the call succeeds.
+ * RemoveFriendSuccessHandler receives the repository and scid when the call succeeds.
  * RemoveFriendErrorRetryHandler receives the earlier relationship for when it fails.
  */
 package app.profile.friends;
@@ -9,7 +9,7 @@ package app.profile.friends;
 import app.ViewUtilsKt;
 import app.analytics.Analytics;
 import api.account.SocialApi;
-import app.account.SwitchProfileLambda;
+import app.account.RemoveFriendSuccessHandler;
 import app.account.FriendsRepository;
 import app.account.PromiseWatcher;
 import app.model.Relationship;
@@ -61,7 +61,7 @@ public final class RemoveFriendClickListener extends Lambda implements Function1
           if (socialApi != null) {
             Intrinsics.checkParameterIsNotNull(scid, "scid");
             Deferred request = socialApi.sendScidRequest(scid, "/api/friends.remove");
-            ViewUtilsKt.success(request, new SwitchProfileLambda(friendsRepository, scid));
+            ViewUtilsKt.success(request, new RemoveFriendSuccessHandler(friendsRepository, scid));
             // The relationship captured above is what the handler restores on error.
             ViewUtilsKt.failUiWith(request, profileFragment, new RemoveFriendErrorRetryHandler(relationship));
           } else {

@@ -1,5 +1,6 @@
 package app.profile.gamelist;
 
+import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -58,14 +59,14 @@ public final class FriendsBadgeUpdater extends Lambda implements Function2 {
         int count = kotlin.collections.SetsKt.minus(candidateIds, friendIds).size();
         ImageView plusSign = (ImageView) fragment.findCachedView(R.id.addFriendsButtonPlusSign);
         if (plusSign != null) {
-            // 8 hides (View.GONE) and 0 shows (View.VISIBLE). The plus sign and the number are
+            // The plus sign and the number are
             // shown in turn, never both.
-            plusSign.setVisibility(count > 0 ? 8 : 0);
+            plusSign.setVisibility(count > 0 ? View.GONE : View.VISIBLE);
         }
 
         TextView notification = (TextView) fragment.findCachedView(R.id.addFriendsButtonNotification);
         if (notification != null) {
-            notification.setVisibility(count > 0 ? 0 : 8);
+            notification.setVisibility(count > 0 ? View.VISIBLE : View.GONE);
         }
 
         TextView notificationText = (TextView) fragment.findCachedView(R.id.addFriendsButtonNotification);

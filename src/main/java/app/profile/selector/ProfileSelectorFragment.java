@@ -98,28 +98,28 @@ public final class ProfileSelectorFragment extends BaseFragment {
          return Unit.INSTANCE;
       }
 
-      // The new rows may be null. Then the list is hidden (4, INVISIBLE) and the progress bar
-      // shown (0, VISIBLE), the same state onViewCreated uses before anything is loaded.
+      // The new rows may be null. Then the list is hidden (INVISIBLE) and the progress bar
+      // shown, the same state onViewCreated uses before anything is loaded.
       this.accountItems = it.newRows;
       if (this.accountItems == null) {
          RecyclerView profileList = (RecyclerView) findCachedView(R.id.profileList);
          if (profileList != null) {
-            profileList.setVisibility(4);
+            profileList.setVisibility(View.INVISIBLE);
          }
 
          View progressBar = findCachedView(R.id.progressBar);
          if (progressBar != null) {
-            progressBar.setVisibility(0);
+            progressBar.setVisibility(View.VISIBLE);
          }
       } else {
          RecyclerView profileList = (RecyclerView) findCachedView(R.id.profileList);
          if (profileList != null) {
-            profileList.setVisibility(0);
+            profileList.setVisibility(View.VISIBLE);
          }
 
          View progressBar = findCachedView(R.id.progressBar);
          if (progressBar != null) {
-            progressBar.setVisibility(4);
+            progressBar.setVisibility(View.INVISIBLE);
          }
       }
 
@@ -212,7 +212,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
       // accountItems right away, so the list shows with no progress bar. A missing entry counts as
       // non-social.
       if (entry != null && entry.socialContent) {
-         ViewUtilsKt.subscribeUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().getAccounts(), this, UpdateProfilesAction.INSTANCE, LoadAccountsAction.INSTANCE, null);
+         ViewUtilsKt.subscribeUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getSocialClient().getAccounts(), this, UpdateProfilesAction.INSTANCE, LoadProfilesFailedAction.INSTANCE, null);
       } else {
          loadAccounts();
       }
@@ -221,14 +221,14 @@ public final class ProfileSelectorFragment extends BaseFragment {
       // onCreateView has inflated the layout, so getView is already set.
       if (this.accountItems == null) {
          RecyclerView profileList = (RecyclerView) this.findCachedView(R.id.profileList);
-         profileList.setVisibility(4);
+         profileList.setVisibility(View.INVISIBLE);
          View progressBar = this.findCachedView(R.id.progressBar);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
       } else {
          RecyclerView profileList = (RecyclerView) this.findCachedView(R.id.profileList);
-         profileList.setVisibility(0);
+         profileList.setVisibility(View.VISIBLE);
          View progressBar = this.findCachedView(R.id.progressBar);
-         progressBar.setVisibility(4);
+         progressBar.setVisibility(View.INVISIBLE);
       }
 
       ((RecyclerView) this.findCachedView(R.id.profileList)).setHasFixedSize(true);
@@ -362,12 +362,12 @@ public final class ProfileSelectorFragment extends BaseFragment {
             emailView.setText(email);
             TextView playerIdView = (TextView) containerView.findViewById(R.id.accountPlayerIdViewV1);
             CharSequence playerIdText = account.getPlayerId();
-            // Null and empty player ids are treated alike. In both cases the view is set to 8
-            // (GONE) so it takes no space; otherwise it is set to 0 (VISIBLE).
+            // Null and empty player ids are treated alike. In both cases the view is GONE so
+            // it takes no space; otherwise it is VISIBLE.
             boolean hasPlayerId = playerIdText != null && playerIdText.length() != 0;
             String playerId = account.getPlayerId();
             playerIdView.setText(playerId != null && hasPlayerId ? playerId : null);
-            playerIdView.setVisibility(hasPlayerId ? 0 : 8);
+            playerIdView.setVisibility(hasPlayerId ? View.VISIBLE : View.GONE);
             FrameLayout accountView = (FrameLayout) containerView.findViewById(R.id.profileAccountViewV1);
             accountView.setOnClickListener(new View.OnClickListener() {
                @Override
@@ -455,7 +455,7 @@ public final class ProfileSelectorFragment extends BaseFragment {
             }
 
             LinearLayout nicknameContainer = (LinearLayout) containerView.findViewById(R.id.systemNicknameContainer);
-            nicknameContainer.setVisibility(nickname != null && !StringsKt.isBlank(nickname) ? 0 : 8);
+            nicknameContainer.setVisibility(nickname != null && !StringsKt.isBlank(nickname) ? View.VISIBLE : View.GONE);
             ImageView gameIcon = (ImageView) containerView.findViewById(R.id.gameIconView);
             // The icon key is built from the configured game: a game value "x" gives
             // "AppIcon_x.png".
@@ -488,11 +488,11 @@ public final class ProfileSelectorFragment extends BaseFragment {
                // every position is distinct.
                Map<String, String> replacementMap = MapsKt.toMap(replacements);
                LocalizedText.setTextKey(levelLabel, "player_level_info_" + levelAccount.system, replacementMap);
-               levelLabel.setVisibility(0);
+               levelLabel.setVisibility(View.VISIBLE);
             } else {
                LocalizedText.clearTextKey(levelLabel);
                levelLabel.setText(null);
-               levelLabel.setVisibility(8);
+               levelLabel.setVisibility(View.GONE);
             }
 
             // The same login rule as in account rows applies, with the profile's account supplying

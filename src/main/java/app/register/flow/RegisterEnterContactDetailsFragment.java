@@ -2,7 +2,7 @@
  * Registration page where the user enters contact details on one of two tabs, email or phone.
  * onActivityCreated fills tab_pager with a TabPagerAdapter built on the child fragment manager. It
  * then links the tabs layout to the pager using the title and icon key getters. Found views are
- * cached by id in _$_findViewCache, which onDestroyView clears. When the page is shown, every
+ * cached by id in viewCache, which onDestroyView clears. When the page is shown, every
  * child BaseFragment is told through onShown.
  */
 package app.register.flow;
@@ -33,7 +33,7 @@ public final class RegisterEnterContactDetailsFragment extends RegisterStepFragm
   /**
    * Maps view ids to views; it is null until the first getCachedView call.
    */
-  public HashMap _$_findViewCache;
+  public HashMap viewCache;
   public boolean hasPendingTabSwitch;
   public boolean wasRestored;
 
@@ -43,24 +43,24 @@ public final class RegisterEnterContactDetailsFragment extends RegisterStepFragm
    * cannot tell it apart from a miss.
    */
   public final View getCachedView(int viewId) {
-    if (this._$_findViewCache == null) {
-      this._$_findViewCache = new HashMap();
+    if (this.viewCache == null) {
+      this.viewCache = new HashMap();
     }
-    View view = (View) this._$_findViewCache.get(Integer.valueOf(viewId));
+    View view = (View) this.viewCache.get(Integer.valueOf(viewId));
     if (view == null) {
       View rootView = getView();
       if (rootView == null) {
         return null;
       }
       view = rootView.findViewById(viewId);
-      this._$_findViewCache.put(Integer.valueOf(viewId), view);
+      this.viewCache.put(Integer.valueOf(viewId), view);
     }
     return view;
   }
 
   @Override
   public final void clearViews() {
-    HashMap hashMap = this._$_findViewCache;
+    HashMap hashMap = this.viewCache;
     if (hashMap != null) {
       hashMap.clear();
     }

@@ -14,7 +14,7 @@ import app.account.ProfileStore
 import app.account.RowAdapter
 import app.mainActivity
 import app.model.GameSystem
-import app.model.NoticeModel
+import app.model.OwnProfile
 import app.openUrl
 import app.profile.gamelist.GameRow
 import app.styleListContainer
@@ -54,7 +54,7 @@ class GameListFragment : BaseFragment() {
 
     override fun getRecyclerView(): RecyclerView? = findCachedView(R.id.gameList) as? RecyclerView
 
-    private fun showGames(profile: NoticeModel?) {
+    private fun showGames(profile: OwnProfile?) {
         val connected = profile?.connectedSystems ?: emptyList()
         val ids = (connected.map { it.system } + (profile?.availableSystems ?: emptyList()).map { it.id } + SupercellId.sharedServices.config.game)
             .filter { it.isNotEmpty() }

@@ -118,7 +118,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
       }
 
       // The accept is sent even when rows was null and no local update happened.
-      ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().acceptRequest(row.friend.scid), this, RequestAcceptedCallback.INSTANCE);
+      ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().acceptRequest(row.friend.scid), this, AcceptFailedCallback.INSTANCE);
    }
 
    /**
@@ -166,8 +166,8 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
          watcher.watch(ViewUtilsKt.runAsync(new SortedRowsDiffFactory(remainingRows, oldRows)));
       }
 
-      // Sent even when rows was null; RequestDeclinedCallback receives the outcome.
-      ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().rejectRequest(row.friend.scid), this, RequestDeclinedCallback.INSTANCE);
+      // Sent even when rows was null; DeclineFailedCallback receives the outcome.
+      ViewUtilsKt.failUiWith(SupercellId.INSTANCE.getSharedServices$supercellId_release().getFriends().rejectRequest(row.friend.scid), this, DeclineFailedCallback.INSTANCE);
    }
 
    @Override
@@ -190,18 +190,18 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
    @Override
    public final void onViewCreated(View view, Bundle savedInstanceState) {
       super.onViewCreated(view, savedInstanceState);
-      // Visibility 4 is INVISIBLE and 0 is VISIBLE. With no rows, the list is hidden but keeps its
+      // With no rows, the list is hidden but keeps its
       // layout space, and the progress bar shows.
       if(this.rows == null) {
          RecyclerView messagesList = (RecyclerView)this.findCachedView(R.id.messagesList);
-         messagesList.setVisibility(4);
+         messagesList.setVisibility(View.INVISIBLE);
          View progressBar = this.findCachedView(R.id.progressBar);
-         progressBar.setVisibility(0);
+         progressBar.setVisibility(View.VISIBLE);
       } else {
          RecyclerView messagesList = (RecyclerView)this.findCachedView(R.id.messagesList);
-         messagesList.setVisibility(0);
+         messagesList.setVisibility(View.VISIBLE);
          View progressBar = this.findCachedView(R.id.progressBar);
-         progressBar.setVisibility(4);
+         progressBar.setVisibility(View.INVISIBLE);
       }
 
       ((RecyclerView)this.findCachedView(R.id.messagesList)).setHasFixedSize(true);

@@ -14,14 +14,13 @@ import app.density
 import api.account.ApiException
 import app.hideKeyboard
 import base.app.sdk.model.Notification
-import app.fail as onError
-import app.fail as onFailure
-import app.success as onSuccess
+import app.fail
+import app.success
 import app.runAsync as runInBackground
 import base.app.sdk.services.AvatarImageLoaded
 import app.account.AvatarInfo
 import app.account.AvatarNameHelper
-import com.sellerex.id.ClearSfxCacheAction
+import com.sellerex.id.LoadSfxAction
 import app.account.ConfigKey
 import base.app.sdk.services.CustomViewInterceptor
 import app.account.DefaultViewInterceptor
@@ -36,7 +35,6 @@ import app.account.SessionManager
 import app.account.ClearStoredStateAction
 import base.app.sdk.services.UnknownUserLoaded
 import app.then
-import app.then as transform
 import base.app.sdk.ui.assets.AssetsLoadFailed
 import base.app.sdk.ui.assets.AssetsLoaded
 import app.ingame.tracking.RemoteResourceInterceptor
@@ -70,7 +68,7 @@ object SupercellId {
     /**
      * The SessionManager is created on first use of sharedServices.
      */
-    private val sharedServicesLazy = lazy(ClientFactory.INSTANCE)
+    private val sharedServicesLazy = lazy(SessionManagerFactory.INSTANCE)
     internal val sharedServices: SessionManager by sharedServicesLazy
     private val configurationListeners = WeakHashMap<ConfigurationListener, Int>()
     private var accountBindingCallback: CompletableDeferred<String>? = null
@@ -307,7 +305,7 @@ object SupercellId {
         updateSharedServices()
 
         val assetUrls = sharedServices.assetUrls
-        val callback: (Boolean) -> Unit = OnSfxToggleAction.INSTANCE
+        val callback: (Boolean) -> Unit = PreloadFinishedAction.INSTANCE
         val now = Calendar.getInstance().time
         val lastReloadTime = assetUrls.lastReloadTime
         // The manifest is requested at most once every five minutes.
@@ -324,7 +322,7 @@ object SupercellId {
             .async(Dispatchers.IO) {
                 assetUrls.downloadManifest(manifestUrl)
             }.then(AssetsLoaded(callback))
-            .onFailure(AssetsLoadFailed(assetUrls, callback))
+            .fail(AssetsLoadFailed(assetUrls, callback))
     }
 
     fun showMuteInvites(activity: Activity) {
@@ -418,9 +416,9 @@ object SupercellId {
             .getSimpleFriends()
             .then(FriendsChangeHandler(sink))
             .then(FriendsUpdate(friends))
-            .transform(FriendsResultTransform)
-            .onSuccess(FriendsRequestCallback(scidToken))
-            .onError(FriendsFailureHandler(scidToken))
+            .then(FriendsResultTransform)
+            .success(FriendsRequestCallback(scidToken))
+            .fail(FriendsFailureHandler(scidToken))
     }
 
     fun setNotificationsAllowed(
@@ -463,12 +461,12 @@ object SupercellId {
             sharedServices.clearCaches()
 
             runInBackground(ClearStoredStateAction(context))
-            runInBackground(ClearSfxCacheAction.INSTANCE)
+            runInBackground(LoadSfxAction.INSTANCE)
         }
     }
 
     fun clearAssetsFromMemoryCache() {
-        runInBackground(LogOutAction.INSTANCE)
+        runInBackground(ClearAssetsFromMemoryCacheAction.INSTANCE)
     }
 
     fun reloadAssetsToMemoryCache() {
@@ -481,7 +479,7 @@ object SupercellId {
         // configuration.
         cachedRemoteConfiguration = null
         context
-            .getSharedPreferences("MyPreferences", 0)
+            .getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
             .edit()
             .apply {
                 remove("storedConfiguration")
@@ -652,7 +650,7 @@ object SupercellId {
                         RemoteConfiguration(
                             try {
                                 context
-                                    .getSharedPreferences("MyPreferences", 0)
+                                    .getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                                     .getString("storedConfiguration", null)
                                     ?.let {
                                         JSONObject(it)
@@ -682,7 +680,7 @@ object SupercellId {
 
             weakContext?.get()?.let {
                 it
-                    .getSharedPreferences("MyPreferences", 0)
+                    .getSharedPreferences("MyPreferences", Context.MODE_PRIVATE)
                     .edit()
                     .apply {
                         // Persisted so the next lazy load after a restart starts from this

@@ -91,7 +91,7 @@ class AccountsTest {
         val window = saved(sdk, alice, bob)
         val selector = window.supportFragmentManager.fragments.filterIsInstance<ProfileSelectorFragment>().single()
         // A failed load lists the saved accounts alone, by their emails, with no level.
-        LoadAccountsAction.INSTANCE.invoke(selector, java.io.IOException("offline"))
+        LoadProfilesFailedAction.INSTANCE.invoke(selector, java.io.IOException("offline"))
         Sdk.settle()
         assertTrue(Sdk.texts(window).toString(), Sdk.texts(window).containsAll(listOf("alice@example.com", "bob@example.com")))
         val profiles = com.sellerex.id.SupercellId.sharedServices.socialClient.accounts

@@ -42,18 +42,18 @@ public final class AnimatePanelTransition extends Lambda<Animator> implements Fu
         if (top != null) {
             Fragment fragment = backStack.fragmentManager.findFragmentByTag(backStack.bodyTag(top));
             if (fragment != null) {
-                ViewUtilsKt.observe(fragment, BaseFragment.AnimationState.EXIT, false);
+                ViewUtilsKt.setAnimationState(fragment, BaseFragment.AnimationState.EXIT, false);
             }
             FragmentManager fragmentManager = backStack.fragmentManager;
             Resources resources = backStack.mainActivity.getResources();
             Intrinsics.checkExpressionValueIsNotNull(resources, "mainActivity.resources");
             Fragment fragment2 = fragmentManager.findFragmentByTag(top.headTag(resources));
             if (fragment2 != null) {
-                ViewUtilsKt.observe(fragment2, BaseFragment.AnimationState.EXIT, false);
+                ViewUtilsKt.setAnimationState(fragment2, BaseFragment.AnimationState.EXIT, false);
             }
             Fragment fragment3 = backStack.fragmentManager.findFragmentByTag(top.overlayTag());
             if (fragment3 != null) {
-                ViewUtilsKt.observe(fragment3, BaseFragment.AnimationState.EXIT, false);
+                ViewUtilsKt.setAnimationState(fragment3, BaseFragment.AnimationState.EXIT, false);
             }
         }
         Resources resources = this.activity.getResources();

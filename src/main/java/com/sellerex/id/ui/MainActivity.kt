@@ -21,7 +21,7 @@ import io.github.inflationx.viewpump.ViewPumpContextWrapper
 import com.sellerex.id.R
 import com.sellerex.id.SupercellId
 import com.sellerex.id.view.RootFrameLayout
-import app.success as alsoAsync
+import app.success
 import idsdk.internal.core.api.ProfileJsonParser
 import api.account.ProcessorDataRef as ProfileResponseParser
 import idsdk.internal.core.api.request
@@ -31,12 +31,12 @@ import app.hideKeyboard
 import idsdk.internal.core.isLandscape
 import idsdk.internal.core.isPanelFullHeight
 import idsdk.internal.core.isSortOfATablet
-import app.then as mapAsync
+import app.then
 import idsdk.internal.core.model.Notice
 import com.sellerex.id.IdFriend as PublicProfile
-import app.mapFail as recoverAsync
-import app.observe as setAnimationState
-import app.subscribeUiWith as subscribeUntilDestroyed
+import app.mapFail
+import app.setAnimationState
+import app.subscribeUiWith
 import app.ui.BackStack
 import idsdk.internal.core.ui.BaseDialogFragment
 import app.ui.BaseFragment
@@ -57,7 +57,7 @@ import idsdk.internal.core.ui.scan.ScanCodeFragment
 import idsdk.internal.core.ui.tutorial.TutorialFragment
 import app.account.ConfigKey
 import idsdk.internal.core.util.IdError
-import app.account.ProfileUpdatedLambda as ProfileStoreUpdater
+import app.account.ProfileStoreUpdater
 import app.account.marginLayoutParams
 import app.account.afterLayout as onNextLayout
 import idsdk.internal.core.withAppended
@@ -412,18 +412,18 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             val profileStore = SupercellId.sharedServices.profile
             val apiClient = SupercellId.sharedServices.socialClient
             val profileRequest = apiClient.request("/api/profile.get")
-                .mapAsync { ProfileResponseParser(apiClient).invoke(it) as JSONObject }
-                .mapAsync(ProfileJsonParser)
-                .alsoAsync { ProfileStoreUpdater(profileStore).invoke(it) }
+                .then { ProfileResponseParser(apiClient).invoke(it) as JSONObject }
+                .then(ProfileJsonParser)
+                .success { ProfileStoreUpdater(profileStore).invoke(it) }
             // Both requests start before either is awaited, so they run concurrently. A failed
             // friends request recovers to null and does not fail the result, and errors from the
             // profile request are ignored by the empty callback.
-            val friendsRequest = SupercellId.sharedServices.friendsRequest().value.recoverAsync { null }
+            val friendsRequest = SupercellId.sharedServices.friendsRequest().value.mapFail { null }
             GlobalScope.async {
                 val profile = profileRequest.await()
                 friendsRequest.await()
                 profile
-            }.subscribeUntilDestroyed(this, { activity, _ ->
+            }.subscribeUiWith(this, { activity, _ ->
                 if (animated) activity.updateHeadSize()
             }, { _, _ -> })
         }
@@ -635,7 +635,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
         // there.
         runOnUiThread {
             updateHeadSize()
-            ShowPanelsRunnable(this, isDisabled).run()
+            SocialFeatureChangeRunnable(this, isDisabled).run()
             listeners.keys.toList().forEach { it.onConfigChanged() }
         }
     }
@@ -645,7 +645,7 @@ class MainActivity : AppCompatActivity(), SupercellId.ConfigurationListener {
             // The profile is fetched (and the head resized once it loads) only when maintenance
             // has ended; while it is active the fetch is skipped.
             fetchProfile(!active)
-            PanelStateRunnable(this, active).run()
+            MaintenanceChangeRunnable(this, active).run()
             listeners.keys.toList().forEach { it.onConfigChanged() }
         }
     }

@@ -5,7 +5,7 @@
 package idsdk.internal.core.api
 
 import api.account.BaseApi
-import app.model.NoticeModel
+import app.model.OwnProfile
 import kotlinx.coroutines.Deferred
 import org.json.JSONObject
 
@@ -13,6 +13,6 @@ import org.json.JSONObject
 fun BaseApi.request(path: String): Deferred<JSONObject> = request(path, null, null)
 
 /** The "data" object of /api/profile.get as the user's own profile. */
-object ProfileJsonParser : (JSONObject) -> NoticeModel {
-    override fun invoke(data: JSONObject): NoticeModel = NoticeModel(data)
+object ProfileJsonParser : (JSONObject) -> OwnProfile {
+    override fun invoke(data: JSONObject): OwnProfile = OwnProfile(data)
 }

@@ -15,7 +15,7 @@ import app.account.ScidEncoder
 import app.canShowScanCode
 import app.dpToPx
 import app.mainActivity
-import app.model.NoticeModel
+import app.model.OwnProfile
 import app.showAlternateScreen
 import app.showMyCodeInfoDialogPopup
 import app.showSettingsScreen
@@ -63,7 +63,7 @@ class HomeFragment : BaseFragment() {
     }
 
     /** Until the profile is loaded, the account's own id gives the code. */
-    private fun showProfile(profile: NoticeModel?) {
+    private fun showProfile(profile: OwnProfile?) {
         val name = findCachedView(R.id.homeNameLabel) as? TextView ?: return
         AvatarNameHelper.loadAvatar(profile?.avatarImage, findCachedView(R.id.homeAvatarView) as? ImageView, resources)
         name.text = profile?.name ?: ""

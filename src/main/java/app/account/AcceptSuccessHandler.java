@@ -21,7 +21,7 @@ import kotlin.jvm.internal.Lambda;
  * Applies a successful acceptRequests response, a map from scid to Result, to the state, the
  * pending count, the sink and the listeners.
  */
-public final class ProfileResponseHandler extends Lambda implements Function1 {
+public final class AcceptSuccessHandler extends Lambda implements Function1 {
    public final FriendsRepository owner;
 
    @Override
@@ -109,7 +109,7 @@ public final class ProfileResponseHandler extends Lambda implements Function1 {
       return Unit.INSTANCE;
    }
 
-   public ProfileResponseHandler(FriendsRepository owner, List scids) {
+   public AcceptSuccessHandler(FriendsRepository owner, List scids) {
       super(1);
       this.owner = owner;
    }

@@ -11,14 +11,14 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * An accept (or, as RequestDeclinedCallback, a decline) that failed: its error is shown and the
+ * An accept (or, as DeclineFailedCallback, a decline) that failed: its error is shown and the
  * list follows the friends store again, where the request is back among the received ones
  * (without a loaded store, the list is loaded anew).
  */
-public class RequestAcceptedCallback extends Lambda implements Function2 {
-   public static final RequestAcceptedCallback INSTANCE = new RequestAcceptedCallback();
+public class AcceptFailedCallback extends Lambda implements Function2 {
+   public static final AcceptFailedCallback INSTANCE = new AcceptFailedCallback();
 
-   public RequestAcceptedCallback() {
+   public AcceptFailedCallback() {
       super(2);
    }
 

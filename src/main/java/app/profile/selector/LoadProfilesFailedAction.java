@@ -17,10 +17,10 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Shared error callback for loading profiles: reports the failure, then still fills the list.
  */
-public final class LoadAccountsAction extends Lambda implements Function2 {
-    public static final LoadAccountsAction INSTANCE = new LoadAccountsAction();
+public final class LoadProfilesFailedAction extends Lambda implements Function2 {
+    public static final LoadProfilesFailedAction INSTANCE = new LoadProfilesFailedAction();
 
-    public LoadAccountsAction() {
+    public LoadProfilesFailedAction() {
         super(2);
     }
 

@@ -6,7 +6,7 @@ import android.os.Parcelable;
 /**
  * Creates RtlViewPager.SavedState from a parcel. Without a class loader, SavedState uses its own.
  */
-final class d implements Parcelable.ClassLoaderCreator<RtlViewPager.SavedState> {
+final class SavedStateCreator implements Parcelable.ClassLoaderCreator<RtlViewPager.SavedState> {
 
     @Override
     public final RtlViewPager.SavedState createFromParcel(Parcel parcel, ClassLoader classLoader) {

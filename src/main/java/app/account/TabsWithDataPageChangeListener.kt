@@ -9,7 +9,7 @@ import app.selectTab
  * Keeps the tab buttons in step with the pager: the page that becomes current selects its tab.
  * tabData is read on every change, so the buttons show the current data.
  */
-class TabsWithDataPagerAdapter(
+class TabsWithDataPageChangeListener(
     private val context: Context,
     private val tabViews: List<View>,
     private val tabData: () -> List<TabData>

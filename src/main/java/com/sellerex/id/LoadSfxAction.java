@@ -13,10 +13,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClearSfxCacheAction extends Lambda<Unit> implements Function0<Unit> {
-    public static final ClearSfxCacheAction INSTANCE = new ClearSfxCacheAction();
+public final class LoadSfxAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final LoadSfxAction INSTANCE = new LoadSfxAction();
 
-    public ClearSfxCacheAction() {
+    public LoadSfxAction() {
         super(0);
     }
 

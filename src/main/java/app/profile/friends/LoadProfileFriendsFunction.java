@@ -11,10 +11,10 @@ import kotlin.jvm.internal.Lambda;
  * The next step after the public profile has loaded: loads that player's friends, each with its
  * relationship to the signed-in player.
  */
-public final class ErrorStateTransform extends Lambda implements Function1 {
-    public static final ErrorStateTransform INSTANCE = new ErrorStateTransform();
+public final class LoadProfileFriendsFunction extends Lambda implements Function1 {
+    public static final LoadProfileFriendsFunction INSTANCE = new LoadProfileFriendsFunction();
 
-    public ErrorStateTransform() {
+    public LoadProfileFriendsFunction() {
         super(1);
     }
 

@@ -10,10 +10,10 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ClientFactory extends Lambda<SessionManager> implements Function0<SessionManager> {
-    public static final ClientFactory INSTANCE = new ClientFactory();
+public final class SessionManagerFactory extends Lambda<SessionManager> implements Function0<SessionManager> {
+    public static final SessionManagerFactory INSTANCE = new SessionManagerFactory();
 
-    public ClientFactory() {
+    public SessionManagerFactory() {
         super(0);
     }
 

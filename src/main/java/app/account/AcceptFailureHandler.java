@@ -11,7 +11,7 @@ import kotlin.jvm.internal.Lambda;
  * When the whole accept call fails, every scid goes back to received through AcceptRequests with
  * no profiles. The pending count is left as it is.
  */
-public final class FetchFailureHandler extends Lambda implements Function1 {
+public final class AcceptFailureHandler extends Lambda implements Function1 {
    public final FriendsRepository owner;
    public final List scids;
 
@@ -22,7 +22,7 @@ public final class FetchFailureHandler extends Lambda implements Function1 {
       store.dispatch(new FriendsRepository.FriendsAction.AcceptRequests(profiles, failedRequests));
    }
 
-   public FetchFailureHandler(FriendsRepository owner, List scids) {
+   public AcceptFailureHandler(FriendsRepository owner, List scids) {
       super(1);
       this.owner = owner;
       this.scids = scids;

@@ -4,10 +4,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class LogOutAction extends Lambda<Unit> implements Function0<Unit> {
-    public static final LogOutAction INSTANCE = new LogOutAction();
+public final class ClearAssetsFromMemoryCacheAction extends Lambda<Unit> implements Function0<Unit> {
+    public static final ClearAssetsFromMemoryCacheAction INSTANCE = new ClearAssetsFromMemoryCacheAction();
 
-    public LogOutAction() {
+    public ClearAssetsFromMemoryCacheAction() {
         super(0);
     }
 

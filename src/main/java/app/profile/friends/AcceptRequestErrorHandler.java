@@ -18,7 +18,7 @@ import kotlin.jvm.functions.Function2;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProfileErrorHandler extends Lambda implements Function2 {
+public final class AcceptRequestErrorHandler extends Lambda implements Function2 {
   /**
    * The relationship put back after a failure.
    */
@@ -44,7 +44,7 @@ public final class ProfileErrorHandler extends Lambda implements Function2 {
     return Unit.INSTANCE;
   }
 
-  public ProfileErrorHandler(Relationship relationship) {
+  public AcceptRequestErrorHandler(Relationship relationship) {
     super(2);
     this.viewModel = relationship;
   }

@@ -6,10 +6,10 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class OnSfxToggleAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
-    public static final OnSfxToggleAction INSTANCE = new OnSfxToggleAction();
+public final class PreloadFinishedAction extends Lambda<Unit> implements Function1<Boolean, Unit> {
+    public static final PreloadFinishedAction INSTANCE = new PreloadFinishedAction();
 
-    public OnSfxToggleAction() {
+    public PreloadFinishedAction() {
         super(1);
     }
 

@@ -11,7 +11,7 @@ import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Lambda;
 
-public final class RequestsResultHandler extends Lambda implements Function1 {
+public final class SendRequestsSuccessHandler extends Lambda implements Function1 {
    public final FriendsRepository owner;
 
    @Override
@@ -40,7 +40,7 @@ public final class RequestsResultHandler extends Lambda implements Function1 {
       return Unit.INSTANCE;
    }
 
-   public RequestsResultHandler(FriendsRepository owner) {
+   public SendRequestsSuccessHandler(FriendsRepository owner) {
       super(1);
       this.owner = owner;
    }

@@ -9,11 +9,11 @@ import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class SwitchProfileLambda extends Lambda implements Function1 {
+public final class RemoveFriendSuccessHandler extends Lambda implements Function1 {
     public final FriendsRepository repository;
     public final String scid;
 
-    public SwitchProfileLambda(FriendsRepository friendsRepository, String str) {
+    public RemoveFriendSuccessHandler(FriendsRepository friendsRepository, String str) {
         super(1);
         this.repository = friendsRepository;
         this.scid = str;

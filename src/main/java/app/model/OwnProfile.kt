@@ -10,7 +10,7 @@ import org.json.JSONObject
  * "qrCodeURL"?, "universalLink"?, "forcedOfflineStatus", "blockIncomingFriendRequests",
  * "availableSystems": [id], "connectedSystems": [ConnectedAccount]}`.
  */
-data class NoticeModel(
+data class OwnProfile(
     @JvmField val scid: String,
     @JvmField val name: String?,
     @JvmField val nameChangeAllowed: Date,

@@ -1,19 +1,19 @@
 package app.account;
 
 import app.account.ProfileStore.Action.Updated;
-import app.model.NoticeModel;
+import app.model.OwnProfile;
 
 import kotlin.Unit;
 import kotlin.jvm.functions.Function1;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.jvm.internal.Lambda;
 
-public final class ProfileUpdatedLambda extends Lambda implements Function1 {
-    public final ProfileStore presenter;
+public final class ProfileStoreUpdater extends Lambda implements Function1 {
+    public final ProfileStore store;
 
-    public ProfileUpdatedLambda(ProfileStore profileStore) {
+    public ProfileStoreUpdater(ProfileStore profileStore) {
         super(1);
-        this.presenter = profileStore;
+        this.store = profileStore;
     }
 
     /**
@@ -22,9 +22,9 @@ public final class ProfileUpdatedLambda extends Lambda implements Function1 {
      */
     @Override
     public final Object invoke(Object obj) {
-        NoticeModel noticeModel = (NoticeModel) obj;
-        Intrinsics.checkParameterIsNotNull(noticeModel, "profile");
-        this.presenter.dispatch(new Updated(noticeModel));
+        OwnProfile profile = (OwnProfile) obj;
+        Intrinsics.checkParameterIsNotNull(profile, "profile");
+        this.store.dispatch(new Updated(profile));
         return Unit.INSTANCE;
     }
 }
