@@ -31,8 +31,8 @@ public enum ConfigKey {
     public static final Companion Companion = new Companion();
     public final String key;
 
-    private ConfigKey(String str) {
-        this.key = str;
+    private ConfigKey(String key) {
+        this.key = key;
     }
 
     public static final class Companion {
@@ -40,42 +40,42 @@ public enum ConfigKey {
          * Flattens nested config into one object of leaf values, with the deepest value winning.
          * If "a" is 1 at depth 0 and 2 inside a descended object at depth 1, the result holds 2.
          */
-        public final JSONObject toJsonConfig(JSONObject jSONObject) {
+        public final JSONObject toJsonConfig(JSONObject conf) {
             try {
-                JSONObject jSONObject2 = new JSONObject();
-                Map<String, Pair<Integer, Object>> linkedHashMap = new LinkedHashMap<>();
+                JSONObject flatConfig = new JSONObject();
+                Map<String, Pair<Integer, Object>> leaves = new LinkedHashMap<>();
                 StringBuilder append = new StringBuilder().append("region-");
                 SupercellId instance = SupercellId.INSTANCE;
                 // Depth starts at 0. The region key is "region-" followed by the current region.
-                flattenConfig(linkedHashMap, jSONObject, 0, append.append(instance.getCurrentRegion$supercellId_release()).toString());
-                for (Map.Entry<String, Pair<Integer, Object>> entry : linkedHashMap.entrySet()) {
-                    jSONObject2.put(entry.getKey(), entry.getValue().getSecond());
+                flattenConfig(leaves, conf, 0, append.append(instance.getCurrentRegion$supercellId_release()).toString());
+                for (Map.Entry<String, Pair<Integer, Object>> entry : leaves.entrySet()) {
+                    flatConfig.put(entry.getKey(), entry.getValue().getSecond());
                 }
-                return jSONObject2;
+                return flatConfig;
             } catch (JSONException e) {
                 throw sneakyThrow(e);
             }
         }
 
-        public final void flattenConfig(Map<String, Pair<Integer, Object>> map, JSONObject jSONObject, int i, String str)
+        public final void flattenConfig(Map<String, Pair<Integer, Object>> leaves, JSONObject currentConf, int depth, String regionKey)
                 throws JSONException {
-            Iterator keys = jSONObject.keys();
+            Iterator keys = currentConf.keys();
             Intrinsics.checkExpressionValueIsNotNull(keys, "currentConf.keys()");
             while (keys.hasNext()) {
-                String str2 = (String) keys.next();
-                Object obj = jSONObject.get(str2);
-                if (obj instanceof JSONObject) {
+                String key = (String) keys.next();
+                Object value = currentConf.get(key);
+                if (value instanceof JSONObject) {
                     // Nested objects are descended only for the keys in this condition. Any other
                     // nested object is skipped with all its contents.
-                    if (kotlin.text.StringsKt.equals(str2, "Android", true) || kotlin.text.StringsKt.equals(str2, "portraits", true) || kotlin.text.StringsKt.equals(str2, str, true) || kotlin.text.StringsKt.equals(str2, SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame(), true)) {
-                        flattenConfig(map, (JSONObject) obj, i + 1, str);
+                    if (kotlin.text.StringsKt.equals(key, "Android", true) || kotlin.text.StringsKt.equals(key, "portraits", true) || kotlin.text.StringsKt.equals(key, regionKey, true) || kotlin.text.StringsKt.equals(key, SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getGame(), true)) {
+                        flattenConfig(leaves, (JSONObject) value, depth + 1, regionKey);
                     }
                 } else {
-                    Pair<Integer, Object> existing = map.get(str2);
+                    Pair<Integer, Object> existing = leaves.get(key);
                     // Strict less-than means that at equal depth the first value seen stays.
-                    if (existing == null || ((Number) existing.getFirst()).intValue() < i) {
-                        Intrinsics.checkExpressionValueIsNotNull(str2, "key");
-                        map.put(str2, TuplesKt.to(Integer.valueOf(i), obj));
+                    if (existing == null || ((Number) existing.getFirst()).intValue() < depth) {
+                        Intrinsics.checkExpressionValueIsNotNull(key, "key");
+                        leaves.put(key, TuplesKt.to(Integer.valueOf(depth), value));
                     }
                 }
             }

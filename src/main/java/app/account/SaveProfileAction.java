@@ -37,42 +37,42 @@ public final class SaveProfileAction extends Lambda implements Function0 {
         try {
             SharedPreferences.Editor edit = this.context.getSharedPreferences("IdProfiles", Context.MODE_PRIVATE).edit();
             String str = this.scid;
-            OwnProfile noticeModel = this.profile;
+            OwnProfile profile = this.profile;
             // A null profile or a null connected account throws NullPointerException.
-            if (noticeModel == null) {
+            if (profile == null) {
                 throw null;
             }
             JSONObject jSONObject = new JSONObject();
-            jSONObject.put("scid", noticeModel.scid);
-            Object obj = noticeModel.name;
+            jSONObject.put("scid", profile.scid);
+            Object obj = profile.name;
             if (obj != null) {
                 JSONObject jSONObject2 = new JSONObject();
                 jSONObject2.put("name", obj);
                 // changeAllowed is stored as epoch milliseconds, and is written only when a name
                 // (or image, below) is present.
-                jSONObject2.put("changeAllowed", noticeModel.nameChangeAllowed.getTime());
+                jSONObject2.put("changeAllowed", profile.nameChangeAllowed.getTime());
                 jSONObject.put("name", jSONObject2);
             }
-            obj = noticeModel.avatarImage;
+            obj = profile.avatarImage;
             if (obj != null) {
                 JSONObject jSONObject2 = new JSONObject();
                 jSONObject2.put("image", obj);
-                jSONObject2.put("changeAllowed", noticeModel.avatarChangeAllowed.getTime());
+                jSONObject2.put("changeAllowed", profile.avatarChangeAllowed.getTime());
                 jSONObject.put("avatarImage", jSONObject2);
             }
             // putOpt leaves qrCodeURL out when it is null. The plain put used for universalLink
             // also drops that key when the value is null.
-            jSONObject.putOpt("qrCodeURL", noticeModel.qrCodeUrl);
-            jSONObject.put("universalLink", noticeModel.universalLink);
-            jSONObject.put("forcedOfflineStatus", noticeModel.forcedOfflineStatus);
-            jSONObject.put("blockIncomingFriendRequests", noticeModel.blockIncomingFriendRequests);
+            jSONObject.putOpt("qrCodeURL", profile.qrCodeUrl);
+            jSONObject.put("universalLink", profile.universalLink);
+            jSONObject.put("forcedOfflineStatus", profile.forcedOfflineStatus);
+            jSONObject.put("blockIncomingFriendRequests", profile.blockIncomingFriendRequests);
             JSONArray jSONArray = new JSONArray();
-            for (GameSystem value : noticeModel.availableSystems) {
+            for (GameSystem value : profile.availableSystems) {
                 jSONArray.put(value.id);
             }
             jSONObject.put("availableSystems", jSONArray);
             jSONArray = new JSONArray();
-            for (ConnectedAccount connectedAccount : noticeModel.connectedSystems) {
+            for (ConnectedAccount connectedAccount : profile.connectedSystems) {
                 if (connectedAccount == null) {
                     throw null;
                 }

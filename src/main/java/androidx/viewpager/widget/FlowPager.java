@@ -6,6 +6,7 @@ import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.LinearLayout;
 
 import androidx.core.view.ViewCompat;
 
@@ -22,19 +23,19 @@ public final class FlowPager extends RtlViewPager {
         this(context, attributeSet, 0, 0);
     }
 
-    public FlowPager(Context context, AttributeSet attributeSet, int i) {
-        this(context, attributeSet, i, 0);
+    public FlowPager(Context context, AttributeSet attributeSet, int defStyleAttr) {
+        this(context, attributeSet, defStyleAttr, 0);
     }
 
-    public FlowPager(Context context, AttributeSet attributeSet, int i, int i2) {
+    public FlowPager(Context context, AttributeSet attributeSet, int defStyleAttr, int defStyleRes) {
         super(context, attributeSet);
-        // Orientation 1 turns on vertical mode; any other value or a missing attribute keeps it
+        // Vertical orientation turns on vertical mode; any other value or a missing attribute keeps it
         // horizontal. The array is recycled even if reading throws.
-        TypedArray obtainStyledAttributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.FlowPager, i, i2);
+        TypedArray attributes = context.getTheme().obtainStyledAttributes(attributeSet, R.styleable.FlowPager, defStyleAttr, defStyleRes);
         try {
-            setVertical(obtainStyledAttributes.getInteger(R.styleable.FlowPager_android_orientation, 0) == 1);
+            setVertical(attributes.getInteger(R.styleable.FlowPager_android_orientation, 0) == LinearLayout.VERTICAL);
         } finally {
-            obtainStyledAttributes.recycle();
+            attributes.recycle();
         }
     }
 
@@ -58,11 +59,11 @@ public final class FlowPager extends RtlViewPager {
         return false;
     }
 
-    public final void setVertical(boolean z) {
+    public final void setVertical(boolean vertical) {
         // Setting the current value again does nothing, so the transformer is not re-applied.
-        if (getVertical() != z) {
-            this.vertical = z;
-            if (z) {
+        if (getVertical() != vertical) {
+            this.vertical = vertical;
+            if (vertical) {
                 setPageTransformer(true, new FlowPageTransformer());
                 // 2 is OVER_SCROLL_NEVER; switching back restores 0, OVER_SCROLL_ALWAYS.
                 setOverScrollMode(2);
@@ -91,18 +92,18 @@ public final class FlowPager extends RtlViewPager {
 
         // Cancels the horizontal offset and shifts the page by its height instead.
         @Override
-        public final void transformPage(View view, float f) {
+        public final void transformPage(View view, float position) {
             // Pages one or more positions away are hidden. NaN also lands here because of the
             // negated comparison.
-            if (f <= -1.0f || !(f < 1.0f)) {
+            if (position <= -1.0f || !(position < 1.0f)) {
                 view.setAlpha(0.0f);
                 return;
             }
             view.setAlpha(1.0f);
-            view.setTranslationX((-f) * view.getWidth());
-            // With f = 0.5 and a height of 600, the page moves 300 down, or 300 up when the layout
-            // direction is RTL (1).
-            view.setTranslationY((ViewCompat.getLayoutDirection(view) == 1 ? -1 : 1) * f * view.getHeight());
+            view.setTranslationX((-position) * view.getWidth());
+            // With position = 0.5 and a height of 600, the page moves 300 down, or 300 up when the layout
+            // direction is RTL.
+            view.setTranslationY((ViewCompat.getLayoutDirection(view) == View.LAYOUT_DIRECTION_RTL ? -1 : 1) * position * view.getHeight());
         }
     }
 }

@@ -71,7 +71,7 @@ public class RtlViewPager extends ViewPager {
     }
 
     public final boolean isRtl() {
-        return this.layoutDirection == 1;
+        return this.layoutDirection == View.LAYOUT_DIRECTION_RTL;
     }
 
     public RtlViewPager(Context context) {
@@ -91,10 +91,10 @@ public class RtlViewPager extends ViewPager {
     }
 
     @Override
-    public void onRtlPropertiesChanged(int i) {
-        super.onRtlPropertiesChanged(i);
-        // Only 1 counts as RTL; every other value is treated as left-to-right.
-        int direction = i == 1 ? 1 : 0;
+    public void onRtlPropertiesChanged(int layoutDirection) {
+        super.onRtlPropertiesChanged(layoutDirection);
+        // Only LAYOUT_DIRECTION_RTL counts as RTL; every other value is treated as left-to-right.
+        int direction = layoutDirection == View.LAYOUT_DIRECTION_RTL ? View.LAYOUT_DIRECTION_RTL : View.LAYOUT_DIRECTION_LTR;
         if (direction != this.layoutDirection) {
             PagerAdapter adapter = super.getAdapter();
             // The logical page is read under the old direction. It is set again under the new one
@@ -110,23 +110,23 @@ public class RtlViewPager extends ViewPager {
 
     // Derives a scroll velocity from the transition duration when none is given.
     @Override
-    public final void smoothScrollTo(int i, int i2, int i3) {
+    public final void smoothScrollTo(int x, int y, int velocity) {
         // Only a zero velocity is replaced. Math.abs(Integer.MIN_VALUE) stays negative, so that
         // value is replaced too.
-        if (Math.abs(i3) <= 0) {
+        if (Math.abs(velocity) <= 0) {
             // Integer division: a content width of 801 gives 400.
             float halfWidth = (getMeasuredWidth() - getPaddingLeft() - getPaddingRight()) / 2;
             // With halfWidth 400 and the default duration 400, this is (400 + 0.2334 * 400) * 4000
             // / 400, about 4934.
-            i3 = kotlin.math.MathKt.roundToInt((halfWidth + ((float) Math.sin(0.2356194704771042d)) * halfWidth) * 4000.0f / this.transitionDuration);
+            velocity = kotlin.math.MathKt.roundToInt((halfWidth + ((float) Math.sin(0.2356194704771042d)) * halfWidth) * 4000.0f / this.transitionDuration);
         }
-        super.smoothScrollTo(i, i2, i3);
+        super.smoothScrollTo(x, y, velocity);
     }
 
     @Override
-    public final void setCurrentItem(int i, boolean z) {
+    public final void setCurrentItem(int item, boolean smoothScroll) {
         PagerAdapter adapter = super.getAdapter();
-        super.setCurrentItem((adapter == null || !isRtl()) ? i : adapter.getCount() - i - 1, z);
+        super.setCurrentItem((adapter == null || !isRtl()) ? item : adapter.getCount() - item - 1, smoothScroll);
     }
 
     @Override
@@ -182,23 +182,23 @@ public class RtlViewPager extends ViewPager {
 
     // With an unspecified height, measures to the tallest child.
     @Override
-    public void onMeasure(int i, int i2) {
-        // Mode 0 is UNSPECIFIED. Children are measured with unspecified height, and the pager
+    public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        // In UNSPECIFIED mode, children are measured with unspecified height, and the pager
         // becomes exactly as tall as the tallest. With no children it is 0.
-        if (View.MeasureSpec.getMode(i2) == 0) {
+        if (View.MeasureSpec.getMode(heightMeasureSpec) == View.MeasureSpec.UNSPECIFIED) {
             int childCount = getChildCount();
-            int i3 = 0;
-            for (int i4 = 0; i4 < childCount; i4++) {
-                View childAt = getChildAt(i4);
-                childAt.measure(i, View.MeasureSpec.makeMeasureSpec(0, 0));
+            int maxHeight = 0;
+            for (int index = 0; index < childCount; index++) {
+                View childAt = getChildAt(index);
+                childAt.measure(widthMeasureSpec, View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
                 int measuredHeight = childAt.getMeasuredHeight();
-                if (measuredHeight > i3) {
-                    i3 = measuredHeight;
+                if (measuredHeight > maxHeight) {
+                    maxHeight = measuredHeight;
                 }
             }
-            i2 = View.MeasureSpec.makeMeasureSpec(i3, 1073741824);
+            heightMeasureSpec = View.MeasureSpec.makeMeasureSpec(maxHeight, View.MeasureSpec.EXACTLY);
         }
-        super.onMeasure(i, i2);
+        super.onMeasure(widthMeasureSpec, heightMeasureSpec);
     }
 
     // Maps positions of the wrapped adapter in reverse order while in RTL.
@@ -301,24 +301,24 @@ public class RtlViewPager extends ViewPager {
         }
 
         @Override
-        public final void onPageScrolled(int i, float f, int i2) {
+        public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             int width = getWidth();
             PagerAdapter adapter = RtlViewPager.super.getAdapter();
             if (isRtl() && adapter != null) {
                 int count = adapter.getCount();
                 float widthF = width;
-                int scrollX = (int) ((1.0f - adapter.getPageWidth(i)) * widthF) + i2;
-                // Example: 5 pages of width 1, a 1000 px pager, i = 2 and offset 300. One step
+                int scrollX = (int) ((1.0f - adapter.getPageWidth(position)) * widthF) + positionOffsetPixels;
+                // Example: 5 pages of width 1, a 1000 px pager, position = 2 and offset 300. One step
                 // gives scrollX -700, reported as page 1, offset 700, fraction 0.7.
-                while (i < count && scrollX > 0) {
-                    i++;
-                    scrollX -= (int) (adapter.getPageWidth(i) * widthF);
+                while (position < count && scrollX > 0) {
+                    position++;
+                    scrollX -= (int) (adapter.getPageWidth(position) * widthF);
                 }
-                i = count - i - 1;
-                i2 = -scrollX;
-                f = i2 / (widthF * adapter.getPageWidth(i));
+                position = count - position - 1;
+                positionOffsetPixels = -scrollX;
+                positionOffset = positionOffsetPixels / (widthF * adapter.getPageWidth(position));
             }
-            this.delegate.onPageScrolled(i, f, i2);
+            this.delegate.onPageScrolled(position, positionOffset, positionOffsetPixels);
         }
 
         @Override

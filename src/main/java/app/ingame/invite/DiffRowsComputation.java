@@ -2,7 +2,7 @@ package app.ingame.invite;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.ListRow;
 import app.account.RowDiffCallback;
 
@@ -11,7 +11,7 @@ import java.util.List;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class DiffRowsComputation extends Lambda<AccountsState> implements Function0<AccountsState> {
+public final class DiffRowsComputation extends Lambda<RowsUpdate> implements Function0<RowsUpdate> {
     public final List friends;
     public final List oldRows;
 
@@ -22,12 +22,12 @@ public final class DiffRowsComputation extends Lambda<AccountsState> implements 
     }
 
     @Override
-    public final AccountsState invoke() {
+    public final RowsUpdate invoke() {
         // The friend rows are expanded to full rows here. The old list, the new list and their
         // diff are returned together so the three stay consistent.
         List<ListRow> rows = InviteRowsKt.toRows(this.friends);
         List list = this.oldRows;
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(list, rows));
-        return new AccountsState(list, rows, diffResult);
+        return new RowsUpdate(list, rows, diffResult);
     }
 }

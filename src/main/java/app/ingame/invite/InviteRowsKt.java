@@ -14,16 +14,16 @@ public final class InviteRowsKt {
     public static final SpacerRow spacerRow = new SpacerRow(0, 1);
 
     // An "invite all" row first, then every friend preceded by a spacer.
-    public static final List<ListRow> toRows(List<FriendRow> list) {
+    public static final List<ListRow> toRows(List<FriendRow> friends) {
         // An empty friend list counts as all invited, since nothing is left to invite.
         boolean allInvited = true;
-        for (FriendRow friendRow : list) {
+        for (FriendRow friendRow : friends) {
             if (!friendRow.invited) {
                 allInvited = false;
                 break;
             }
         }
-        Iterable indexedRows = CollectionsKt.withIndex(CollectionsKt.plus(CollectionsKt.listOf(new InviteAllRow(list.size(), allInvited)), list));
+        Iterable indexedRows = CollectionsKt.withIndex(CollectionsKt.plus(CollectionsKt.listOf(new InviteAllRow(friends.size(), allInvited)), friends));
         ArrayList rows = new ArrayList<>();
         for (IndexedValue indexedRow : (Iterable<IndexedValue>) indexedRows) {
             // Index 0 is the invite-all row. Two friends give [invite-all, spacer, f1, spacer,

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewUtilsKt;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.AvatarNameHelper;
 import app.account.FragmentEntry;
 import app.account.ListRow;
@@ -58,7 +58,7 @@ import kotlin.math.MathKt;
 
 public final class InviteToPlayFragment extends BaseFragment {
     public List<? extends ListRow> rows;
-    public final PromiseWatcher<AccountsState> rowUpdates = new PromiseWatcher<>(new RowUpdateSuccess(this), new RowUpdateFailure(this));
+    public final PromiseWatcher<RowsUpdate> rowUpdates = new PromiseWatcher<>(new RowUpdateSuccess(this), new RowUpdateFailure(this));
     public HashMap viewCache;
     public final Function1<Result<? extends FriendsLists, ? extends RequestError>, Unit> eventListener = new FriendEventListener(this);
 
@@ -81,9 +81,9 @@ public final class InviteToPlayFragment extends BaseFragment {
     public static final class InviteAdapter extends RowAdapter {
         public final InviteToPlayFragment fragment;
 
-        public InviteAdapter(InviteToPlayFragment inviteToPlayFragment) {
+        public InviteAdapter(InviteToPlayFragment fragment) {
             super();
-            this.fragment = inviteToPlayFragment;
+            this.fragment = fragment;
         }
 
         @Override
@@ -98,7 +98,7 @@ public final class InviteToPlayFragment extends BaseFragment {
                         AvatarNameHelper.INSTANCE.loadAvatar(((FriendRow) listRow).avatar, (ImageView) view.findViewById(R.id.friendImageView), resources);
                     }
                 }
-                TextView textView = (TextView) view.findViewById(R.id.friendNameLabel);
+                TextView nameLabel = (TextView) view.findViewById(R.id.friendNameLabel);
                 FriendRow friendRow = (FriendRow) listRow;
                 String name = friendRow.name;
                 // An unnamed friend falls back to their compact id and is drawn in gray40 instead
@@ -107,7 +107,7 @@ public final class InviteToPlayFragment extends BaseFragment {
                     String id = friendRow.id;
                     name = ScidEncoder.INSTANCE.toCompactId(id);
                 }
-                textView.setText(name);
+                nameLabel.setText(name);
                 ((TextView) view.findViewById(R.id.friendNameLabel)).setTextColor(ContextCompat.getColor(view.getContext(), friendRow.name == null ? R.color.gray40 : R.color.black));
                 ((WidthAdjustingMultilineButton) view.findViewById(R.id.inviteButton)).setOnClickListener(new InviteClickListener(this, listRow));
                 AppCompatButton inviteButton = (WidthAdjustingMultilineButton) view.findViewById(R.id.inviteButton);
@@ -158,9 +158,9 @@ public final class InviteToPlayFragment extends BaseFragment {
 
         @Override
         public final void clearViews() {
-            HashMap hashMap = this.viewCache;
-            if (hashMap != null) {
-                hashMap.clear();
+            HashMap cache = this.viewCache;
+            if (cache != null) {
+                cache.clear();
             }
         }
 
@@ -337,14 +337,14 @@ public final class InviteToPlayFragment extends BaseFragment {
                 }
             }
             ArrayList updatedRows = new ArrayList<>(CollectionsKt.collectionSizeOrDefault((Iterable) friendRows, 10));
-            for (FriendRow friendRow2 : (ArrayList<FriendRow>) friendRows) {
+            for (FriendRow row : (ArrayList<FriendRow>) friendRows) {
                 // The clicked row was captured when it was bound, and rows may since have been
                 // replaced by copies. So the target is picked by matches() rather than by
                 // reference.
-                if (friendRow2.matches(friendRow)) {
-                    friendRow2 = FriendRow.copy$default(friendRow2, null, null, null, true, 7);
+                if (row.matches(friendRow)) {
+                    row = FriendRow.copy$default(row, null, null, null, true, 7);
                 }
-                updatedRows.add(friendRow2);
+                updatedRows.add(row);
             }
             List<? extends ListRow> oldRows = this.rows;
             this.rowUpdates.watch(ViewUtilsKt.runAsync(new DiffRowsComputation(updatedRows, oldRows)));
@@ -360,15 +360,15 @@ public final class InviteToPlayFragment extends BaseFragment {
         // rows stays null until the first friend list arrives. Until then the list is INVISIBLE
         // and the progress bar VISIBLE; otherwise the two are swapped.
         if (this.rows == null) {
-            RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.friends_list);
-            recyclerView.setVisibility(View.INVISIBLE);
+            RecyclerView friendsList = (RecyclerView) findCachedView(R.id.friends_list);
+            friendsList.setVisibility(View.INVISIBLE);
             View progressBar = findCachedView(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            RecyclerView recyclerView2 = (RecyclerView) findCachedView(R.id.friends_list);
-            recyclerView2.setVisibility(View.VISIBLE);
-            View progressBar2 = findCachedView(R.id.progressBar);
-            progressBar2.setVisibility(View.INVISIBLE);
+            RecyclerView friendsList = (RecyclerView) findCachedView(R.id.friends_list);
+            friendsList.setVisibility(View.VISIBLE);
+            View progressBar = findCachedView(R.id.progressBar);
+            progressBar.setVisibility(View.INVISIBLE);
         }
         ((RecyclerView) findCachedView(R.id.friends_list)).setHasFixedSize(true);
         RowAdapter rowAdapter = new InviteAdapter(this);
@@ -405,9 +405,9 @@ public final class InviteToPlayFragment extends BaseFragment {
 
     @Override
     public final void clearViews() {
-        HashMap hashMap = this.viewCache;
-        if (hashMap != null) {
-            hashMap.clear();
+        HashMap cache = this.viewCache;
+        if (cache != null) {
+            cache.clear();
         }
     }
 

@@ -45,40 +45,40 @@ public final class RemoteResourceInterceptor implements io.github.inflationx.vie
                         }
                     }
                 } else if (view instanceof ImageView) {
-                    String string;
-                    String resourceEntryName2 = context.getResources().getResourceEntryName(R.attr.srcKey);
+                    String srcKey;
+                    String srcKeyAttribute = context.getResources().getResourceEntryName(R.attr.srcKey);
                     // -1 is returned when srcKey is absent. A positive value is a resource
                     // reference resolved to its string; otherwise the raw attribute text is used.
-                    int attributeResourceValue = attributeSet != null ? attributeSet.getAttributeResourceValue(null, resourceEntryName2, -1) : -1;
-                    if (attributeResourceValue > 0) {
-                        string = context.getString(attributeResourceValue);
+                    int srcKeyResId = attributeSet != null ? attributeSet.getAttributeResourceValue(null, srcKeyAttribute, -1) : -1;
+                    if (srcKeyResId > 0) {
+                        srcKey = context.getString(srcKeyResId);
                     } else {
-                        string = attributeSet != null ? attributeSet.getAttributeValue(null, resourceEntryName2) : null;
+                        srcKey = attributeSet != null ? attributeSet.getAttributeValue(null, srcKeyAttribute) : null;
                     }
-                    if (string == null || string.length() == 0) {
+                    if (srcKey == null || srcKey.length() == 0) {
                         // Falls back to styled attributes, where an empty string counts as no key.
                         // The array is recycled even if reading throws.
-                        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.srcKey});
+                        TypedArray styledAttributes = context.obtainStyledAttributes(attributeSet, new int[]{R.attr.srcKey});
                         int i;
                         try {
-                            string = obtainStyledAttributes.getString(0);
-                            if (string == null || string.length() == 0) {
+                            srcKey = styledAttributes.getString(0);
+                            if (srcKey == null || srcKey.length() == 0) {
                                 i = 1;
                             } else {
                                 i = 0;
                             }
                         } finally {
-                            obtainStyledAttributes.recycle();
+                            styledAttributes.recycle();
                         }
                         if (i != 0) {
-                            string = null;
+                            srcKey = null;
                         }
                     }
-                    String resourceEntryName = context.getResources().getResourceEntryName(R.attr.fadeInExternalDrawable);
+                    String fadeInAttribute = context.getResources().getResourceEntryName(R.attr.fadeInExternalDrawable);
                     // Fading stays off unless the attribute is present and true.
-                    boolean attributeBooleanValue = attributeSet != null ? attributeSet.getAttributeBooleanValue(null, resourceEntryName, false) : false;
-                    if (string != null) {
-                        LocalizedText.loadImage((ImageView) view, string, attributeBooleanValue);
+                    boolean fadeIn = attributeSet != null ? attributeSet.getAttributeBooleanValue(null, fadeInAttribute, false) : false;
+                    if (srcKey != null) {
+                        LocalizedText.loadImage((ImageView) view, srcKey, fadeIn);
                     }
                 }
                 // This is set even when no key was found, so each view is examined at most once.

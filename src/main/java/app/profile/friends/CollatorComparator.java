@@ -7,15 +7,15 @@ import java.util.Comparator;
  * so all nameless rows are equal here.
  */
 public final class CollatorComparator<T> implements Comparator<T> {
-    public final Comparator $receiver;
+    public final Comparator collator;
 
     public CollatorComparator(Comparator receiver) {
-        $receiver = receiver;
+        collator = receiver;
     }
 
     @Override
     public final int compare(T t1, T t2) {
-        return this.$receiver.compare(((FriendRow) t1).name != null ?
+        return this.collator.compare(((FriendRow) t1).name != null ?
                         ((FriendRow) t1).name :
                         "",
                 ((FriendRow) t2).name != null ?

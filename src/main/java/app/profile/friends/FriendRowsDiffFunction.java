@@ -5,7 +5,7 @@ import androidx.recyclerview.widget.DiffUtil;
 import app.account.ErrorRow;
 import app.account.RequestError;
 import app.account.RowDiffCallback;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 
 import java.util.List;
 
@@ -17,23 +17,23 @@ import kotlin.jvm.internal.Lambda;
  * Diffs the current rows against a list holding a single ErrorRow for the given error. The result
  * replaces the whole list with that row.
  */
-public final class FriendRowsDiffFunction extends Lambda<AccountsState>
-        implements Function0<AccountsState> {
-    public final RequestError $receiver;
-    public final List $return;
+public final class FriendRowsDiffFunction extends Lambda<RowsUpdate>
+        implements Function0<RowsUpdate> {
+    public final RequestError error;
+    public final List oldRows;
 
     public FriendRowsDiffFunction(RequestError receiver, List list) {
         super(0);
-        $receiver = receiver;
-        $return = list;
+        error = receiver;
+        oldRows = list;
     }
 
     @Override
-    public final AccountsState invoke() {
-        final List rows = CollectionsKt.listOf(new ErrorRow($receiver));
-        List oldRows = $return;
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, rows));
+    public final RowsUpdate invoke() {
+        final List newRows = CollectionsKt.listOf(new ErrorRow(error));
+        List oldRows = this.oldRows;
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, newRows));
 
-        return new AccountsState(oldRows, rows, diffResult);
+        return new RowsUpdate(oldRows, newRows, diffResult);
     }
 }

@@ -24,7 +24,7 @@ import app.account.FriendsRepository;
 import app.account.ListRow;
 import app.account.PromiseWatcher;
 import app.account.RowAdapter;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.ScidEncoder;
 import app.account.ViewUtils;
 import api.account.ApiException;
@@ -62,7 +62,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
      * Their results go to the handler objects passed here.
      */
     public final PromiseWatcher<List<Friend>> friendsState = new PromiseWatcher<>(new FriendsSuccessHandler(this), new FriendsFailHandler(this));
-    public final PromiseWatcher<AccountsState> diffState = new PromiseWatcher<>(new RowsSuccessHandler(this), new RowsFailHandler(this));
+    public final PromiseWatcher<RowsUpdate> diffState = new PromiseWatcher<>(new RowsSuccessHandler(this), new RowsFailHandler(this));
     public HashMap viewCache;
     /**
      * Null until rows are first assigned. While null, onViewCreated shows the progress bar and
@@ -170,26 +170,26 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
         // The hidden view keeps its layout space, so
         // swapping list and progress bar does not shift the layout.
         if (this.rows == null) {
-            RecyclerView recyclerView = (RecyclerView) this.getCachedView(R.id.friendsList);
-            recyclerView.setVisibility(View.INVISIBLE);
+            RecyclerView friendsList = (RecyclerView) this.getCachedView(R.id.friendsList);
+            friendsList.setVisibility(View.INVISIBLE);
             View progressBar = this.getCachedView(R.id.progressBar);
             progressBar.setVisibility(View.VISIBLE);
         } else {
-            RecyclerView recyclerView2 = (RecyclerView) this.getCachedView(R.id.friendsList);
-            recyclerView2.setVisibility(View.VISIBLE);
-            View progressBar2 = this.getCachedView(R.id.progressBar);
-            progressBar2.setVisibility(View.INVISIBLE);
+            RecyclerView friendsList = (RecyclerView) this.getCachedView(R.id.friendsList);
+            friendsList.setVisibility(View.VISIBLE);
+            View progressBar = this.getCachedView(R.id.progressBar);
+            progressBar.setVisibility(View.INVISIBLE);
         }
-        RecyclerView recyclerView3 = (RecyclerView) this.getCachedView(R.id.friendsList);
+        RecyclerView friendsList = (RecyclerView) this.getCachedView(R.id.friendsList);
         // The list's own size does not depend on adapter contents.
-        recyclerView3.setHasFixedSize(true);
+        friendsList.setHasFixedSize(true);
         Context context = view.getContext();
         FriendsAdapter friendsAdapter = new FriendsAdapter(context, this);
-        List<? extends ListRow> list2 = this.rows;
-        if (list2 == null) {
-            list2 = (List) EmptyList.INSTANCE;
+        List<? extends ListRow> rows = this.rows;
+        if (rows == null) {
+            rows = (List) EmptyList.INSTANCE;
         }
-        friendsAdapter.setRows(list2);
+        friendsAdapter.setRows(rows);
         RecyclerView recyclerView4 = (RecyclerView) this.getCachedView(R.id.friendsList);
         recyclerView4.setLayoutManager(new LinearLayoutManager(this.getContext()));
         RecyclerView recyclerView5 = (RecyclerView) this.getCachedView(R.id.friendsList);
@@ -282,7 +282,7 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
         public final void bindRow(RowAdapter.RowViewHolder holder, int index, ListRow row) {
             View containerView = holder.containerView;
             if (row instanceof FriendRow) {
-                FriendRow viewModel = (FriendRow) row;
+                FriendRow friend = (FriendRow) row;
                 int leftMargin = 0;
                 // The last row gets no left inset. Every other row is inset by
                 // list_padding_horizontal.
@@ -294,52 +294,52 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                 ViewUtilsKt.styleListContainer((LinearLayout) containerView.findViewById(R.id.friendContainer), ViewUtilsKt.roundTopCorners(this.rows, index), ViewUtilsKt.roundBottomCorners(this.rows, index), 0, leftMargin);
                 Context context = containerView.getContext();
                 if (context != null) {
-                    Resources resources2 = context.getResources();
-                    if (resources2 != null) {
-                        AvatarNameHelper.INSTANCE.loadAvatar(viewModel.avatar, (ImageView) containerView.findViewById(R.id.friendImageView), resources2);
+                    Resources resources = context.getResources();
+                    if (resources != null) {
+                        AvatarNameHelper.INSTANCE.loadAvatar(friend.avatar, (ImageView) containerView.findViewById(R.id.friendImageView), resources);
                     }
                 }
                 TextView textView = (TextView) containerView.findViewById(R.id.friendNameLabel);
-                String str = viewModel.name;
+                String str = friend.name;
                 // Without a name the compact form of the scid is shown in gray40 instead of black.
                 if (str == null) {
-                    str = ScidEncoder.INSTANCE.toCompactId(viewModel.scid);
+                    str = ScidEncoder.INSTANCE.toCompactId(friend.scid);
                 }
                 textView.setText(str);
-                TextView textView2 = (TextView) containerView.findViewById(R.id.friendNameLabel);
+                TextView nameLabel = (TextView) containerView.findViewById(R.id.friendNameLabel);
                 Context context2 = containerView.getContext();
-                int color = viewModel.name == null ? R.color.gray40 : R.color.black;
-                textView2.setTextColor(ContextCompat.getColor(context2, color));
-                Relationship relationship = viewModel.relationship;
+                int color = friend.name == null ? R.color.gray40 : R.color.black;
+                nameLabel.setTextColor(ContextCompat.getColor(context2, color));
+                Relationship relationship = friend.relationship;
                 if (relationship instanceof Relationship.NotConnected) {
-                    TextView textView3 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
-                    int mutualFriends = viewModel.mutualFriends;
+                    TextView statusLabel = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                    int mutualFriends = friend.mutualFriends;
                     // Zero, one and more mutual friends pick different strings. Only the last
                     // passes the count as "number", e.g. 3 gives number "3".
                     switch (mutualFriends) {
                         case 0:
-                            LocalizedText.setLocalizedText$default(textView3, "account_friend_profile_friend_status_no_mutual_friends", null, 2);
+                            LocalizedText.setLocalizedText$default(statusLabel, "account_friend_profile_friend_status_no_mutual_friends", null, 2);
                             break;
                         case 1:
-                            LocalizedText.setLocalizedText$default(textView3, "account_friend_profile_friend_status_single_mutual_friend", null, 2);
+                            LocalizedText.setLocalizedText$default(statusLabel, "account_friend_profile_friend_status_single_mutual_friend", null, 2);
                             break;
                         default:
-                            LocalizedText.setLocalizedText(textView3, "account_friend_profile_friend_status_more_than_one_mutual_friends",
+                            LocalizedText.setLocalizedText(statusLabel, "account_friend_profile_friend_status_more_than_one_mutual_friends",
                                     TuplesKt.to("number", String.valueOf(mutualFriends)));
                             break;
                     }
                 } else {
                     if (relationship instanceof Relationship.ActiveRelationship.InviteSent) {
-                        TextView textView4 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
-                        LocalizedText.setLocalizedText$default(textView4, "account_friend_profile_friend_status_invite_sent", null, 2);
+                        TextView statusLabel = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                        LocalizedText.setLocalizedText$default(statusLabel, "account_friend_profile_friend_status_invite_sent", null, 2);
                     } else {
                         if (relationship instanceof Relationship.ActiveRelationship.InviteReceived) {
-                            TextView textView5 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
-                            LocalizedText.setLocalizedText$default(textView5, "account_friend_profile_friend_status_invite_received", null, 2);
+                            TextView statusLabel = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                            LocalizedText.setLocalizedText$default(statusLabel, "account_friend_profile_friend_status_invite_received", null, 2);
                         } else {
                             if (relationship instanceof Relationship.ActiveRelationship.Friends) {
-                                TextView textView6 = (TextView) containerView.findViewById(R.id.friendStatusLabel);
-                                LocalizedText.setLocalizedText$default(textView6, "account_friend_profile_friend_status_friend", null, 2);
+                                TextView statusLabel = (TextView) containerView.findViewById(R.id.friendStatusLabel);
+                                LocalizedText.setLocalizedText$default(statusLabel, "account_friend_profile_friend_status_friend", null, 2);
                             }
                         }
                     }
@@ -347,16 +347,16 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                 ImageView imageView = (ImageView) containerView.findViewById(R.id.arrowImageView);
                 // The arrow shows only for connected relationships, while the
                 // separator and add button show only for NotConnected.
-                imageView.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? View.GONE : View.VISIBLE);
+                imageView.setVisibility(friend.relationship instanceof Relationship.NotConnected ? View.GONE : View.VISIBLE);
 
                 View view = containerView.findViewById(R.id.buttonSeparator);
-                view.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
+                view.setVisibility(friend.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
                 Button button = (Button) containerView.findViewById(R.id.addButton);
-                button.setVisibility(viewModel.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
-                Button button2 = (Button) containerView.findViewById(R.id.addButton);
+                button.setVisibility(friend.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
+                Button addButton = (Button) containerView.findViewById(R.id.addButton);
 
                 // A dimmed row keeps its add button visible, but at 40% opacity.
-                button2.setAlpha(viewModel.dimmed ? 0.4f : 1.0f);
+                addButton.setAlpha(friend.dimmed ? 0.4f : 1.0f);
                 ((LinearLayout) containerView.findViewById(R.id.friendContainer)).setOnClickListener(new FriendRowClickListener(this, row));
                 ((Button) containerView.findViewById(R.id.addButton)).setOnClickListener(new AddFriendClickListener(this, row));
             } else {

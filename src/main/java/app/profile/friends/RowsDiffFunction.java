@@ -3,7 +3,7 @@ package app.profile.friends;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.RowDiffCallback;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 
 import java.util.List;
 
@@ -12,11 +12,11 @@ import kotlin.jvm.internal.Lambda;
 
 public final class RowsDiffFunction extends Lambda
         implements Function0 {
-    public final List $return;
+    public final List oldRows;
 
     public RowsDiffFunction(List list) {
         super(0);
-        $return = list;
+        oldRows = list;
     }
 
     /**
@@ -25,10 +25,10 @@ public final class RowsDiffFunction extends Lambda
      */
     @Override
     public final Object invoke() {
-        final List oldRows = null;
-        final List rows = $return;
-        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(rows, oldRows));
+        final List newRows = null;
+        final List rows = oldRows;
+        DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(rows, newRows));
 
-        return new AccountsState(rows, oldRows, diffResult);
+        return new RowsUpdate(rows, newRows, diffResult);
     }
 }

@@ -4,7 +4,7 @@ import android.view.View;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 
 import com.sellerex.id.R;
 
@@ -26,7 +26,7 @@ public final class RowsSuccessHandler extends Lambda implements Function1 {
 
     @Override
     public final Object invoke(Object o) {
-        AccountsState state = (AccountsState) o;
+        RowsUpdate state = (RowsUpdate) o;
         if (this.fragment.rows != state.oldRows) {
             return Unit.INSTANCE;
         }

@@ -3,7 +3,7 @@ package app.profile.friends;
 import androidx.recyclerview.widget.DiffUtil;
 
 import app.account.RowDiffCallback;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.model.Relationship;
 
 import com.sellerex.id.SupercellId;
@@ -25,23 +25,23 @@ import kotlin.jvm.internal.Lambda;
  * Turns FriendRows into display rows: sorted by name, split into connected and not connected,
  * spaced within each group, then diffed against the previous rows.
  */
-public final class SortedFriendRowsFunction extends Lambda<AccountsState>
-        implements Function0<AccountsState> {
-    public final List $receiver;
-    public final List $return;
+public final class SortedFriendRowsFunction extends Lambda<RowsUpdate>
+        implements Function0<RowsUpdate> {
+    public final List friendRows;
+    public final List oldRows;
 
     public SortedFriendRowsFunction(List receiver, List list) {
         super(0);
-        $receiver = receiver;
-        $return = list;
+        friendRows = receiver;
+        oldRows = list;
     }
 
     @Override
-    public final AccountsState invoke() {
+    public final RowsUpdate invoke() {
         Collator collator = SupercellId.INSTANCE.getSharedServices$supercellId_release().getConfig().getCollator();
         // sortedWith is stable, so rows the second comparator treats as equal keep the collator
         // order from the first sort.
-        final Iterable filtered = CollectionsKt.sortedWith((Iterable) CollectionsKt.sortedWith((Iterable) $receiver, (Comparator) new CollatorComparator(collator)), (Comparator) NameOrderComparator.INSTANCE);
+        final Iterable filtered = CollectionsKt.sortedWith((Iterable) CollectionsKt.sortedWith((Iterable) friendRows, (Comparator) new CollatorComparator(collator)), (Comparator) NameOrderComparator.INSTANCE);
         // Rows are grouped by whether the account is not connected yet
         final Map groupedRelationships = new LinkedHashMap<>();
         // A LinkedHashMap keyed by true for not connected and false otherwise. A group exists only
@@ -72,9 +72,9 @@ public final class SortedFriendRowsFunction extends Lambda<AccountsState>
         // Groups are joined directly, so no spacer falls between the last connected row and the
         // first not connected one.
         List sortedRows = CollectionsKt.flatten(rowGroups);
-        List rows = $return;
+        List rows = oldRows;
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(rows, sortedRows));
 
-        return new AccountsState(rows, sortedRows, diffResult);
+        return new RowsUpdate(rows, sortedRows, diffResult);
     }
 }

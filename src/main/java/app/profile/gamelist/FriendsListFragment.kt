@@ -10,7 +10,7 @@ import android.widget.TextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountsState
+import app.account.RowsUpdate
 import app.account.AvatarNameHelper
 import app.account.ErrorRow
 import app.account.ListRow
@@ -49,7 +49,7 @@ class FriendsListFragment : BaseFragment() {
     /** The rows shown; null while loading (the progress bar shows). */
     private var rows: List<ListRow>? = null
 
-    private val diffRows = PromiseWatcher<AccountsState>({ showRows(it) }, { mainActivity?.showError(it) })
+    private val diffRows = PromiseWatcher<RowsUpdate>({ showRows(it) }, { mainActivity?.showError(it) })
 
     /** Kept here: the store holds its listeners weakly. */
     private val friendsListener: (Result<FriendsLists, RequestError>?) -> Unit = { onFriendsChanged(it) }
@@ -80,7 +80,7 @@ class FriendsListFragment : BaseFragment() {
                 null -> ListDiffFactory(current).invoke()
                 is Result.Failure -> SingleRowDiffFactory(result.error, current).invoke()
                 is Result.Success -> GameRowsDiffCalculator(result.value, current).invoke()
-            } as AccountsState
+            } as RowsUpdate
         })
         SupercellId.sharedServices.ingameFriendIds.value.successUiWith(this) { fragment, ids ->
             FriendsBadgeUpdater.INSTANCE.updateAddFriendsBadge(fragment, ids)
@@ -88,7 +88,7 @@ class FriendsListFragment : BaseFragment() {
     }
 
     /** Applies an update computed from the rows shown now; a stale one is dropped. */
-    private fun showRows(state: AccountsState) {
+    private fun showRows(state: RowsUpdate) {
         if (rows !== state.oldRows) return
         rows = state.newRows
         state.show(findCachedView(R.id.friendsList) as? RecyclerView ?: return, findCachedView(R.id.progressBar) ?: return)

@@ -2,7 +2,7 @@ package app.profile.gamelist;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.model.Friend;
 import app.model.FriendsLists;
 
@@ -16,7 +16,7 @@ import kotlin.collections.CollectionsKt;
 import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
-public final class GameRowsDiffCalculator extends Lambda<AccountsState> implements Function0<AccountsState> {
+public final class GameRowsDiffCalculator extends Lambda<RowsUpdate> implements Function0<RowsUpdate> {
     public final FriendsLists source;
     public final List oldRows;
 
@@ -27,7 +27,7 @@ public final class GameRowsDiffCalculator extends Lambda<AccountsState> implemen
     }
 
     @Override
-    public final AccountsState invoke() {
+    public final RowsUpdate invoke() {
         Iterable friends = this.source.friends;
         // Capacity hint: the size of friends when it is a Collection, otherwise 10.
         ArrayList friendEntries = new ArrayList<>(CollectionsKt.collectionSizeOrDefault(friends, 10));
@@ -70,6 +70,6 @@ public final class GameRowsDiffCalculator extends Lambda<AccountsState> implemen
         List newRows = GameRowUtils.interleaveSeparator(sectionRows, PendingHeaderRow.INSTANCE);
         List oldRows = this.oldRows;
         DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(new GameRowsDiffCallback(oldRows, newRows));
-        return new AccountsState(oldRows, newRows, diffResult);
+        return new RowsUpdate(oldRows, newRows, diffResult);
     }
 }

@@ -2,7 +2,7 @@ package app.profile.selector;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.ListRow;
 import app.account.RowDiffCallback;
 
@@ -60,6 +60,6 @@ public final class ComputeRowsDiff extends Lambda implements Function0 {
         // Old and new lists travel with their diff so they stay paired.
         DiffUtil.DiffResult diff = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(list2, arrayList));
         Intrinsics.checkExpressionValueIsNotNull(diff, "DiffUtil.calculateDiff(R…create(oldRows, newRows))");
-        return new AccountsState(list2, arrayList, diff);
+        return new RowsUpdate(list2, arrayList, diff);
     }
 }

@@ -26,24 +26,24 @@ public final class LoadProfilesFailedAction extends Lambda implements Function2 
 
     @Override
     public final Object invoke(Object receiver, Object th) {
-        ProfileSelectorFragment receiver2 = (ProfileSelectorFragment) receiver;
+        ProfileSelectorFragment fragment = (ProfileSelectorFragment) receiver;
         Exception error = (Exception) th;
-        Intrinsics.checkParameterIsNotNull(receiver2, "$receiver");
+        Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
         Intrinsics.checkParameterIsNotNull(error, "error");
         // Null when the fragment has no MainActivity, in which case the error is not shown but the
         // fallback still runs.
-        MainActivity mainActivity = ViewUtilsKt.getMainActivity(receiver2);
+        MainActivity mainActivity = ViewUtilsKt.getMainActivity(fragment);
         if (mainActivity != null) {
             mainActivity.showError(error, null);
         }
         // Fall back to the locally known accounts without profile data
         IdAccount[] accounts = SupercellId.INSTANCE.getAccounts();
         // Every profile field but the account is null, so each account still gets one row.
-        ArrayList arrayList = new ArrayList(accounts.length);
+        ArrayList profiles = new ArrayList(accounts.length);
         for (IdAccount idAccount : accounts) {
-            arrayList.add(new AccountProfile(idAccount, null, null, null));
+            profiles.add(new AccountProfile(idAccount, null, null, null));
         }
-        receiver2.accountsReloader.watch(ViewUtilsKt.runAsync(new RowsDiffSupplier(arrayList, receiver2.accountItems)));
+        fragment.accountsReloader.watch(ViewUtilsKt.runAsync(new RowsDiffSupplier(profiles, fragment.accountItems)));
         return Unit.INSTANCE;
     }
 }

@@ -28,7 +28,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewUtilsKt;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.AvatarNameHelper;
 import app.account.ListRow;
 import app.account.PromiseWatcher;
@@ -86,11 +86,11 @@ public final class ProfileSelectorFragment extends BaseFragment {
     */
    public HashMap viewCache;
    /**
-    * Watches promises of AccountsState, which carries the old rows, the new rows and a diff
+    * Watches promises of RowsUpdate, which carries the old rows, the new rows and a diff
     * between them. The success handler applies that result to the list. The failure handler passes
     * the exception to the main activity for display and does nothing if there is no main activity.
     */
-   public final PromiseWatcher<AccountsState> accountsReloader = new PromiseWatcher<>((AccountsState it) -> {
+   public final PromiseWatcher<RowsUpdate> accountsReloader = new PromiseWatcher<>((RowsUpdate it) -> {
       // Only apply the update if it was computed from the rows currently shown
       if (this.accountItems != it.oldRows) {
          // The comparison is by reference, so a result built from an earlier list is dropped even

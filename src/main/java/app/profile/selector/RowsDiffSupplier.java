@@ -2,7 +2,7 @@ package app.profile.selector;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.ListRow;
 import app.account.RowDiffCallback;
 import app.model.AccountProfile;
@@ -19,7 +19,7 @@ import kotlin.jvm.internal.Lambda;
 /**
  * Builds the full row list from profiles and diffs it against the rows currently shown.
  */
-public final class RowsDiffSupplier extends Lambda<AccountsState> implements Function0<AccountsState> {
+public final class RowsDiffSupplier extends Lambda<RowsUpdate> implements Function0<RowsUpdate> {
     public final List<AccountProfile> profiles;
     public final List<? extends ListRow> oldRows;
 
@@ -30,7 +30,7 @@ public final class RowsDiffSupplier extends Lambda<AccountsState> implements Fun
     }
 
     @Override
-    public final AccountsState invoke() {
+    public final RowsUpdate invoke() {
         // Header, one row per profile, then footer
         List accountRows = CollectionsKt.listOf(HeaderRow.INSTANCE);
         List<AccountProfile> list = this.profiles;
@@ -45,6 +45,6 @@ public final class RowsDiffSupplier extends Lambda<AccountsState> implements Fun
         // Diff runs from the old rows to the new ones; both lists are kept with it in the result.
         DiffUtil.DiffResult diff = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(this.oldRows, accountRows));
         Intrinsics.checkExpressionValueIsNotNull(diff, "DiffUtil.calculateDiff(R…create(oldRows, newRows))");
-        return new AccountsState(this.oldRows, accountRows, diff);
+        return new RowsUpdate(this.oldRows, accountRows, diff);
     }
 }

@@ -21,13 +21,13 @@ public final class UpdateProfilesAction extends Lambda implements Function2 {
 
     @Override
     public final Object invoke(Object receiver, Object profiles) {
-        ProfileSelectorFragment receiver2 = (ProfileSelectorFragment) receiver;
-        List profiles2 = (List) profiles;
-        Intrinsics.checkParameterIsNotNull(receiver2, "$receiver");
-        Intrinsics.checkParameterIsNotNull(profiles2, "profiles");
+        ProfileSelectorFragment fragment = (ProfileSelectorFragment) receiver;
+        List profileList = (List) profiles;
+        Intrinsics.checkParameterIsNotNull(fragment, "$receiver");
+        Intrinsics.checkParameterIsNotNull(profileList, "profiles");
         // The diff runs through runAsync against the rows currently shown, and the reloader gets
         // the pending result.
-        receiver2.accountsReloader.watch(ViewUtilsKt.runAsync(new RowsDiffSupplier(profiles2, receiver2.accountItems)));
+        fragment.accountsReloader.watch(ViewUtilsKt.runAsync(new RowsDiffSupplier(profileList, fragment.accountItems)));
         return Unit.INSTANCE;
     }
 }

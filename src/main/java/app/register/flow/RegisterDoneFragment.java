@@ -27,9 +27,9 @@ public final class RegisterDoneFragment extends RegisterStepFragment {
 
   @Override
   public final void clearViews() {
-    HashMap hashMap = this.views;
-    if (hashMap != null) {
-      hashMap.clear();
+    HashMap cache = this.views;
+    if (cache != null) {
+      cache.clear();
     }
   }
 

@@ -60,9 +60,9 @@ public final class RegisterEnterContactDetailsFragment extends RegisterStepFragm
 
   @Override
   public final void clearViews() {
-    HashMap hashMap = this.viewCache;
-    if (hashMap != null) {
-      hashMap.clear();
+    HashMap cache = this.viewCache;
+    if (cache != null) {
+      cache.clear();
     }
   }
 

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.ViewUtilsKt;
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.RequestError;
 import app.account.ListRow;
 import app.account.PromiseWatcher;
@@ -64,9 +64,9 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
          (Function1<Result<? extends FriendsLists, ? extends RequestError>, Unit>) (Function1) new FriendRequestsStateListener(this);
    public HashMap viewCache;
    /**
-    * Receives the AccountsState, or a failure, from each diff started in onAccept or onDecline.
+    * Receives the RowsUpdate, or a failure, from each diff started in onAccept or onDecline.
     */
-   public final PromiseWatcher<AccountsState> diffRows =
+   public final PromiseWatcher<RowsUpdate> diffRows =
          new PromiseWatcher<>(new RowsUpdatedCallback(this), new RowsUpdateFailedCallback(this));
 
    @Override
@@ -113,7 +113,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
 
          // The diff runs from the list as currently shown to the re-sorted remainder.
          List<? extends ListRow> oldRows = this.rows;
-         PromiseWatcher<AccountsState> watcher = this.diffRows;
+         PromiseWatcher<RowsUpdate> watcher = this.diffRows;
          watcher.watch(ViewUtilsKt.runAsync(new SortedRowsDiffFactory(remainingRows, oldRows)));
       }
 
@@ -162,7 +162,7 @@ public final class FriendRequestsFragment extends BaseFragment implements RowAct
          }
 
          List<? extends ListRow> oldRows = this.rows;
-         PromiseWatcher<AccountsState> watcher = this.diffRows;
+         PromiseWatcher<RowsUpdate> watcher = this.diffRows;
          watcher.watch(ViewUtilsKt.runAsync(new SortedRowsDiffFactory(remainingRows, oldRows)));
       }
 

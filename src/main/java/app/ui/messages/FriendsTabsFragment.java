@@ -161,7 +161,7 @@ public final class FriendsTabsFragment extends BaseFragment {
 
       TabletHeadFragment tabletHead = (TabletHeadFragment)head;
       if(tabletHead != null) {
-         tabletHead.setState(-2);
+         tabletHead.setState(TabletHeadFragment.STATE_COMPACT);
       }
 
    }

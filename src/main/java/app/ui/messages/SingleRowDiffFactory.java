@@ -2,7 +2,7 @@ package app.ui.messages;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-import app.account.AccountsState;
+import app.account.RowsUpdate;
 import app.account.ErrorRow;
 import app.account.RequestError;
 import app.account.RowDiffCallback;
@@ -14,25 +14,24 @@ import kotlin.jvm.functions.Function0;
 import kotlin.jvm.internal.Lambda;
 
 /**
- * Replaces the given rows with one ErrorRow built from the payload. Despite its name, the field
- * row holds that payload, not a list row.
+ * Replaces the given rows with one ErrorRow built from the payload.
  */
-public final class SingleRowDiffFactory extends Lambda<AccountsState> implements Function0<AccountsState> {
-   public final RequestError row;
-   public final List rows;
+public final class SingleRowDiffFactory extends Lambda<RowsUpdate> implements Function0<RowsUpdate> {
+   public final RequestError error;
+   public final List oldRows;
 
-   public SingleRowDiffFactory(RequestError row, List rows) {
+   public SingleRowDiffFactory(RequestError error, List oldRows) {
       super(0);
-      this.row = row;
-      this.rows = rows;
+      this.error = error;
+      this.oldRows = oldRows;
    }
 
    @Override
-   public final AccountsState invoke() {
-      RequestError error = this.row;
+   public final RowsUpdate invoke() {
+      RequestError error = this.error;
       List newRows = CollectionsKt.listOf(new ErrorRow(error));
-      List oldRows = this.rows;
+      List oldRows = this.oldRows;
       DiffUtil.DiffResult diffResult = DiffUtil.calculateDiff(RowDiffCallback.Companion.create(oldRows, newRows));
-      return new AccountsState(oldRows, newRows, diffResult);
+      return new RowsUpdate(oldRows, newRows, diffResult);
    }
 }

@@ -40,18 +40,18 @@ public abstract class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(ViewGroup viewGroup, int i) {
-        return this.delegate.instantiateItem(viewGroup, i);
+    public Object instantiateItem(ViewGroup viewGroup, int position) {
+        return this.delegate.instantiateItem(viewGroup, position);
     }
 
     @Override
-    public void destroyItem(ViewGroup viewGroup, int i, Object obj) {
-        this.delegate.destroyItem(viewGroup, i, obj);
+    public void destroyItem(ViewGroup viewGroup, int position, Object object) {
+        this.delegate.destroyItem(viewGroup, position, object);
     }
 
     @Override
-    public void setPrimaryItem(ViewGroup viewGroup, int i, Object obj) {
-        this.delegate.setPrimaryItem(viewGroup, i, obj);
+    public void setPrimaryItem(ViewGroup viewGroup, int position, Object object) {
+        this.delegate.setPrimaryItem(viewGroup, position, object);
     }
 
     @Override
@@ -65,18 +65,18 @@ public abstract class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public Object instantiateItem(View view, int i) {
-        return this.delegate.instantiateItem(view, i);
+    public Object instantiateItem(View view, int position) {
+        return this.delegate.instantiateItem(view, position);
     }
 
     @Override
-    public void destroyItem(View view, int i, Object obj) {
-        this.delegate.destroyItem(view, i, obj);
+    public void destroyItem(View view, int position, Object object) {
+        this.delegate.destroyItem(view, position, object);
     }
 
     @Override
-    public void setPrimaryItem(View view, int i, Object obj) {
-        this.delegate.setPrimaryItem(view, i, obj);
+    public void setPrimaryItem(View view, int position, Object object) {
+        this.delegate.setPrimaryItem(view, position, object);
     }
 
     @Override
@@ -85,8 +85,8 @@ public abstract class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public boolean isViewFromObject(View view, Object obj) {
-        return this.delegate.isViewFromObject(view, obj);
+    public boolean isViewFromObject(View view, Object object) {
+        return this.delegate.isViewFromObject(view, object);
     }
 
     @Override
@@ -100,8 +100,8 @@ public abstract class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public int getItemPosition(Object obj) {
-        return this.delegate.getItemPosition(obj);
+    public int getItemPosition(Object object) {
+        return this.delegate.getItemPosition(object);
     }
 
     // The change comes back through the observer above, which tells this adapter's observers.
@@ -111,12 +111,12 @@ public abstract class DelegatingPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public CharSequence getPageTitle(int i) {
-        return this.delegate.getPageTitle(i);
+    public CharSequence getPageTitle(int position) {
+        return this.delegate.getPageTitle(position);
     }
 
     @Override
-    public float getPageWidth(int i) {
-        return this.delegate.getPageWidth(i);
+    public float getPageWidth(int position) {
+        return this.delegate.getPageWidth(position);
     }
 }

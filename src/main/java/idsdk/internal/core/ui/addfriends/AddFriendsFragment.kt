@@ -14,7 +14,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.DiffUtil
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.account.AccountsState
+import app.account.RowsUpdate
 import app.account.AvatarNameHelper
 import app.account.ErrorRow
 import app.account.ListRow
@@ -62,7 +62,7 @@ class AddFriendsFragment : BaseFragment() {
     /** Requests sent from this screen (shown as sent before the friends list knows them). */
     private val sent = HashSet<String>()
 
-    private val diffRows = PromiseWatcher<AccountsState>({ showRows(it) }, { mainActivity?.showError(it) })
+    private val diffRows = PromiseWatcher<RowsUpdate>({ showRows(it) }, { mainActivity?.showError(it) })
 
     /** Kept here: the store holds its listeners weakly. */
     private val friendsListener: (Result<FriendsLists, RequestError>?) -> Unit = { updateRows() }
@@ -116,12 +116,12 @@ class AddFriendsFragment : BaseFragment() {
     private fun show(newRows: List<ListRow>?) {
         val oldRows = rows
         diffRows.watch(runAsync {
-            AccountsState(oldRows, newRows, DiffUtil.calculateDiff(RowDiffCallback(oldRows.orEmpty(), newRows.orEmpty())))
+            RowsUpdate(oldRows, newRows, DiffUtil.calculateDiff(RowDiffCallback(oldRows.orEmpty(), newRows.orEmpty())))
         })
     }
 
     /** Applies an update computed from the rows shown now; a stale one is dropped. */
-    private fun showRows(state: AccountsState) {
+    private fun showRows(state: RowsUpdate) {
         if (rows !== state.oldRows) return
         rows = state.newRows
         state.show(findCachedView(R.id.addFriendsList) as? RecyclerView ?: return, findCachedView(R.id.progressBar) ?: return)
