@@ -299,14 +299,13 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
                         AvatarNameHelper.INSTANCE.loadAvatar(friend.avatar, (ImageView) containerView.findViewById(R.id.friendImageView), resources);
                     }
                 }
-                TextView textView = (TextView) containerView.findViewById(R.id.friendNameLabel);
+                TextView nameLabel = (TextView) containerView.findViewById(R.id.friendNameLabel);
                 String str = friend.name;
                 // Without a name the compact form of the scid is shown in gray40 instead of black.
                 if (str == null) {
                     str = ScidEncoder.INSTANCE.toCompactId(friend.scid);
                 }
-                textView.setText(str);
-                TextView nameLabel = (TextView) containerView.findViewById(R.id.friendNameLabel);
+                nameLabel.setText(str);
                 Context context2 = containerView.getContext();
                 int color = friend.name == null ? R.color.gray40 : R.color.black;
                 nameLabel.setTextColor(ContextCompat.getColor(context2, color));
@@ -351,9 +350,8 @@ public final class PublicProfileFriendsFragment extends BaseProfileFragment impl
 
                 View view = containerView.findViewById(R.id.buttonSeparator);
                 view.setVisibility(friend.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
-                Button button = (Button) containerView.findViewById(R.id.addButton);
-                button.setVisibility(friend.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
                 Button addButton = (Button) containerView.findViewById(R.id.addButton);
+                addButton.setVisibility(friend.relationship instanceof Relationship.NotConnected ? View.VISIBLE : View.GONE);
 
                 // A dimmed row keeps its add button visible, but at 40% opacity.
                 addButton.setAlpha(friend.dimmed ? 0.4f : 1.0f);
